@@ -1,0 +1,14 @@
+package com.gi.androidutilities;
+
+public final class ResIds {
+
+    public static final class Ids {
+
+        public static final int dialogEditText = 2131034112;
+
+        /**
+         * Ids are kept consecutive: dialogErrorMessage is dialogEditText plus one.
+         */
+        public static final int dialogErrorMessage = dialogEditText+1;
+    }
+}

@@ -1,0 +1,33 @@
+package com.gi.androidutilities.ads.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.analytics.a_2;
+import com.gi.androidutilities.logging.Logger;
+
+/**
+ * Implementación de {@link Tracker} para Google Analytics.
+ */
+public class GoogleAnalyticsTracker implements Tracker {
+	
+	private static final String TAG = GoogleAnalyticsTracker.class.getSimpleName();
+	
+	/**
+	 * Set on start but not used by stopTracking.
+	 */
+	Activity trackedActivity;	
+
+	@Override
+	public void startTracking(Activity activity) {
+		trackedActivity = activity;
+		Logger.info(TAG, "Start tracking " + activity.getClass().getSimpleName() + " activity");
+		a_2.a((Context) activity).a(activity);
+	}
+
+	@Override
+	public void stopTracking(Activity activity) {
+		Logger.info(TAG, "Stop tracking " + activity.getClass().getSimpleName() + " activity");
+		a_2.a((Context) activity).c(activity);
+	}
+}

@@ -1,0 +1,95 @@
+package com.gi.playinglibrary.core.listeners;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.gi.playinglibrary.core.remoteconfig.data.FCApp;
+
+/**
+ * Represents a AppLaunchClickListener.
+ *
+ **/
+public class AppLaunchClickListener implements View.OnClickListener {
+
+    /** Log tag. */
+    private static final String logTag = AppLaunchClickListener.class.getSimpleName();
+
+    private Context context;
+
+    private FCApp app;
+
+
+    /**
+     * Constructor.
+     * @param context context
+     * @param app app
+     */
+    public AppLaunchClickListener(Context context, FCApp app) {
+
+        this.context = context;
+        this.app = app;
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+            // Installed apps other than this one are launched; otherwise the store link is opened.
+            if (app != null && app.isInstalled(context)) {
+
+                String pp = app.getPackageName();
+
+                // Skips the application that is running.
+                if (!pp.equals(context
+                    .getPackageName())) {
+
+                    String act = app.getActivityName();
+
+                    if (act == null || act.length() == 0) {
+                        // Fallback activity is the package name plus ".Main".
+                        act = pp + ".Main";
+                    }
+
+                    // Init.
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+
+                    // Component.
+                    intent.setComponent(new ComponentName(pp, act));
+
+                    try {
+
+                        context.startActivity(intent);
+                        // Kills this process right after the launch request; reached only if
+                        // startActivity does not throw.
+                        System.exit(1);
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            } else {
+
+                if (app != null) {
+
+                    String url = app.getUrlMarket();
+
+                    if (url != null && url.length() > 0) {
+
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        // Not guarded, so a link no app can handle throws out of onClick.
+                        context.startActivity(intent);
+
+                    }
+
+                }
+
+            }
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.gi.playinglibrary.core.notification;
+
+import android.content.Context;
+
+import com.gi.pushlibrary.registration.PushSettings;
+
+/**
+ * Base for notification builders; subclasses supply the strings and the message resource, the mode
+ * and click action are fixed.
+ */
+public abstract class BaseNotification {
+
+    public static final PushSettings.NotificationMode notificationType = PushSettings.NotificationMode.Notification;
+
+    public static final PushSettings.ClickAction launchType = PushSettings.ClickAction.Start_class;
+
+    /**
+     *
+     * @param context Contexto.
+     * @return Los datos de configuración de la notificación que lanza esta aplicación.
+     */
+    public PushSettings buildNotification(Context context) {
+
+        PushSettings pushSettings = new PushSettings(context);
+        pushSettings.setType(notificationType);
+        pushSettings.setTypeIntent(launchType);
+        pushSettings.setIcon("app_icon_neutral");
+        // The title goes to setMainClass and the content to setServiceClass, so subclasses must
+        // return what those setters expect.
+        pushSettings.setMainClass(getTitle());
+        pushSettings.setServiceClass(getContent());
+        // getMessageResId must be a valid string resource or getString throws.
+        pushSettings.setTitle(context.getString(getMessageResId()));
+
+        return pushSettings;
+    }
+
+    /**
+     *
+     * @return Título de la notificación.
+     */
+    protected abstract String getTitle();
+
+    /**
+     *
+     * @return Contenido de la notificación.
+     */
+    protected abstract String getContent();
+
+    /**
+     *
+     * @return Identificador en el archivo de recursos string.xml, del mensaje
+     */
+    protected abstract int getMessageResId();
+
+}

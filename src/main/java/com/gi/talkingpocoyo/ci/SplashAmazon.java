@@ -1,0 +1,96 @@
+package com.gi.talkingpocoyo.ci;
+
+import android.app.Activity;
+
+import com.gi.playinglibrary.markets.ci.AmazonDefaultSplash;
+
+/**
+ * Amazon splash with friend collection enabled and update checks disabled.
+ */
+public class SplashAmazon extends AmazonDefaultSplash {
+    @Override
+    public Class<?> getMainActivityClass()
+    {
+        return PocoyoConfig.LAUNCH_ACTIVITY;
+    }
+
+    @Override
+    public int getBackgroundResource()
+    {
+        // The splash image and delay both come from PocoyoConfig keyed by splashVariant, so they
+        // stay in step.
+        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+	}
+	
+	@Override
+	public int getSplashButtonId()
+	{
+	    return PocoyoConfig.DEFAULT_THEME;
+	}
+
+    @Override
+    public String getAltMarketUrlPremium() {
+        // The package name is appended directly after the question mark, with no parameter name.
+        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+    }
+
+    @Override
+    public final String getMarketUrlPremium() {
+        return "Pocoyo Premium";
+    }
+
+    @Override
+    public final boolean isFriendCollectionEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isUpdateCheckEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean hasExtensionFiles() {
+        return true;
+    }
+
+    @Override
+    public final String getPremiumId() {
+        return "pocoyo_premium";
+    }
+
+    @Override
+    public int getStoreType() {
+        return 121;
+    }
+
+    @Override
+    public int getSplashDelayId() {
+        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+    }
+
+    @Override
+    public Class<? extends Activity> getNextActivityClass() {
+        return null;
+    }
+
+    @Override
+    public String getRemoteConfigUrl() {
+        return "http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json";
+    }
+
+    @Override
+    public String getPushSenderId() {
+        return ".TalkingPocoyo";
+    }
+
+    @Override
+    public Integer getDefaultDataId() {
+        return PocoyoConfig.ICON_ID;
+    }
+
+    @Override
+    public int getTimeBetweenAds() {
+        return 121;
+	}
+}

@@ -1,0 +1,75 @@
+package com.gi.talkingpocoyo.ci;
+
+import android.app.Activity;
+
+import com.gi.playinglibrary.markets.ci.ExternalMarketPremiumSplash;
+
+/**
+ * Premium external market splash; it links to the Amazon store URL like the others.
+ */
+public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
+
+    @Override
+    public Class<?> getMainActivityClass()
+    {
+        return PocoyoConfig.LAUNCH_ACTIVITY;
+    }
+
+    @Override
+    public int getBackgroundResource()
+    {
+        // The splash image and delay both come from PocoyoConfig keyed by splashVariant.
+        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+	}
+
+    @Override
+    public String getAltMarketUrlPremium() {
+        // The package name is appended directly after the question mark.
+        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+    }
+
+    @Override
+    public boolean isUpdateCheckEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean hasExtensionFiles() {
+        return true;
+    }
+
+    @Override
+    public int getStoreType() {
+        return 121;
+    }
+
+    @Override
+    public int getSplashDelayId() {
+        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+    }
+
+    @Override
+    public Class<? extends Activity> getNextActivityClass() {
+        return null;
+    }
+
+    @Override
+    public String getRemoteConfigUrl() {
+        return "http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json";
+    }
+
+    @Override
+    public String getPushSenderId() {
+        return ".TalkingPocoyo";
+    }
+
+    @Override
+    public Integer getDefaultDataId() {
+        return PocoyoConfig.ICON_ID;
+    }
+
+    @Override
+    public int getTimeBetweenAds() {
+        return 121;
+	}
+}

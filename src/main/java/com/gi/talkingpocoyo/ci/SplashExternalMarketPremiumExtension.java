@@ -1,0 +1,74 @@
+package com.gi.talkingpocoyo.ci;
+
+import android.app.Activity;
+
+import com.gi.playinglibrary.markets.ci.ExternalMarketPremiumSplashExpansionFile;
+
+/**
+ * Premium external market splash using expansion files, with the Amazon store URL.
+ */
+public class SplashExternalMarketPremiumExtension extends ExternalMarketPremiumSplashExpansionFile {
+    @Override
+    public Class<?> getMainActivityClass()
+    {
+        return PocoyoConfig.LAUNCH_ACTIVITY;
+    }
+
+    @Override
+    public int getBackgroundResource()
+    {
+        // The splash image and delay both come from PocoyoConfig keyed by splashVariant.
+        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+    }
+
+    @Override
+    public String getAltMarketUrlPremium() {
+        // The package name is appended directly after the question mark.
+        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+    }
+
+    @Override
+    public boolean isUpdateCheckEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean hasExtensionFiles() {
+        return true;
+    }
+
+    @Override
+    public int getStoreType() {
+        return 121;
+    }
+
+    @Override
+    public int getSplashDelayId() {
+        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+    }
+
+    @Override
+    public Class<? extends Activity> getNextActivityClass() {
+        return null;
+    }
+
+    @Override
+    public String getRemoteConfigUrl() {
+        return "http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json";
+    }
+
+    @Override
+    public String getPushSenderId() {
+        return ".TalkingPocoyo";
+    }
+
+    @Override
+    public Integer getDefaultDataId() {
+        return PocoyoConfig.ICON_ID;
+    }
+
+    @Override
+    public int getTimeBetweenAds() {
+        return 121;
+	}
+}

@@ -1,0 +1,137 @@
+package com.gi.talkingpocoyo.ci;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.gi.playinglibrary.markets.ci.GooglePlayDefaultSplash;
+import com.gi.pushlibrary.registration.PushSettings;
+
+public class SplashGoogle extends GooglePlayDefaultSplash
+{
+
+    @Override
+    protected void attachBaseContext(Context base)
+    {
+        // The base context must be attached first because MultiDex.install works on it; this
+        // splash may run before the main class.
+        super.attachBaseContext(base);
+        android.support.multidex.MultiDex.install(base);
+    }
+    
+    @Override
+    public Class<?> getMainActivityClass()
+    {
+        return PocoyoConfig.LAUNCH_ACTIVITY;
+    }
+
+    @Override
+    public int getBackgroundResource()
+    {
+        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+	}
+
+    @Override
+    public String getTapjoyKey() {
+        return "45";
+    }
+
+    @Override
+    public PushSettings getPushConfig() {
+        // A new PushConfig is built on every call; these getters keep no state between calls.
+        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
+        return pushConfig.buildPushSettings(this);
+    }
+
+    @Override
+    public String getFlurryAppId() {
+        // The value returned here is the push config's sender id.
+        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
+        return pushConfig.getSenderId();
+    }
+
+    @Override
+    public String getAarkiAppId() {
+        // The value returned here is the push config's support email.
+        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
+        return pushConfig.getSupportEmail();
+    }
+
+    @Override
+	public boolean hasExtensionFiles()
+	{
+		return true;
+	}
+
+    @Override
+    public boolean hasCompressedFiles()
+    {
+        // Extension files are used but not compressed.
+        return false;
+    }
+
+    @Override
+    public String getAltMarketUrlPremium() {
+        // The Play URL is built from this app's own package name.
+        return "https://play.google.com/store/apps/details?id="+getPackageName();
+    }
+
+    @Override
+    public boolean isFriendCollectionEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isUpdateCheckEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getSplashDelayId() {
+        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+    }
+
+    @Override
+    public int getStoreType() {
+        return 121;
+    }
+
+    @Override
+    public Class<? extends Activity> getNextActivityClass() {
+        return null;
+    }
+
+    @Override
+    public String getRemoteConfigUrl() {
+        return "http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json";
+    }
+
+    @Override
+    public String getPushSenderId() {
+        return ".TalkingPocoyo";
+    }
+
+    @Override
+    public Integer getDefaultDataId() {
+        return PocoyoConfig.ICON_ID;
+    }
+
+    @Override
+    public int getTimeBetweenAds() {
+        return 121;
+	}
+
+    @Override
+    public int getSplashButtonId() {
+        return PocoyoConfig.DEFAULT_THEME;
+    }
+
+    @Override
+    public String getPremiumId() {
+        return "pocoyo_premium";
+    }
+
+    @Override
+    public String getMarketUrlPremium() {
+        return "Pocoyo Premium";
+    }
+}

@@ -1,0 +1,39 @@
+package com.gi.talkingpocoyo.ci;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.gi.expansionfileslibrary.model.ExpansionFileInfo;
+
+/**
+ * Premium Google Play splash with one expansion file.
+ */
+public class SplashGooglePremiumExtensionPocoyo extends SplashGooglePremiumExtensionFile {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Installed after super.attachBaseContext so that a context is already attached.
+        MultiDex.install(base);
+    }
+
+    @Override
+    public ExpansionFileInfo[] getExpansionFiles() {
+        // The version is repeated as a literal here, so it must be kept equal to getSplashType()
+        // by hand.
+        return new ExpansionFileInfo[] {
+                new ExpansionFileInfo(true, 8442050, 94833987L),
+        };
+    }
+
+    @Override
+    public int getSplashType() {
+        return 8442050;
+    }
+
+    @Override
+    public Class<? extends Activity> getNextActivityClass() {
+        return null;
+    }
+}
