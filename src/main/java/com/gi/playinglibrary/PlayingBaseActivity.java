@@ -45,6 +45,8 @@ import com.gi.playinglibrary.core.threads.AudioRecordTask;
 import com.gi.playinglibrary.core.threads.SongThread;
 import com.gi.playinglibrary.core.utils.ActivityFocusMonitor;
 import com.gi.playinglibrary.core.utils.SoundManager;
+import com.gi.playinglibrary.billing.PlayingBackgroundPurchaseObserver;
+import com.gi.playinglibrary.billing.PlayingBillingAgreeActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1246,8 +1248,15 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
     public void buyItem(View view) {
 
-        final String itemTag = (String) view.getTag();
-        ProgressDialog.show(this, null, "Updating inventory");
+        // The purchase screen reads the item from "playing_extras" and answers request 9089; a
+        // purchase that ends after it closes goes to the background observer made here.
+        PlayingBackgroundPurchaseObserver.getInstance(this, handler);
+        Bundle extras = new Bundle();
+        extras.putString("In_App_Id", inAppId);
+        extras.putString("In_App_Name", inAppName);
+        extras.putString("In_App_Message", inAppMessage);
+        extras.putString("In_App_Price", inAppPrice);
+        startActivityForResult(new Intent(this, PlayingBillingAgreeActivity.class).putExtra("playing_extras", extras), 9089);
     }
 
     public void showAds(View view) {

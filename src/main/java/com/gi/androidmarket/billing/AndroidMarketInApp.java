@@ -58,7 +58,7 @@ public abstract class AndroidMarketInApp extends CustomFragmentActivity implemen
 	}
 
 	@Override
-	public boolean showCustomDialog(int id) {		
+	public boolean handleAction(int id) {		
 		return false;
 	}
 

@@ -167,11 +167,11 @@ public abstract class InAppBilling extends AndroidMarketInApp {
         public void onBillingSupported(boolean supported, String type) {
     		Logger.info("AndroidMarket", "supported: " + supported);
             // A null or "inapp" type is the regular purchase check; "subs" enables subscriptions
-            // regardless of the supported flag; any other type shows the subscriptions dialog,
-            // which onCreateDialog does not build.
+            // when supported; any other type shows the subscriptions dialog, which onCreateDialog
+            // does not build.
             if (type != null && type.equals("inapp") == false) {
             	if (type.equals("subs")) {
-            		enableSubscriptionButton = true;
+            		enableSubscriptionButton = supported;
             	} else {
             		showDialog(DIALOG_SUBSCRIPTIONS_NOT_SUPPORTED_ID);
             	}

@@ -42,7 +42,7 @@ public class PlayingBackgroundPurchaseObserver extends BackgroundPurchaseObserve
 		if (mActivity != null && mActivity instanceof PlayingBaseActivity) {
 			mActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					((PlayingBaseActivity)mActivity).onItemPurchased(inAppInfo.getItemId());
+					((PlayingBaseActivity)mActivity).onPurchaseDone(inAppInfo.getItemId());
 				}
 			});
 		}

@@ -143,7 +143,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
 	}
 	@Override	
 	public void registerBackgroundPurchaseObserver() {
-		ResponseHandler.a(PlayingBackgroundPurchaseObserver.getInstance());
+		ResponseHandler.register(PlayingBackgroundPurchaseObserver.getInstance());
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
 		// so later checks skip the database.
 		if (item == null) {
 			PurchaseDatabase purchaseDatabase = new PurchaseDatabase(activity);
-			Cursor ownedItems = purchaseDatabase.b();
+			Cursor ownedItems = purchaseDatabase.queryAllPurchasedItems();
 			if (ownedItems.moveToLast()) {
 				item = ownedItems.getString(0);
 				if (item != null) {
@@ -171,7 +171,7 @@ public class PlayingBillingAgreeActivity extends InAppBilling {
 			// The cursor is closed before the database in every path through this block.
 			ownedItems.close();
 			
-			purchaseDatabase.a();
+			purchaseDatabase.close();
 		}
 
 		return itemId != null && item != null && item.equals(itemId);

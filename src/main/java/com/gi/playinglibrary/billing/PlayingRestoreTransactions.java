@@ -30,9 +30,8 @@ public abstract class PlayingRestoreTransactions extends RestoreInAppTransaction
 	@Override
 	protected void jump() {
 		Intent in = new Intent(this, getTalkingMainActivity());
-		// Passes this screen's extras on to the main activity; getExtras returns null when the
-		// intent has none.
-		in.putExtras(getIntent().getExtras());
+		// Passes this screen's extras, if any, on to the main activity.
+		in.putExtras(getIntent());
 		startActivity(in);
 	}
 	
