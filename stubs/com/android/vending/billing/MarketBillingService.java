@@ -1,7 +1,7 @@
 // Stand-in for the Google Play store app's billing service (in-app billing version 2), the binder that
 // the app reaches through IMarketBillingService. It answers "unpaid": billing is supported, every
 // purchase request ends cancelled by the user on the buy page, a restore ends with no orders. Only
-// reportPurchase, called by a test, makes it report a purchase, signed with the store's own key.
+// userPaysNextPurchase, called by a test, makes it report a purchase, signed with the store's own key.
 package com.android.vending.billing;
 
 import android.content.Context;
@@ -23,6 +23,7 @@ public class MarketBillingService extends IMarketBillingService.Stub {
     private final KeyPair keyPair;
     private final HashMap<String, JSONObject> reportedOrders = new HashMap<String, JSONObject>();
     private long nextRequestId = 1;
+    private boolean userPays;
 
     public MarketBillingService(Context context) {
         this.context = context;
@@ -54,14 +55,23 @@ public class MarketBillingService extends IMarketBillingService.Stub {
         if ("GET_PURCHASE_INFORMATION".equals(method)) {
             sendPurchaseInformation(packageName, request.getLong("NONCE"), request.getStringArray("NOTIFY_IDS"));
         }
-        // The buy page is closed by the user (1); every other request succeeds (0).
+        // The user closes the buy page (1) unless a test made them pay; every other request succeeds (0).
+        boolean paid = "REQUEST_PURCHASE".equals(method) && userPays;
         send(packageName, new Intent("com.android.vending.billing.RESPONSE_CODE").putExtra("request_id", requestId)
-                .putExtra("response_code", "REQUEST_PURCHASE".equals(method) ? 1 : 0));
+                .putExtra("response_code", "REQUEST_PURCHASE".equals(method) && !paid ? 1 : 0));
+        if (paid) {
+            userPays = false;
+            notifyPurchase(packageName, request.getString("ITEM_ID"));
+        }
         return response;
     }
 
-    /** A test's call: the store reports that the user bought productId, and notifies the app. */
-    public void reportPurchase(String packageName, String productId) {
+    /** A test's call: the user pays on the buy page of the next purchase request. */
+    public void userPaysNextPurchase() {
+        userPays = true;
+    }
+
+    private void notifyPurchase(String packageName, String productId) {
         String notificationId = "notification-" + (reportedOrders.size() + 1);
         try {
             reportedOrders.put(notificationId, new JSONObject().put("notificationId", notificationId)
