@@ -70,23 +70,23 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
     public void showProgressDialog(Integer titleId, Integer textId) {
         // Skipped entirely when not resumed; unlike actions, the progress dialog is not queued.
         if (resumed) {
-            transaction = f().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             // An existing "dialog" fragment is removed and committed first, so only one dialog
             // with that tag exists.
-            Fragment prev = f().a("dialog");
+            Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
             if (prev != null) {
-                transaction.a(prev);
-                transaction.a();
-                transaction = f().a();
+                transaction.remove(prev);
+                transaction.commit();
+                transaction = getSupportFragmentManager().beginTransaction();
             }
-            transaction.a((String) null);
+            transaction.addToBackStack(null);
             String title = "", text = "";
             if (titleId != null)
                 title = context.getResources().getString(titleId);
             if (textId != null)
                 text = context.getResources().getString(textId);
             dialogFragment = ProgressFragment.create(context, title, text);
-            dialogFragment.b(false);
+            dialogFragment.setCancelable(false);
             dialogFragment.show(transaction, "dialog");
         }
     }
@@ -101,17 +101,17 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
                                        DialogListeners callback, boolean cancelable) {
         // No resumed check here; a show after onSaveInstanceState can throw, which is why show is
         // wrapped below.
-        transaction = f().a();
-        Fragment prev = f().a("dialog");
+        transaction = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.a(prev);
-            transaction.a();
-            transaction = f().a();
+            transaction.remove(prev);
+            transaction.commit();
+            transaction = getSupportFragmentManager().beginTransaction();
         }
-        transaction.a((String) null);
+        transaction.addToBackStack(null);
         dialogFragment = new ConfigurableDialogFragment(context, themeId, animatedViewId, animation, buttons, texts,
                 viewAttrs, callback, layoutRes);
-        dialogFragment.b(cancelable);
+        dialogFragment.setCancelable(cancelable);
         try {
             dialogFragment.show(transaction, "dialog");
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
             // dialogFragment is not cleared, so a later call acts on the same, already dismissed
             // fragment.
             if (dialogFragment != null)
-                dialogFragment.a();
+                dialogFragment.dismiss();
         } catch (NullPointerException npe) {
             // ignored
         }

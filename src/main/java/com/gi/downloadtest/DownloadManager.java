@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.gi.androidutilities.utils.log.Logger;
+import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilities.utils.storage.StorageUtils;
 import com.gi.androidutilitiesretro.CustomFragmentActivity;
 import com.gi.downloadtest.download.Download;

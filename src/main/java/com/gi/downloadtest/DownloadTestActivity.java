@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.gi.androidutilities.utils.log.Logger;
+import com.gi.androidutilities.logging.Logger;
 
 import java.io.File;
 

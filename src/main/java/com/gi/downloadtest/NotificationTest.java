@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.gi.androidutilities.logging.console.Logger;
+import com.gi.androidutilities.logging.Logger;
 
 public class NotificationTest extends Activity {
     ProgressDialog progressDialog;

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
-import android.support.v4.view.GestureDetectorCompat;
+import android.view.GestureDetector;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -87,7 +87,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
     public static boolean initialized;
 
-    private GestureDetectorCompat gestureDetector;
+    private GestureDetector gestureDetector;
 
     protected static PowerManager.WakeLock wakeLock;
 
@@ -251,7 +251,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         super.onStart();
 
-        AnalyticsTrackers.getTracker(AnalyticsTrackers.TrackerProvider.Google).activityStart(this);
+        AnalyticsTrackers.getTracker(AnalyticsTrackers.TrackerProvider.Google).startTracking(this);
 
         if (flurryEnabled) {
             if (flurryAppId != null && flurryAppId.length() > 0) {
@@ -296,7 +296,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         pausePlaying();
 
-        AnalyticsTrackers.getTracker(AnalyticsTrackers.TrackerProvider.Google).activityStop(this);
+        AnalyticsTrackers.getTracker(AnalyticsTrackers.TrackerProvider.Google).stopTracking(this);
 
         if (flurryEnabled) {
             if (flurryAppId != null && flurryAppId.length() > 0) {
@@ -736,7 +736,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
                 if (gestureListener != null) {
 
-                    gestureDetector = new GestureDetectorCompat(this, gestureListener);
+                    gestureDetector = new GestureDetector(this, gestureListener);
 
                 } else {
 

@@ -35,8 +35,8 @@ import com.gi.remoteconfig.app.gui.action.ButtonAction;
 import com.gi.remoteconfig.app.gui.action.DialogContent;
 import com.gi.remoteconfig.parser.FlurryConfigParser;
 import com.gi.remoteconfig.parser.TapjoyConfigParser;
-import com.gi.remoteconfig.tapjoy.TapjoyConnector;
-import com.gi.remoteconfig.tapjoy.TapjoyLog;
+import com.gi.remoteconfig.tracking.TrackingConnector;
+import com.gi.remoteconfig.tracking.TrackingConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -325,8 +325,8 @@ public class SplashController {
 
 	private void initTracking() {
 		if(isTapjoyEnabled()){
-			TapjoyLog.setEnabled(true);
-			TapjoyConnector.connect(activity.getApplicationContext(), getTapjoyId(), getTapjoyKey());
+			TrackingConfig.setDebugEnabled(true);
+			TrackingConnector.connect(activity.getApplicationContext(), getTapjoyId(), getTapjoyKey());
 	        
 			//Log some test data
 	        SharedPreferences prefs = activity.getSharedPreferences("tjcPrefrences", Context.MODE_PRIVATE);

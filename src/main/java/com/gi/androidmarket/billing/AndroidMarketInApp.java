@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import com.gi.androidmarket.R;
 import com.gi.androidmarket.billing.market.BillingService;
-import com.gi.androidutilities.utils.log.Logger;
+import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilitiesretro.CustomFragmentActivity;
 
 import java.util.Locale;

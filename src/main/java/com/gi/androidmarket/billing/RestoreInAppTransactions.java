@@ -14,7 +14,7 @@ import com.gi.androidmarket.billing.market.Consts.PurchaseState;
 import com.gi.androidmarket.billing.market.Consts.ResponseCode;
 import com.gi.androidmarket.billing.market.PurchaseObserver;
 import com.gi.androidmarket.billing.market.ResponseHandler;
-import com.gi.androidutilities.utils.log.Logger;
+import com.gi.androidutilities.logging.Logger;
 
 import java.util.ArrayList;
 

@@ -27,5 +27,11 @@ public class Logger {
 	
 	public static void error(String tag, String msg) {
 	}
+	
+	public static void log(String tag, String msg, String category) {
+	}
+	
+	public static void log(String tag, String msg) {
+	}
 
 }

@@ -22,7 +22,7 @@ public class ProgressFragment extends DialogFragment {
         ProgressDialog dialog;
         // Title and message come from the arguments bundle; a null id in the caller shows as an
         // empty string.
-        dialog = ProgressDialog.show(context, h().getString("title"), h().getString("message"), false);
+        dialog = ProgressDialog.show(context, getArguments().getString("title"), getArguments().getString("message"), false);
         dialog.setCancelable(false);
         return dialog;
     }
@@ -32,7 +32,7 @@ public class ProgressFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", dialogText);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.gi.androidutilities.logging.console.Logger;
+import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilities.network.NetworkUtils;
 import com.gi.downloadtest.config.Constants;
 import com.gi.downloadtest.download.Download;

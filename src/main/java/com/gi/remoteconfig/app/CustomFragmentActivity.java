@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.k;
-import android.support.v4.app.r;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.animation.Animation;
 
 import com.gi.remoteconfig.app.gui.AlertDialogFragment;
@@ -31,8 +31,8 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 	private Integer pendingDialogId, pendingDialog;
 
 	private boolean resumed;
-	private r fragmentTransaction;
-	protected k dialogFragment;
+	private FragmentTransaction fragmentTransaction;
+	protected DialogFragment dialogFragment;
 	protected Context context;
 
 	@Override
@@ -103,15 +103,15 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 		
 		// Any dialog already under the "dialog" tag is removed and committed first, so only one
 		// dialog with that tag exists at a time.
-		fragmentTransaction = f().a();
-		Fragment prev = f().a("dialog");
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			fragmentTransaction.a(prev);
-			fragmentTransaction.a();
-			fragmentTransaction = f().a();
+			fragmentTransaction.remove(prev);
+			fragmentTransaction.commit();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		}
 		// The transaction is added to the back stack, so back pops the dialog.
-		fragmentTransaction.a((String) null);
+		fragmentTransaction.addToBackStack(null);
 
 		// Create and show the dialog.
 		dialogFragment = AlertDialogFragment.newInstance(context, dialogId, 
@@ -122,9 +122,9 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 				btnThreeText, btnThreeListener
 				);
 		// These alert dialogs are never cancelable; the user must press a button.
-		dialogFragment.b(false);
+		dialogFragment.setCancelable(false);
 
-		dialogFragment.a(fragmentTransaction, "dialog");
+		dialogFragment.show(fragmentTransaction, "dialog");
 
 	}
 
@@ -166,22 +166,22 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 	public void showListDialogFull(int dialogId, int title, Animation cancel, List<ButtonAction> buttons, 
 			List<ItemAction> items, List <ViewAction> views, int layoutId, DialogListeners callbacks, boolean cancelable) {
 
-		fragmentTransaction = f().a();
-		Fragment prev = f().a("dialog");
+		fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prev != null) {
-			fragmentTransaction.a(prev);
-			fragmentTransaction.a();
-			fragmentTransaction = f().a();
+			fragmentTransaction.remove(prev);
+			fragmentTransaction.commit();
+			fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		}
-		fragmentTransaction.a((String) null);
+		fragmentTransaction.addToBackStack(null);
 
 		// Create and show the dialog.
 		dialogFragment = new CustomDialogFragment(context, dialogId, title, cancel, buttons, items, views, callbacks, layoutId);
-		dialogFragment.b(cancelable);
+		dialogFragment.setCancelable(cancelable);
 		// Showing can throw after the state is saved; the exception is printed and the dialog is
 		// just not shown.
 		try {
-			dialogFragment.a(fragmentTransaction, "dialog");
+			dialogFragment.show(fragmentTransaction, "dialog");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -196,7 +196,7 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 		// dialog is harmless.
 		try {
 			if (dialogFragment != null) {
-				dialogFragment.a();
+				dialogFragment.dismiss();
 			}
 		} catch (NullPointerException e) {
 			

@@ -3,7 +3,7 @@ package com.gi.androidutilities.ads.analytics;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.analytics.a_2;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.gi.androidutilities.logging.Logger;
 
 /**
@@ -22,12 +22,12 @@ public class GoogleAnalyticsTracker implements Tracker {
 	public void startTracking(Activity activity) {
 		trackedActivity = activity;
 		Logger.info(TAG, "Start tracking " + activity.getClass().getSimpleName() + " activity");
-		a_2.a((Context) activity).a(activity);
+		GoogleAnalytics.getInstance((Context) activity).reportActivityStart(activity);
 	}
 
 	@Override
 	public void stopTracking(Activity activity) {
 		Logger.info(TAG, "Stop tracking " + activity.getClass().getSimpleName() + " activity");
-		a_2.a((Context) activity).c(activity);
+		GoogleAnalytics.getInstance((Context) activity).reportActivityStop(activity);
 	}
 }

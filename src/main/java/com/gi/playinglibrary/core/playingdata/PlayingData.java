@@ -5,7 +5,8 @@ import android.content.res.Resources;
 import android.os.Environment;
 import android.util.Log;
 
-import com.a.a.d;
+import com.dd.plist.NSArray;
+import com.dd.plist.PropertyListParser;
 import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.gi.androidutilities.config.plist.PlistConfiguration;
 import com.gi.playinglibrary.core.config.PlayingConfig;
@@ -71,7 +72,7 @@ public class PlayingData {
 	
 	private static Map<String, StateConfig> playingModes;
 	
-	private static d expansionPlist;
+	private static NSArray expansionPlist;
 	private static ZipResourceFile expansionZipFile;
 	private static int expansionVersion;
 	private static String expansionPath;
@@ -157,8 +158,8 @@ public class PlayingData {
 			// Any parse failure of the expansion config is swallowed and expansionPlist keeps its
 			// previous value, possibly null.
 			try {
-				expansionPlist = (d) com.a.a.l
-						.a(iso);
+				expansionPlist = (NSArray) PropertyListParser
+						.parse(iso);
 			} catch (Exception e) {
 			}
 		}
@@ -1068,9 +1069,9 @@ public class PlayingData {
 
 			// Each entry of the expansion plist is cast to the dictionary type; any other entry
 			// type throws and aborts loadAll.
-			for (com.a.a.i entry : PlayingData.expansionPlist.a()) {
+			for (com.dd.plist.NSObject entry : PlayingData.expansionPlist.getArray()) {
 				PlayingData.expansionEntries
-						.add(new Achievement((com.a.a.g) entry));
+						.add(new Achievement((com.dd.plist.NSDictionary) entry));
 			}
 		}
 	}

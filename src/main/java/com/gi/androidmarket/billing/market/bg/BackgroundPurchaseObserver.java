@@ -7,7 +7,7 @@ import com.gi.androidmarket.billing.InAppInfo;
 import com.gi.androidmarket.billing.market.BillingService;
 import com.gi.androidmarket.billing.market.Consts;
 import com.gi.androidmarket.billing.market.PurchaseObserver;
-import com.gi.androidutilities.utils.log.Logger;
+import com.gi.androidutilities.logging.Logger;
 
 /**
  * Observer for purchases handled in the background. Subclasses supply the BillingService and the

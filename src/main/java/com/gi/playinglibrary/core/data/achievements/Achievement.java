@@ -1,11 +1,11 @@
 package com.gi.playinglibrary.core.data.achievements;
 
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.i;
-import com.a.a.k;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSNumber;
+import com.dd.plist.NSObject;
+import com.dd.plist.NSString;
 import com.gi.androidutilities.logging.Logger;
-import com.google.a.e;
+import com.google.gson.Gson;
 
 public class Achievement {
 
@@ -23,8 +23,8 @@ public class Achievement {
 	 * The Categoria value must match a Category name exactly, or valueOf throws
 	 * IllegalArgumentException.
 	 */
-	public Achievement(g object) {
-        Logger.verbose("Achievements", object.e());
+	public Achievement(NSDictionary object) {
+        Logger.verbose("Achievements", object.toXMLPropertyList());
         this.id = readInteger(object, "ID");
         this.category = AchievementType.Category.valueOf(readString(object, "Categoria"));
         this.name = readString(object, "Nombre");
@@ -36,28 +36,28 @@ public class Achievement {
 	
 	@Override
 	public String toString() {
-		return new e().a(this);
+		return new Gson().toJson(this);
 	}
 	
 	/**
-	 * Throws if the key is missing or is not a k element, since the result is cast without a
+	 * Throws if the key is missing or is not a NSString element, since the result is cast without a
 	 * check.
 	 */
-	private String readString(g drawable, String key) {
-        return ((k) drawable.a(key)).toString();
+	private String readString(NSDictionary drawable, String key) {
+        return ((NSString) drawable.objectForKey(key)).toString();
 	}
 	
 	/**
-	 * Returns null when the key is absent or the element is not an h, so missing numbers stay
+	 * Returns null when the key is absent or the element is not an NSNumber, so missing numbers stay
 	 * null.
 	 */
-	private Integer readInteger(g drawable, String key) {
+	private Integer readInteger(NSDictionary drawable, String key) {
 		Integer default_ = null;
 
-        i element = drawable.a(key);
+        NSObject element = drawable.objectForKey(key);
         if(element != null){
             try {
-                default_ = ((h) element).c();
+                default_ = ((NSNumber) element).intValue();
             }catch(ClassCastException ex){
                 default_ = null;
             }
