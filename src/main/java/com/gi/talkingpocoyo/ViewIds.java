@@ -1,0 +1,14 @@
+package com.gi.talkingpocoyo;
+
+import com.gi.talkingpocoyofree.R;
+
+/**
+ * View ids of the animal game board, taken from the generated R.
+ */
+public final class ViewIds
+{
+    public static final int option1 = R.id.option1;
+    public static final int option2 = R.id.option2;
+    public static final int option3 = R.id.option3;
+    public static final int backButton = R.id.backButton;
+}
