@@ -20,7 +20,7 @@ public static String getDeviceId2(Context context) throws DeviceIdUnavailableExc
 		String deviceId = null;
 		
 		try {
-			deviceId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			
 			if(deviceId == null) {
 				throw new DeviceIdUnavailableException();

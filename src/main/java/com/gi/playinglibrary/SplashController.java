@@ -485,10 +485,9 @@ public class SplashController {
 		} catch (DeviceIdUnavailableException e) {
 			e.printStackTrace();
 		}
-		// When registration did not leave the device registered, including after a
-		// DeviceIdUnavailableException, registration is undone.
+		// When the device is not registered yet, a registration id is requested.
 		if (!PushManager.getInstance().isRegistered(this.activity.getApplicationContext())){
-			PushManager.getInstance().unregister(this.activity.getApplicationContext());
+			PushManager.getInstance().register(this.activity.getApplicationContext());
 		}
 	}
 

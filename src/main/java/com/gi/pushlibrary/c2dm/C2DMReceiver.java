@@ -169,11 +169,10 @@ public class C2DMReceiver extends C2DMBaseReceiver {
         String title = pushSettings.getTitle();
         String icon = pushSettings.getIcon();
         String message = pushSettings.getExtraData();
-        // getIdentifier returns 0 when no drawable is found, and the notification is then built
-        // with icon id 0.
+        // getIdentifier returns 0 when no drawable is found; the app's icon is used then.
         int iconId = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
         if (iconId == 0) {
-            iconId = context.getResources().getIdentifier(pushSettings.getIcon(), "drawable", context.getPackageName());
+            iconId = context.getApplicationInfo().icon;
         }
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(iconId, message, System.currentTimeMillis());
@@ -183,7 +182,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
             if (intent != null) {
                 // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
                 // PendingIntent, so the latest message's extras replace earlier ones.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notification.setLatestEventInfo(context, title, message, pendingIntent);
             }
         } catch (Exception e) {

@@ -81,7 +81,7 @@ public class RegistrationData {
 	public String buildRegisterUrl(Context context) {
 		StringBuilder urlBuilder = new StringBuilder();
 		// File.separator is "/" on Android, so it acts as the URL path separator.
-		urlBuilder.append("https://push-server.example" + File.separator + "register_download");
+		urlBuilder.append(getServerUrl() + File.separator + "register_download");
 		urlBuilder.append(File.separator + uid);
 		urlBuilder.append(File.separator + timeZoneId);
 		urlBuilder.append(File.separator + isoCode);
@@ -128,7 +128,7 @@ public class RegistrationData {
 	 */
 	public String buildUnregisterUrl() {
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("https://push-server.example" + File.separator + "unregister_download");
+		urlBuilder.append(getServerUrl() + File.separator + "unregister_download");
 		urlBuilder.append(File.separator + uid);
 		urlBuilder.append(File.separator + versionId);
 
@@ -141,7 +141,7 @@ public class RegistrationData {
 	public String buildCheckUrl() {
 		
 		StringBuilder urlBuilder = new StringBuilder();
-		urlBuilder.append("https://static.push-server.example/static/a.gif?");
+		urlBuilder.append(getServerUrl().replace("://", "://static.") + "/static/a.gif?");
 		urlBuilder.append(registrationId);
 		urlBuilder.append(";");
 		urlBuilder.append("check");
@@ -153,6 +153,11 @@ public class RegistrationData {
 		return url;
 	}
 	
+	/** The push server: the system property "push.server" (e.g. http://push-server.example:8080) or the real one */
+	private static String getServerUrl() {
+		return System.getProperty("push.server", "https://push-server.example");
+	}
+
 	/** Save registration preferences */	
 	public void save(Context context) {
 		

@@ -80,9 +80,8 @@ public class TeamRegistration extends RegistrationData {
 		// Stores team ids as "a_b_c", which loadTeams splits on "_".
 		Preferences.putString(context, "preference_c2dm", "tokens", buildTeamsString());
 		saveTeams(context);
-		// hasTokens is written false after saving, so loadTeams skips restoring teams until
-		// something sets it true again.
-		Preferences.putBoolean(context, "preference_c2dm", "hasTokens", false);
+		// hasTokens tells loadTeams whether there are teams to restore.
+		Preferences.putBoolean(context, "preference_c2dm", "hasTokens", teams != null && !teams.isEmpty());
 	}
 
 	@Override

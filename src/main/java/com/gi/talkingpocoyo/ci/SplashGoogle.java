@@ -39,7 +39,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     public PushSettings getPushConfig() {
         // A new PushConfig is built on every call; these getters keep no state between calls.
         com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
-        return pushConfig.buildPushSettings(this);
+        return pushConfig.buildNotification(this);
     }
 
     @Override

@@ -75,7 +75,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     @Override
     public PushSettings getPushConfig() {
         // A fresh PushConfig is built on each call and given this splash as its argument.
-        return new com.gi.talkingpocoyofree.push.PushConfig().createPushSettings(this);
+        return new com.gi.talkingpocoyofree.push.PushConfig().buildNotification(this);
     }
 
     @Override

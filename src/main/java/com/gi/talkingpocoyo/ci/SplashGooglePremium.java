@@ -75,7 +75,7 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
     @Override
     public PushSettings getPushConfig() {
         // Push settings come from a newly built PushConfig on each call.
-        return new com.gi.talkingpocoyofree.push.PushConfig().createPushSettings(this);
+        return new com.gi.talkingpocoyofree.push.PushConfig().buildNotification(this);
     }
 
     @Override

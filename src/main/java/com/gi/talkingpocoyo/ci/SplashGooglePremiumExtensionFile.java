@@ -73,7 +73,7 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
     @Override
     public PushSettings getPushConfig() {
         // Builds a new PushConfig on every call.
-        return new com.gi.talkingpocoyofree.push.PushConfig().createPushSettings(this);
+        return new com.gi.talkingpocoyofree.push.PushConfig().buildNotification(this);
     }
 
     @Override
