@@ -71,14 +71,14 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 			// when bound is true.
 			bound = true;
 
-			refreshDownloads();
-			refreshProgressBar();
-
             if (DownloadManager.this.service.getCurrentDownload() != null) {
-                // Detaches any old bar from the current download. A subclass can attach its own
-                // bar again through refreshProgressBar or the 601 dialog.
+                // Detaches any old bar from the current download. A subclass attaches its own
+                // bar again through refreshProgressBar below or the 601 dialog.
                 DownloadManager.this.service.getCurrentDownload().setProgressBar((DownloadProgessBar)null);
             }
+
+			refreshDownloads();
+			refreshProgressBar();
             // Only one polling task runs at a time; the previous one is cancelled before a new one
             // starts. The same pattern is repeated in every place that starts polling.
             if (progressTask != null) {
@@ -111,6 +111,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 
 		downloads = new ArrayList<Download>();
 		downloadsById = new HashMap<Long, Download>();
+		context = this;
 	}
 
 	@Override
@@ -165,10 +166,8 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	public class NewDownloadAddedReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			downloads.clear();
-			// service is used without a null check. This assumes the broadcast only arrives while
-			// the activity is bound.
-			downloads.addAll(service.getDownloads().values());
+			// The new download is only in the service until refreshDownloads copies it.
+			refreshDownloads();
 			refreshProgressBar();
             if (progressTask != null) {
                 progressTask.cancel(true);
@@ -201,14 +200,18 @@ public abstract class DownloadManager extends CustomFragmentActivity {
             // If the task is started with a null current download, it returns at once without
             // polling.
             if (downloads != null && downloads[0] != null) {
-                // The loop keeps going while status is 0 and progress is at most 100. It has no
-                // sleep, so it spins continuously, and cancel(true) works through the isCancelled
-                // check.
-                while (downloads[0].getProgress() <= 100 && downloads[0].getStatus() == 0
+                // The loop keeps going while the state is 0 and progress is at most 100, polling
+                // every 100 ms; cancel(true) ends it through the isCancelled check.
+                while (downloads[0].getProgress() <= 100 && downloads[0].getState() == 0
                         && !isCancelled()) {
                     if (downloads[0].getProgressBar() != null) {
                         int pr = downloads[0].getProgress().intValue();
                         downloads[0].getProgressBar().setProgress(pr);
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        break;
                     }
                 }
             }
@@ -239,7 +242,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	
 	@Override
 	protected void onStop() {
-		dismissCustomDialogs();
+		dismissDialog();
 		try {
 			// Dialog 601 may never have been created, and dismissDialog throws
 			// IllegalArgumentException in that case.
@@ -294,7 +297,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	}
 
 	@Override
-	public boolean showCustomDialog(int id) {
+	public boolean handleAction(int id) {
 		return false;
 	
 	}
@@ -420,7 +423,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
         // If two downloads share an id, the one that comes later in the list replaces the earlier
         // one in the map.
         for (Download d : downloads) {
-            downloadsById.put(d.getId(), d);
+            downloadsById.put(d.getPublicationId(), d);
         }
     }
 	

@@ -77,7 +77,7 @@ public class DownloadManagerImpl extends DownloadManager {
 
 
     @Override
-    public boolean showCustomDialog(int id) {
+    public boolean handleAction(int id) {
         return false;
     }
 

@@ -31,6 +31,7 @@ public class DownloadTestActivity extends Activity {
 
         setContentView(Resources.Layout.download_test);
         context = this;
+        showDialog(0);
     }
 
 

@@ -40,11 +40,9 @@ public class DownloadProgessBar extends ProgressBar {
         // The label always shows the bar's own progress value, so any text set from outside is
         // overwritten on the next draw.
         setText(getProgress() + "%");
+        paint.setTextSize(getResources().getDimension(Resources.Dimen.text_size));
         Rect textRect = new Rect();
         paint.getTextBounds(text, 0, text.length(), textRect);
-        // The text size is set after the bounds are measured, so the first frame is centred using
-        // the previous size.
-        paint.setTextSize(getResources().getDimension(Resources.Dimen.text_size));
         // Subtracting the centre of the text bounds centres the label; for a 100x20 view and
         // bounds centred at (12,-5) the text starts at (38,15).
         int x = (getWidth() / 2) - textRect.centerX();

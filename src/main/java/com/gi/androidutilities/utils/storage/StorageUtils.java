@@ -56,4 +56,13 @@ public class StorageUtils {
 		toRet = bytes / divisor;
 		return toRet;
 	}
+
+	public static String getStoragePath(){
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+
+	// Free space of the volume holding path, in the units of toUnit
+	public static long getAvailableSpace(String path, int unit){
+		return toUnit(new StatFs(path).getAvailableBytes(), unit);
+	}
 }

@@ -1,0 +1,4 @@
+package com.gi.downloadtest.errors;
+
+public class ServiceStartException extends Exception {
+}
