@@ -790,7 +790,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
                     try {
 
-                        playingState = playingView.getAnimationGroup().getDefaultAnimation();
+                        playingState = playingView.getAnimationGroup().getIdleState();
 
                         if (playingState == null || playingState.equals("")) {
 

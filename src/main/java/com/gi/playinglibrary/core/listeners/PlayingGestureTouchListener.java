@@ -134,7 +134,7 @@ public class PlayingGestureTouchListener extends
         int action = event.getAction();
         boolean down = isDownAction(action);
 
-        if (view.isTouchEnabled()) {
+        if (view.isAnimationClickable()) {
 
             boolean evaluated = false;
 
@@ -185,7 +185,7 @@ public class PlayingGestureTouchListener extends
             float x2 = e2.getX();
             float y2 = e2.getY();
 
-            if (view.isTouchEnabled()) {
+            if (view.isAnimationClickable()) {
 
                 boolean evaluated = false;
 

@@ -170,7 +170,7 @@ public class PlayingTouchListener extends TouchTracker {
                     int action = tracker.getState();
                     boolean down = isDownAction(action);
 
-                    if (this.view.isTouchEnabled()) {
+                    if (this.view.isAnimationClickable()) {
 
                         boolean evaluated = false;
 

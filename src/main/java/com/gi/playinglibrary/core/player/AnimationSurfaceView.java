@@ -480,10 +480,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			AnimationSurfaceView.this.stopRenderThread(this.renderThread);
 		}
 
-		// The fps field is passed in the resourceId slot and playingSpeed as the target rate. A
-		// positive fps makes the RenderThread constructor decode that resource as its initial
-		// bitmap.
-		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), this.fps, playingSpeed);
+		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), 0, playingSpeed);
 		this.renderThread.setPriority(Thread.MAX_PRIORITY);
 	}
 
@@ -661,7 +658,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					break;
 				case In_external_storage:
 					auxName = getFrameFileName(f, true);
-					AudioResource ad1 = new AudioResource(f, anc.getDescription(), auxName);
+					AudioResource ad1 = new AudioResource(f, soundPth, auxName);
 
 					ad1.setStorage(anc.getSoundLocation());
 

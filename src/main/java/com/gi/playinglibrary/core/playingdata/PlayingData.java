@@ -391,16 +391,14 @@ public class PlayingData {
 					config.setNextName((String) null);
 				}
 			}
-			// TEFixedWidth is read as a Float object, so a Double value from the plist throws
-			// ClassCastException.
 			if (animationXML.containsKey("TEFixedWidth")) {
-				config.setPitch((Float) animationXML.get("TEFixedWidth"));
+				config.setPitch(((Double) animationXML.get("TEFixedWidth")).floatValue());
 			} else {
 				config.setPitch(0.0f);
 			}
 
 			if (animationXML.containsKey("TEFixedHeight")) {
-				config.setVolume((Float) animationXML.get("TEFixedHeight"));
+				config.setVolume(((Double) animationXML.get("TEFixedHeight")).floatValue());
 			} else {
 				config.setVolume(0.0f);
 			}
@@ -417,8 +415,6 @@ public class PlayingData {
 				config.setDuration(((Integer) animationXML.get("TEDelaySound"))
 						.longValue());
 			}
-			// TETouchZone, TETouchZones and TELoopFrame are exclusive: an animation with a touch
-			// zone never gets its TELoopFrame step applied.
 			if (animationXML.containsKey("TETouchZone")) {
 				addTouchZone(config,
 						(Map<String, Object>) animationXML.get("TETouchZone"));
@@ -430,7 +426,8 @@ public class PlayingData {
 						addTouchZone(config, map);
 					}
 				}
-			} else if (animationXML.containsKey("TELoopFrame")) {
+			}
+			if (animationXML.containsKey("TELoopFrame")) {
 				config.setFrameStep(((Integer) animationXML.get("TELoopFrame")));
 			}
 

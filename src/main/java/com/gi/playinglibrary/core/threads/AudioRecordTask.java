@@ -265,7 +265,6 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 			{
 				if (!cancelled)
 				{
-					PlayingData.extractFile(PlayingData.parseStringList(session.getSpeakingState()));
 
 					List<Integer> __AmplitudeFrames = new ArrayList<Integer>();
 					if ((PlayingData.levelFrames != null) && PlayingData.levelFrames.length > 0)

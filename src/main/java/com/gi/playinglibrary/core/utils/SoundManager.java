@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.gi.playinglibrary.callbacks.SongCallback;
+import com.gi.playinglibrary.callback.PlayingCallback;
 import com.gi.playinglibrary.core.playingdata.PlayingData;
 import com.gi.playinglibrary.core.data.AnimationConfig;
 import com.gi.playinglibrary.core.data.ContentItem;
@@ -198,7 +198,7 @@ public class SoundManager {
 			String path = anim.getPath();
 			if (path != null) {
 				this.musicPlayer = playFileAfter(this.musicPlayer, path, delay, loop, anim.getPathLocation());
-				listener.playAnimationWithCallback(path, anim.getPathLocation());
+				listener.applyStorageLocation(path, anim.getPathLocation());
 				return;
 			}
 		}
@@ -209,7 +209,7 @@ public class SoundManager {
 		this.playSongWithListener(category, songId, animationName, alternateAnimationNames, isTimeStretchingEnabled, null);
 	}
 
-	public void playSongWithListener(String category, int songId, String animationName, String[] alternateAnimationNames, boolean isTimeStretchingEnabled, SongCallback l) {
+	public void playSongWithListener(String category, int songId, String animationName, String[] alternateAnimationNames, boolean isTimeStretchingEnabled, PlayingCallback l) {
 		if (this.viewsByName != null && this.viewsByName.containsKey(category)) {
 
 			GalleryController view = this.selectView(category);
@@ -251,7 +251,7 @@ public class SoundManager {
 			String path = item.getFullPath();
 			AnimationConfig.StorageLocation storage = item.getAnimationLocation();
 			this.playFileAfter(this.singlePlayer, path, 0, loop, storage);
-			listener.playAnimationWithCallback(path, storage);
+			listener.applyStorageLocation(path, storage);
 		}
 
 		return this.singlePlayer;
@@ -541,7 +541,7 @@ public class SoundManager {
 			nextPlayerIndex = 0;
 		}
 		
-		listener.playAnimationWithCallback(filename, location);
+		listener.applyStorageLocation(filename, location);
 	}
 
 	/**

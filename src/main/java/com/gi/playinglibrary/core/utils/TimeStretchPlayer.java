@@ -170,7 +170,7 @@ public class TimeStretchPlayer {
 					// Animations start only together with the first chunk.
 					if (consumed == 0) {
 						listener.playAnimation("DinamicSpeaking");
-						listener.playAnimationWithCallback(filePath, AnimationConfig.StorageLocation.In_external_storage);
+						listener.applyStorageLocation(filePath, AnimationConfig.StorageLocation.In_external_storage);
 					}
 
 					// Writing starts at offset 1, so out[0] is skipped each chunk.
