@@ -1,5 +1,6 @@
 package com.gi.playinglibrary;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -136,6 +137,8 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
     protected String startappId, startappKey, startappTime;
 
     public static boolean adsAllowed;
+
+    public static Activity currentActivity;
 
     private int premiumImageId;
 

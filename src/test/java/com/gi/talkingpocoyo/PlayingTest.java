@@ -1,0 +1,155 @@
+package com.gi.talkingpocoyo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.gi.playinglibrary.AppResources;
+import com.gi.playinglibrary.SettingsActivity;
+import com.gi.playinglibrary.core.config.PlayingConfig;
+import com.gi.playinglibrary.core.player.AnimationSurfaceView;
+import com.gi.playinglibrary.core.playingdata.PlayingData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.zip.ZipFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayingTest {
+
+    private ActivityController<Playing> controller;
+
+    @Before
+    public void loadData() throws Exception {
+        PlayingStarter.loadData(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void leave() {
+        // To the background: the render thread and the recorder stop (destroy would exit the process).
+        controller.pause().stop();
+    }
+
+    @Test
+    public void showsLoadingThenIdleWithItsFramesAdvancing() throws Exception {
+        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        AnimationSurfaceView view = controller.get().getPlayingView();
+        assertEquals("Loading", view.getCurrentAnimation());
+
+        PlayingStarter.surfaceCreated(view);
+        PlayingStarter.awaitAnimation(view, "Idle");
+        assertEquals("Idle", view.getCurrentAnimation());
+        // Both Idle frames were read from the expansion zip.
+        assertEquals(2, (int) ReflectionHelpers.getField(view, "frameCount"));
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < 50; i++) {
+            shown.add(ReflectionHelpers.getField(view, "frameIndex"));
+            Thread.sleep(20);
+        }
+        assertTrue(shown.toString(), shown.size() > 1);
+    }
+
+    @Test
+    public void aTapInTheTouchZonePlaysItsAnimationAndSoundThenIdle() throws Exception {
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        AnimationSurfaceView view = controller.get().getPlayingView();
+        PlayingStarter.awaitAnimation(view, "Idle");
+
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                view.getWidth() / 2f, view.getHeight() / 2f, 0));
+
+        assertEquals("Poke", view.getCurrentAnimation());
+        File sound = new File(PlayingConfig.rootPath + "sounds/poke.wav");
+        try (ZipFile zip = new ZipFile(PlayingData.getExpansionFilePath(RuntimeEnvironment.getApplication()))) {
+            assertArrayEquals(zip.getInputStream(zip.getEntry("sounds/poke.wav")).readAllBytes(),
+                    Files.readAllBytes(sound.toPath()));
+        }
+        ShadowMediaPlayer player = shadowOf(view.getSoundPlayer().getMusicPlayer());
+        assertEquals(DataSource.toDataSource(sound.getPath()), player.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        PlayingStarter.awaitAnimation(view, "Idle");
+        assertEquals("Idle", view.getCurrentAnimation());
+    }
+
+    @Test
+    public void theOptionsMenuOpensSettingsWhoseSensitivityTheRecorderReads() throws Exception {
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        Playing playing = controller.get();
+        Menu menu = new RoboMenu(playing);
+        playing.onCreateOptionsMenu(menu);
+        playing.onOptionsItemSelected(menu.findItem(AppResources.Ids.menuSettings));
+
+        Intent opened = shadowOf(playing).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        settings.findViewById(AppResources.Ids.sensibility_minus_2).performClick();
+        settings.findViewById(AppResources.Ids.settings_save_button).performClick();
+        assertTrue(settings.isFinishing());
+
+        // Back on the main screen the character listens again, with the threshold the setting raised.
+        controller.pause().resume();
+        controller.windowFocusChanged(true);
+        Object recorder = playing.getPlayingView().getAnimationTask();
+        assertEquals(PlayingConfig.shortTimeoutMillis + 6000, (long) ReflectionHelpers.getField(recorder, "soundThreshold"));
+    }
+
+    @Test
+    public void thePremiumButtonOpensTheStoreDialogWhoseButtonsAct() throws Exception {
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), true,
+                PlayingStarter.PREMIUM_URL));
+        Playing playing = controller.get();
+        View premium = playing.findViewById(ViewIds.premiumButton);
+        assertEquals(View.VISIBLE, premium.getVisibility());
+
+        for (int button : new int[] {AppResources.Ids.buttonPlay, AppResources.Ids.buttonStore,
+                AppResources.Ids.buttonHome}) {
+            premium.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent store = shadowOf(playing).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals(PlayingStarter.PREMIUM_URL, store.getDataString());
+            assertFalse(dialog.isShowing());
+        }
+
+        premium.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((boolean) ReflectionHelpers.getField(playing.getPlayingView(), "paused"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(AppResources.Ids.buttonMute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse((boolean) ReflectionHelpers.getField(playing.getPlayingView(), "paused"));
+        assertFalse(dialog.isShowing());
+    }
+}
