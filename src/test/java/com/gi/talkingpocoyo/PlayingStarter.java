@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +40,12 @@ public final class PlayingStarter {
     private PlayingStarter() {
     }
 
-    /** PlayingData.initWithExpansion + loadAll and the zip copy, as SplashController.initialize does. */
+    /**
+     * PlayingData.initWithExpansion + loadAll and the zip copy, as SplashController.initialize does. A test that
+     * calls it calls {@link #closeZip()} when it ends.
+     */
     public static void loadData(Context context) throws Exception {
+        closeZip();
         PlayingData.initWithExpansion(context, AppIds.Icons.appIcon, new TouchZoneFactory(), 0, null);
         PlayingData.loadAll();
         File obb = new File(PlayingData.getExpansionFilePath(context));
@@ -52,6 +57,14 @@ public final class PlayingStarter {
                 out.write(buffer, 0, n);
             }
         }
+    }
+
+    /**
+     * Forgets the expansion zip the engine keeps open, as a new process would: tests in one JVM write other zips to
+     * the same path.
+     */
+    public static void closeZip() {
+        ReflectionHelpers.setStaticField(PlayingData.class, "expansionZipFile", null);
     }
 
     /** The extras SplashController.startNextActivity writes for SplashGoogle (free Google build). */

@@ -54,6 +54,7 @@ public class PlayingTest {
     public void leave() {
         // To the background: the render thread and the recorder stop (destroy would exit the process).
         controller.pause().stop();
+        PlayingStarter.closeZip();
     }
 
     @Test
