@@ -67,13 +67,16 @@ public final class PlayingStarter {
         ReflectionHelpers.setStaticField(PlayingData.class, "expansionZipFile", null);
     }
 
-    /** The extras SplashController.startNextActivity writes for SplashGoogle (free Google build). */
-    public static Intent intent(Context context, boolean adsEnabled, String marketUrlPremium) {
+    /**
+     * The extras SplashController.startNextActivity writes for SplashGoogle (free Google build, ads on); the premium
+     * URL comes from the remote config (null without one).
+     */
+    public static Intent intent(Context context, String marketUrlPremium) {
         Intent intent = new Intent(context, Playing.class);
         intent.putExtra("directory_name", ".TalkingPocoyo");
         intent.putExtra("store_identifier", SplashController.StoreType.Google);
         intent.putExtra("res_id_image_premium", AppIds.AnimalDrawables.defaultTheme);
-        intent.putExtra("Ads_enabled", adsEnabled);
+        intent.putExtra("Ads_enabled", true);
         intent.putExtra("Market_reference_enabled", true);
         intent.putExtra("In_App_Enabled", true);
         intent.putExtra("In_App_Id", "pocoyo_premium");
@@ -82,6 +85,7 @@ public final class PlayingStarter {
         intent.putExtra("MarketUrlPremium", marketUrlPremium);
         intent.putExtra("Market_Url", "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.putExtra("Min_Auto_Record_Amplitude", PlayingConfig.shortTimeoutMillis);
+        intent.putExtra("Wale_Lock_Enabled", true);
         intent.putExtra("Minigames_Enabled", true);
         return intent;
     }

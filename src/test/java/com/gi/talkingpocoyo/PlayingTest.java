@@ -59,7 +59,7 @@ public class PlayingTest {
 
     @Test
     public void showsLoadingThenIdleWithItsFramesAdvancing() throws Exception {
-        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
         AnimationSurfaceView view = controller.get().getPlayingView();
         assertEquals("Loading", view.getCurrentAnimation());
 
@@ -78,7 +78,7 @@ public class PlayingTest {
 
     @Test
     public void aTapInTheTouchZonePlaysItsAnimationAndSoundThenIdle() throws Exception {
-        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
         AnimationSurfaceView view = controller.get().getPlayingView();
         PlayingStarter.awaitAnimation(view, "Idle");
 
@@ -102,7 +102,7 @@ public class PlayingTest {
 
     @Test
     public void theOptionsMenuOpensSettingsWhoseSensitivityTheRecorderReads() throws Exception {
-        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), false, null));
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
         Playing playing = controller.get();
         Menu menu = new RoboMenu(playing);
         playing.onCreateOptionsMenu(menu);
@@ -124,7 +124,7 @@ public class PlayingTest {
 
     @Test
     public void thePremiumButtonOpensTheStoreDialogWhoseButtonsAct() throws Exception {
-        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), true,
+        controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(),
                 PlayingStarter.PREMIUM_URL));
         Playing playing = controller.get();
         View premium = playing.findViewById(ViewIds.premiumButton);
