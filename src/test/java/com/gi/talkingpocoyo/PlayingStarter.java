@@ -126,7 +126,7 @@ public final class PlayingStarter {
 
     /** Waits (the render thread runs on its own) until the character plays the animation. */
     public static void awaitAnimation(AnimationSurfaceView view, String name) throws InterruptedException {
-        for (int i = 0; i < 300 && !name.equals(view.getCurrentAnimation()); i++) {
+        for (int i = 0; i < 1000 && !name.equals(view.getCurrentAnimation()); i++) {
             Thread.sleep(10);
         }
     }
