@@ -21,8 +21,7 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 import com.gi.playinglibrary.core.playingdata.PlayingData;
 import com.gi.playinglibrary.core.remoteconfig.data.FCApp;
 import com.gi.playinglibrary.core.remoteconfig.data.MarketUrls;
-import com.gi.playinglibrary.core.remoteconfig.parsers.RemoteConfig;
-import com.gi.playinglibrary.core.settings.PlayingConfig;
+import com.gi.playinglibrary.core.remoteconfig.loader.RemoteConfig;
 import com.gi.playinglibrary.core.touch.TouchZoneFactory;
 import com.gi.playinglibrary.core.utils.FileDownloader;
 import com.gi.playinglibrary.core.video.IVideoPlaySurfaceViewListener;
@@ -64,13 +63,13 @@ public class SplashController {
 	private static SplashController instance;
 
 	/**
-	 * The first activity passed in is kept for the life of the process. Later calls with another
-	 * activity still return the instance bound to the first one.
+	 * One instance for the process, bound to the activity passed in last.
 	 */
 	public static SplashController getInstance(LoadRemoteInfoFragmentActivity activi){
 		if (instance == null){
 			instance = new SplashController(activi);
 		}
+		instance.activity = activi;
 
 		return instance;
 	}
@@ -101,14 +100,14 @@ public class SplashController {
 			AnimationConfig splashIntroConfig = new AnimationConfig("DefaultMode", "splash",
 					((SplashSettings)activity).getSplashDelayId(), ((SplashSettings)activity).getStoreType(), 
 					0, true, false, false, 0L, false);
-			splashIntroConfig.setStorageLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIntroConfig.setPathLocation(AnimationConfig.StorageLocation.In_assets);
 			splashIntroConfig.setSoundPath("splash/intro/");
 			List<PrioritizedResource> frames = buildFrames("player_%05d", "idle",
 					activity, activity.getPackageName(), activity.getResources(), splashIntroConfig);
 			//...and one for the main splash animation.
 			AnimationConfig splashIdleConfig = new AnimationConfig("DefaultMode", "splash",
 					0, 38, 0, true, false, false, 0L, false);
-			splashIdleConfig.setStorageLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIdleConfig.setPathLocation(AnimationConfig.StorageLocation.In_assets);
 			splashIdleConfig.setSoundPath("splash/");
 			// Create the frame list from the frame resources, using the animation config.
 			List<PrioritizedResource> idleFrames = buildFrames("intro_%05d", "splash", activity,
@@ -156,7 +155,7 @@ public class SplashController {
 	public Integer initialize(Integer result) {
 
 		PlayingData.initWithExpansion(activity, ((SplashSettings)activity).getDefaultDataId(),
-	      		new TouchZoneFactory(), ((SplashSettings)activity).getSplashType(), ((SplashSettings)activity).getExpansionVersion());
+	      		new TouchZoneFactory(), ((SplashSettings)activity).getSplashType(), ((SplashSettings)activity).getSplashTextId());
 
 	    PlayingData.loadAll();
 
@@ -169,7 +168,7 @@ public class SplashController {
 		if(((SplashSettings)activity).isAdsEnabled()){
 			// Friend collection is fetched only when ads are enabled and a network is available.
 			// Otherwise it is left uninitialised.
-			if(isNetworkAvailable(activity)) {
+			if(PlayingBaseActivity.isNetworkAvailable(activity)) {
 
 				FriendCollectionManager.getInstance().setFetching(((SplashSettings)activity).isAdsEnabled());
 
@@ -213,7 +212,7 @@ public class SplashController {
 					FileUtils.delete(new File(PlayingData.getExpansionDirectory(activity)));
 					FileUtils.delete(new File(localDirectory));
 					//get the size of the file to extract
-					long availableSizeInBytes = activity.getResources().openRawResource(((SplashSettings)activity).getZipResourceId()).available();
+					long availableSizeInBytes = activity.getResources().openRawResource(((SplashSettings)activity).getBackgroundResource()).available();
 					// Copying goes ahead only when free storage is at least 1.15 times the zip
 					// size. For example, a 100,000,000-byte zip needs 115,000,000 available in the
 					// unit returned by toUnit(..., 3). On failure, PlayingException makes
@@ -223,10 +222,10 @@ public class SplashController {
 					}
 					// Init makes onStateChanged show the initializing dialog (id 20130708). End
 					// dismisses it, so the two calls must stay paired around the copy.
-					activity.publishProgress(new Object[]{SplashEvent.Init});
+					activity.reportProgress(new Object[]{SplashEvent.Init});
 					//The file is copied to the directory given by the Playing Data
-					extractRawResource(activity, ((SplashSettings)activity).getZipResourceId());
-					activity.publishProgress(new Object[]{SplashEvent.End});
+					extractRawResource(activity, ((SplashSettings)activity).getBackgroundResource());
+					activity.reportProgress(new Object[]{SplashEvent.End});
 				}
 			}catch (PlayingException e) { 
 				// Indicamos al sistema que hay que mostrar el error si existe
@@ -257,7 +256,7 @@ public class SplashController {
 
 		if(file.exists()){
 			long size = context.getResources()
-					.openRawResource(((SplashSettings)activity).getZipResourceId()).available();
+					.openRawResource(((SplashSettings)activity).getBackgroundResource()).available();
 			if(size != -1) {
 				// The zip counts as extracted only when the copied file's length equals the raw
 				// resource's available() count. A partial copy left by an earlier failure
@@ -352,7 +351,7 @@ public class SplashController {
 				public void onClick(View v) {
 					// Both buttons set the rate-app status to -1 before leaving, so the choice is
 					// recorded whichever button is used.
-					activity.getRateAppInfo().setStatus(activity, -1);
+					activity.getRateAppInfo().setLaunchCount(activity, -1);
 					String url = getMarketUrl();
 					if(url != null){
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -370,7 +369,7 @@ public class SplashController {
 					new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.getRateAppInfo().setStatus(activity, -1);
+					activity.getRateAppInfo().setLaunchCount(activity, -1);
 					startNextActivity();
 				}
 			}));
@@ -427,8 +426,8 @@ public class SplashController {
 					actionButtons, content, AppResources.Layouts.dialogButtons);
 			break;
 		default:
-			// Ids not handled here go to the activity, and its answer is returned.
-			response = activity.handleDialogRequest(id);
+			// Ids not handled here are left to the activity's own dialogs.
+			response = false;
 		}
 		
 		return response;
@@ -496,7 +495,7 @@ public class SplashController {
 		Class<?> nextActivity = null;
 		// If in-apps are enabled
 		if(((SplashSettings)activity).isFriendCollectionEnabled() && ((SplashSettings)activity).getNextActivityClass()!=null &&
-				isNetworkAvailable(activity) && !this.isBillingSynced() && 
+				PlayingBaseActivity.isNetworkAvailable(activity) && !this.isBillingSynced() && 
 				((SplashSettings)activity).getSplashLayout() == StoreType.Google){
 			nextActivity = ((SplashSettings)activity).getNextActivityClass();
 		}else{
@@ -535,7 +534,7 @@ public class SplashController {
 
 		myIntent.putExtra("Flurry_Enable", isFlurryEnabled());
 		myIntent.putExtra("Flurr_AppId", getFlurryAppId());
-		myIntent.putExtra("Time_between_ads", getTimeBetweenAds());
+		myIntent.putExtra("Time_between_ads", String.valueOf(getTimeBetweenAds()));
 
 		// Amazon builds get the Amazon URLs under the same extra keys that other store types use
 		// for market URLs.
@@ -550,10 +549,10 @@ public class SplashController {
 			break;
 		}
 
-		myIntent.putExtra("HasExtensionFiles", ((SplashSettings)activity).hasCompressedFiles());
-		myIntent.putExtra("HasCompressedFiles", ((SplashSettings)activity).hasExtensionFiles());
+		myIntent.putExtra("HasExtensionFiles", ((SplashSettings)activity).hasExtensionFiles());
+		myIntent.putExtra("HasCompressedFiles", ((SplashSettings)activity).hasCompressedFiles());
 		myIntent.putExtra("Market_Url", ((SplashSettings)activity).getAltMarketUrlPremium());
-		myIntent.putExtra("Min_Auto_Record_Amplitude", ((SplashSettings)activity).getMinAutoRecordAmplitude());
+		myIntent.putExtra("Min_Auto_Record_Amplitude", ((SplashSettings)activity).getShortTimeoutMillis());
 
 		myIntent.putExtra("Wale_Lock_Enabled", ((SplashSettings)activity).isAlternateMarket());
 
@@ -584,19 +583,19 @@ public class SplashController {
 
 	public List<PrioritizedResource> buildFrames(String fileFilter, String inLimbo, Context context, String packageName, Resources resources, final AnimationConfig animationConfig) {
 		// Get the start rank of the current animation
-		final int start = animationConfig.getStartFrame();
+		final int start = animationConfig.getFrameStart();
 		// Get the end rank of the current animation
-		final int end = animationConfig.getEndFrame();
+		final int end = animationConfig.getFrameEnd();
 		// Initialize the frames array
 		List<PrioritizedResource> romiTypeSoundFrames = new ArrayList<PrioritizedResource>();
 		String formatedFrameName = null;
 		// Base path of the frames
-		String framePath = animationConfig.getFramePath();
+		String framePath = animationConfig.getPath();
 
 		// The range is inclusive at both ends, so start 0 and end 38 try 39 frames. Frames whose
 		// stream cannot be opened are skipped, so the list may be shorter or empty.
 		for (int i = start; i <= end; i++) {
-			switch(animationConfig.getStorageLocation()){
+			switch(animationConfig.getPathLocation()){
 			case In_assets:
 			// Assets and expansion files share the config's frame path. Only external storage
 			// reads from getExternalPath().
@@ -604,7 +603,7 @@ public class SplashController {
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourcea = new AudioResource(framePath, formatedFrameName);
-				audioResourcea.setStorage(animationConfig.getStorageLocation());
+				audioResourcea.setStorage(animationConfig.getPathLocation());
 				if(audioResourcea.openStream(context) != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourcea));
 				}
@@ -612,8 +611,8 @@ public class SplashController {
 			case In_external_storage:
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
-				AudioResource audioResourceb = new AudioResource(animationConfig.getExternalPath(), formatedFrameName);
-				audioResourceb.setStorage(animationConfig.getStorageLocation());
+				AudioResource audioResourceb = new AudioResource(animationConfig.getPath(), formatedFrameName);
+				audioResourceb.setStorage(animationConfig.getPathLocation());
 				if(audioResourceb.openStream(context) != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourceb));
 				}
@@ -626,12 +625,12 @@ public class SplashController {
 		// When the config asks for it, the first frame is inserted again at index 0, so it plays
 		// twice. Otherwise, if at least one name was formatted, one more resource is appended. It
 		// uses framePath and the last formatted name, without checking that the stream opens.
-		if (animationConfig.isFirstFrameRepeated() && romiTypeSoundFrames.size() > 0) {
+		if (animationConfig.isReversed() && romiTypeSoundFrames.size() > 0) {
 			// Repeat the first frame once
 			romiTypeSoundFrames.add(0, romiTypeSoundFrames.get(0));
 		}else if(formatedFrameName != null){
 			AudioResource audioResource = new AudioResource(framePath, formatedFrameName);
-			audioResource.setStorage(animationConfig.getStorageLocation());
+			audioResource.setStorage(animationConfig.getPathLocation());
 			PrioritizedResource audioFile = new PrioritizedResource(audioResource);
 			romiTypeSoundFrames.add(audioFile);
 		}
@@ -659,7 +658,7 @@ public class SplashController {
 	public String getTapjoyId() {
 		String response = "";
 		if(TapjoyConfigParser.getInstance().getConfig() != null){
-			response = TapjoyConfigParser.getInstance().getConfig().getId();
+			response = TapjoyConfigParser.getInstance().getConfig().getAppId();
 		}
 		return response;
 	}
@@ -667,7 +666,7 @@ public class SplashController {
 	public String getTapjoyKey() {
 		String response = "";
 		if(TapjoyConfigParser.getInstance().getConfig() != null){
-			response = TapjoyConfigParser.getInstance().getConfig().getKey();
+			response = TapjoyConfigParser.getInstance().getConfig().getSecretKey();
 		}
 		return response;
 	}
@@ -707,7 +706,7 @@ public class SplashController {
 	public boolean isFlurryEnabled() {
 		boolean response = false;
 		if(FlurryConfigParser.getInstance().getConfig() != null){
-			response = FlurryConfigParser.getInstance().getConfig().getEnabled().booleanValue();
+			response = FlurryConfigParser.getInstance().getConfig().getVisible().booleanValue();
 		}
 		return response;
 	}
@@ -715,7 +714,7 @@ public class SplashController {
 	public String getFlurryAppId() {
 		String response = "";
 		if(FlurryConfigParser.getInstance().getConfig() != null){
-			response = FlurryConfigParser.getInstance().getConfig().getAppId();
+			response = FlurryConfigParser.getInstance().getConfig().getText();
 		}
 		return response;
 	}
@@ -753,13 +752,7 @@ public class SplashController {
 	}
 
 	public int getTimeBetweenAds(){
-		int marketUrl = 0;
-		// The null check is made on PlayingConfig, but the value is read from RemoteConfig. The
-		// method returns 0 when the PlayingConfig value is absent.
-		if(PlayingConfig.getInstance().getTimeBetweenAds() != null){
-			marketUrl = RemoteConfig.getInstance().getTimeBetweenAds();
-		}
-		return marketUrl;
+		return RemoteConfig.getInstance().getTimeBetweenAds();
 	}
 
 	private class VideoStopListener implements IVideoPlaySurfaceViewListener{

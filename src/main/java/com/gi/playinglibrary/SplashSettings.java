@@ -28,12 +28,12 @@ public interface SplashSettings {
 	public boolean isAdsEnabled();
 	public boolean isTapjoyEnabled();
 	public boolean isStartappEnabled();
-	public boolean isAarkiEnabled();
-	public boolean isFlurryEnabled();
 	public boolean isUpdateCheckEnabled();
 	
 	public boolean isMarketReferenceEnabled();
 	public boolean isAlternateMarket();
+	public boolean isWakeLockEnabled();
+	public boolean hasObbFiles();
 	
 	//-- App data
 	public String getMarketUrlFree();
@@ -43,6 +43,7 @@ public interface SplashSettings {
 	public int getTimeBetweenAds();
 	public String getAarkiAppId();
 	public String getAarkiSecKey();
+	public String getInAppId();
 	public String getFlurryAppId();
 	
 	//-- FriendCollection

@@ -94,7 +94,12 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 	
 	@Override
 	public boolean handleDialogRequest(int what) {
-		return initTrackingReferrer().handleDialog(what);
+		return initTrackingReferrer().handleDialog(what) || super.handleDialogRequest(what);
+	}
+
+	@Override
+	public String getInAppId() {
+		return null;
 	}
 
 	private SplashController initTrackingReferrer() {

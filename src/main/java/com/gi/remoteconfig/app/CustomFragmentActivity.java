@@ -13,7 +13,7 @@ import com.gi.remoteconfig.app.gui.AlertDialogFragment;
 import com.gi.remoteconfig.app.gui.CustomDialogFragment;
 import com.gi.remoteconfig.app.gui.action.ButtonAction;
 import com.gi.remoteconfig.app.gui.action.DialogListeners;
-import com.gi.remoteconfig.app.gui.action.ItemAction;
+import com.gi.remoteconfig.app.gui.action.DialogContent;
 import com.gi.remoteconfig.app.gui.action.ViewAction;
 
 import java.util.List;
@@ -144,10 +144,10 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 	 * Muestra un Dialog completo con los botones e ítems indicados.
 	 * @param dialogId int id del diálogo que se va a mostrar (sirve para mostrar mensajes diferentes según el diálogo).
 	 * @param buttons List de ButtonAction con los botones a mostrar.
-	 * @param items List de ItemAction o null si no quieres ítems en el listado.
+	 * @param items List de DialogContent o null si no quieres ítems en el listado.
 	 * @param layoutId int con el id del layout del diálogo.
 	 */
-	public void showListDialogWithExtras (int dialogId, List<ButtonAction> buttons, List<ItemAction> items, int layoutId) {
+	public void showListDialogWithExtras (int dialogId, List<ButtonAction> buttons, List<DialogContent> items, int layoutId) {
 		showListDialogFull(dialogId, 0, null, buttons, items, null, layoutId, null, false);
 	}
 	
@@ -157,14 +157,14 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 	 * @param title int resId del string del Título o 0 si no quieres título.
 	 * @param cancel Animation de cancelación o null.
 	 * @param buttons List de ButtonAction con los botones a mostrar.
-	 * @param items List de ItemAction o null si no quieres ítems en el listado.
+	 * @param items List de DialogContent o null si no quieres ítems en el listado.
 	 * @param views List de ViewAction con las views adicionales.
 	 * @param layoutId int con el id del layout del diálogo.
 	 * @param callbacks DialogListeners con los callbacks asociados al Dialog.
 	 * @param cancelable boolean Si es true el diálogo será cancelable. 
 	 */
 	public void showListDialogFull(int dialogId, int title, Animation cancel, List<ButtonAction> buttons, 
-			List<ItemAction> items, List <ViewAction> views, int layoutId, DialogListeners callbacks, boolean cancelable) {
+			List<DialogContent> items, List <ViewAction> views, int layoutId, DialogListeners callbacks, boolean cancelable) {
 
 		fragmentTransaction = f().a();
 		Fragment prev = f().a("dialog");

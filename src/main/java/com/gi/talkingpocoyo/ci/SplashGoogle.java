@@ -27,7 +27,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     @Override
     public int getBackgroundResource()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+        return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 
     @Override
@@ -39,7 +39,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     public PushSettings getPushConfig() {
         // A new PushConfig is built on every call; these getters keep no state between calls.
         com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
-        return pushConfig.buildPushSettings(this);
+        return pushConfig.buildNotification(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
 
     @Override
     public int getSplashDelayId() {
-        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+        return 121;
     }
 
     @Override
@@ -117,7 +117,8 @@ public class SplashGoogle extends GooglePlayDefaultSplash
 
     @Override
     public int getTimeBetweenAds() {
-        return 121;
+        // Returns a splash drawable id, not a time value.
+        return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 
     @Override
@@ -126,7 +127,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public String getPremiumId() {
+    public String getInAppId() {
         return "pocoyo_premium";
     }
 

@@ -27,7 +27,7 @@ public abstract class GooglePlayBaseSplash extends VideoSplashBaseActivity {
 	}
 
 	@Override
-	public String getMarketUrlSecondary() {
+	public String getAltMarketUrlFree() {
 		return "";
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.gi.remoteconfig.app.gui.action.ButtonAction;
 import com.gi.remoteconfig.app.gui.action.DialogListeners;
-import com.gi.remoteconfig.app.gui.action.TextAction;
+import com.gi.remoteconfig.app.gui.action.DialogContent;
 import com.gi.remoteconfig.app.gui.action.ViewAction;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class CustomDialogFragment extends DialogFragment {
 	private Context context;
 
 	/** Text items. */
-	private List<TextAction> textItems;
+	private List<DialogContent> textItems;
 
 	/** Image items. */
 	private List<ViewAction> imageItems;
@@ -96,7 +96,7 @@ public class CustomDialogFragment extends DialogFragment {
 				// Any failure, such as a missing view or one that is not a TextView, is swallowed
 				// so that one bad item does not stop the rest.
 				try {
-					final TextAction item = textItems.get(i);
+					final DialogContent item = textItems.get(i);
 					final TextView view = ((TextView) dialog.findViewById(item.getViewId()));
 					// A non-zero string resource takes priority over the literal text.
 					if (item.getTextResId() != 0) {
@@ -181,7 +181,7 @@ public class CustomDialogFragment extends DialogFragment {
 	 * @param layoutId
 	 *            Layout res id.
 	 */
-	public CustomDialogFragment(final Context context, final int themeResId, final int animatedViewId, final Animation animation, final List<ButtonAction> clickItems, final List<TextAction> textItems, final List<ViewAction> imageItems, final DialogListeners customizer, final int layoutId) {
+	public CustomDialogFragment(final Context context, final int themeResId, final int animatedViewId, final Animation animation, final List<ButtonAction> clickItems, final List<DialogContent> textItems, final List<ViewAction> imageItems, final DialogListeners customizer, final int layoutId) {
 		// Delegates first, which sets layoutId to -1 and customizer to null; both are then
 		// overwritten.
 		this(context, themeResId, animatedViewId, animation, clickItems, textItems, imageItems);
@@ -208,7 +208,7 @@ public class CustomDialogFragment extends DialogFragment {
 	 *            Image actions.
 	 */
 	@SuppressLint("ValidFragment")
-	private CustomDialogFragment(final Context context, final int themeResId, final int animatedViewId, final Animation animation, final List<ButtonAction> clickItems, final List<TextAction> textItems, final List<ViewAction> imageItems) {
+	private CustomDialogFragment(final Context context, final int themeResId, final int animatedViewId, final Animation animation, final List<ButtonAction> clickItems, final List<DialogContent> textItems, final List<ViewAction> imageItems) {
 		this.context = context;
 		this.themeResId = themeResId;
 		this.animatedViewId = animatedViewId;

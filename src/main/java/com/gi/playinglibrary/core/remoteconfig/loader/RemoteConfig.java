@@ -25,6 +25,13 @@ public class RemoteConfig extends AdsConfigLoader {
         return instance2;
     }
 
+    /**
+     * The loader of the whole config, this class; hides ConfigLoader's, which parses only the base keys.
+     */
+    public static RemoteConfig getInstance() {
+        return getInstance2();
+    }
+
     @Override
     public JSONObject fetch(String url) throws Exception {
         // Runs the parent fetch first, so ads are loaded before the fields below are set.
