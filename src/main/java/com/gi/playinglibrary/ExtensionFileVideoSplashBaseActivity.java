@@ -96,7 +96,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 
 	@Override
 	public boolean handleDialogRequest(int dialogId) {
-		return startDownloadIfNeeded().handleDialog(dialogId);
+		return startDownloadIfNeeded().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
 	}
 
 	private SplashController startDownloadIfNeeded() {
