@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -29,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -42,6 +47,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.ShadowBitmapSurfaceView.class)
 public class Start {
 
 	@Test
@@ -55,7 +61,6 @@ public class Start {
 				? StartHost.shippedConfig("config.json") : Files.readAllBytes(Paths.get(config)));
 		System.out.println("Remote config: " + (server == null ? "no server" : config.isEmpty() ? "src/test/resources/start/config.json" : config));
 		System.out.println("Free space: " + StartHost.freeSpace() + " bytes");
-		PausedExecutorService background = StartHost.background();
 		File shots = new File("target/start");
 		shots.mkdirs();
 		List<String> chain = new ArrayList<>();
@@ -65,14 +70,9 @@ public class Start {
 				chain.add(type.getSimpleName());
 				System.out.println("\n" + chain.size() + ". " + type.getName() + " " + intent.getExtras());
 				Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
-				StartHost.settle(background);
 				View root = activity.getWindow().getDecorView();
 				surfaceCreated(root);
-				for (int i = 0; i < 20; i++) {
-					// Let it run a moment: the splash's delay, the character's first frames.
-					Thread.sleep(100);
-					StartHost.settle(background);
-				}
+				run(app);
 				show(root, "   ");
 				screenshot(root, new File(shots, chain.size() + "-" + type.getSimpleName() + ".png"));
 				Dialog dialog = ShadowDialog.getLatestDialog();
@@ -81,10 +81,13 @@ public class Start {
 					show(dialog.getWindow().getDecorView(), "      ");
 					screenshot(dialog.getWindow().getDecorView(), new File(shots, chain.size() + "-" + type.getSimpleName() + "-dialog.png"));
 					View button = find(dialog.getWindow().getDecorView(), System.getProperty("press", ""));
+					while (button != null && !button.isClickable() && button.getParent() instanceof View) {
+						button = (View) button.getParent();
+					}
 					if (button != null) {
 						System.out.println("   presses " + System.getProperty("press"));
 						button.performClick();
-						StartHost.settle(background);
+						run(app);
 					}
 				}
 				intent = shadowOf(app).getNextStartedActivity();
@@ -106,11 +109,21 @@ public class Start {
 		System.out.println("\nChain: " + String.join(" -> ", chain) + "\nScreenshots: " + shots.getAbsolutePath());
 	}
 
+	/** Lets the app run, its background work on threads of its own, until it starts an activity or for -Dwait seconds. */
+	private static void run(Application app) throws InterruptedException {
+		long end = System.currentTimeMillis() + 1000 * Long.getLong("wait", 8);
+		while (System.currentTimeMillis() < end && shadowOf(app).peekNextStartedActivity() == null) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The host's part: a device creates the surfaces of the views on screen. */
 	private static void surfaceCreated(View view) {
 		if (view instanceof SurfaceView) {
-			ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+			SurfaceHolder holder = ((SurfaceView) view).getHolder();
+			for (SurfaceHolder.Callback callback : new ArrayList<>(((BitmapSurfaceHolder) holder).getCallbacks())) {
 				callback.surfaceCreated(holder);
 			}
 		}
@@ -153,6 +166,74 @@ public class Start {
 		}
 	}
 
+	/** A surface view's content is not drawn with the views: what its thread drew last goes on top. */
+	private static void drawSurfaces(View view, Canvas canvas) {
+		if (view instanceof SurfaceView) {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			((BitmapSurfaceHolder) ((SurfaceView) view).getHolder()).drawOn(canvas, at[0], at[1]);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
+		}
+	}
+
+	/** The host's surfaces: Robolectric's give no canvas to draw on; these draw into a bitmap the size of the view. */
+	@Implements(SurfaceView.class)
+	public static class ShadowBitmapSurfaceView extends ShadowSurfaceView {
+		@RealObject
+		private SurfaceView view;
+		private BitmapSurfaceHolder holder;
+
+		@Implementation
+		@Override
+		protected SurfaceHolder getHolder() {
+			if (holder == null) {
+				holder = new BitmapSurfaceHolder(view);
+			}
+			return holder;
+		}
+	}
+
+	public static class BitmapSurfaceHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+		private final SurfaceView view;
+		private Bitmap drawing, shown;
+
+		BitmapSurfaceHolder(SurfaceView view) {
+			this.view = view;
+		}
+
+		@Override
+		public Canvas lockCanvas() {
+			return lockCanvas(null);
+		}
+
+		@Override
+		public synchronized Canvas lockCanvas(Rect dirty) {
+			int width = Math.max(view.getWidth(), 1), height = Math.max(view.getHeight(), 1);
+			if (drawing == null || drawing.getWidth() != width || drawing.getHeight() != height) {
+				drawing = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			}
+			return new Canvas(drawing);
+		}
+
+		@Override
+		public synchronized void unlockCanvasAndPost(Canvas canvas) {
+			shown = drawing.copy(Bitmap.Config.ARGB_8888, false);
+		}
+
+		@Override
+		public Rect getSurfaceFrame() {
+			return new Rect(0, 0, view.getWidth(), view.getHeight());
+		}
+
+		synchronized void drawOn(Canvas canvas, int x, int y) {
+			if (shown != null) {
+				canvas.drawBitmap(shown, x, y, null);
+			}
+		}
+	}
+
 	private static View find(View view, String text) {
 		if (view instanceof TextView && !text.isEmpty() && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
 			return view;
@@ -173,7 +254,9 @@ public class Start {
 			root.layout(0, 0, 480, 800);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		drawSurfaces(root, canvas);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
