@@ -99,6 +99,11 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 		return startDownloadIfNeeded().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
 	}
 
+	@Override
+	public String getInAppId() {
+		return null;
+	}
+
 	private SplashController startDownloadIfNeeded() {
 		return SplashController.getInstance(this);
 	}
