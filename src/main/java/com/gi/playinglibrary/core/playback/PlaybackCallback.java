@@ -17,8 +17,8 @@ public class PlaybackCallback implements PlayingCallback {
     }
 
     /**
-     * Stops the music player through the controller's sound manager and always returns false, even
-     * when the release succeeded.
+     * Stops the music player through the controller's sound manager and lets the next animation
+     * start.
      */
     @Override
     public boolean handleEvent() {
@@ -36,6 +36,6 @@ public class PlaybackCallback implements PlayingCallback {
             }
         }
 
-        return false;
+        return true;
     }
 }

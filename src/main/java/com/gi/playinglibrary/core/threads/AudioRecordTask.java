@@ -285,6 +285,7 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 					}
 					player = new TimeStretchPlayer(view, filePath, this.playbackRate, 1.0f);
+					view.getSoundPlayer().setStretchPlayer(player);
 					player.play();
 				}
 				// toastCounter is static and shared across tasks. On the sixth recording of 2 s or
@@ -560,12 +561,12 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		header[26] = data[1];
 		header[27] = data[0];
 
-		// 0x015888 is 88200 bytes per second no matter which sample rate is passed in.
-		header[28] = (byte) 0x88; // byte rate fixed at 88200, little-endian
-		header[29] = 0x58;
-		header[30] = 0x01;
-		header[31] = 0;
-		header[32] = 4; // block align
+		data = intToBytes(RECORDER_SAMPLERATE * 2); // byte rate of 16-bit mono, little-endian
+		header[28] = data[3];
+		header[29] = data[2];
+		header[30] = data[1];
+		header[31] = data[0];
+		header[32] = 2; // block align
 		header[33] = 0;
 		header[34] = 16; // bits per sample
 		header[35] = 0;
@@ -633,9 +634,9 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		// using square root method in order to calculate dB
 		double p0 = 2500.0d / Math.pow(10, 4.5);
 
-		for (int i = 0; i < audioBuffer.length; i++)
-			rms = rms + audioBuffer[i] * audioBuffer[i];
-		double ar = Math.sqrt(rms / audioBuffer.length);
+		for (int i = 0; i < sbuffer.length; i++)
+			rms = rms + sbuffer[i] * sbuffer[i];
+		double ar = Math.sqrt(rms / sbuffer.length);
 
 		measuredDb = (float) (20 * Math.log10((ar * (1 - 0.9) + 0.0 * 0.9) * p0) + 20);
 

@@ -616,4 +616,8 @@ public class SoundManager {
 		return stretchPlayer;
 	}	
 
+	public void setStretchPlayer(TimeStretchPlayer stretchPlayer) {
+		this.stretchPlayer = stretchPlayer;
+	}
+
 }

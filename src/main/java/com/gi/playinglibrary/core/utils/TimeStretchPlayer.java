@@ -24,7 +24,7 @@ public class TimeStretchPlayer {
 	static {
 		try {
 			System.loadLibrary("gdx-audio");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
@@ -61,8 +61,6 @@ public class TimeStretchPlayer {
 		this.playbackRate = playbackRate;
 		this.stopped = true;
 
-		// The track runs at the given file sample rate, while SoundTouch is set to 16000 below, so
-		// the two only agree for 16000 Hz input.
 		this.audioTrack = new AudioTrack(streamType, trackSampleRate, channelConfig, audioFormat, bufferSize, AudioTrack.MODE_STREAM);
 
 		FileInputStream inputStream = null;
@@ -92,7 +90,7 @@ public class TimeStretchPlayer {
 		soundTouch = new SoundTouch();
 		soundTouch.setSetting(SoundTouch.SETTING_USE_AA_FILTER, 1);
 		soundTouch.setSetting(SoundTouch.SETTING_AA_FILTER_LENGTH, 32);
-		soundTouch.setSampleRate(16000);
+		soundTouch.setSampleRate(sampleRate);
 		soundTouch.setChannels(1);
 	}
 
@@ -173,8 +171,7 @@ public class TimeStretchPlayer {
 						listener.playAnimationWithCallback(filePath, AnimationConfig.StorageLocation.In_external_storage);
 					}
 
-					// Writing starts at offset 1, so out[0] is skipped each chunk.
-					audioTrack.write(out, 1, torec);
+					audioTrack.write(out, 0, received);
 
 					if (saveToFile) {
 						if (outwriter != null) {
