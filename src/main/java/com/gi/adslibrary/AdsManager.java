@@ -224,8 +224,8 @@ public class AdsManager {
 					// RESULT_NOTHING (-1) and RESULT_FRIEND_COLLECTION (1337) are returned
 					// unchanged, so the caller can tell them apart.
 					if (itemresult != RESULT_NOTHING && itemresult!=RESULT_FRIEND_COLLECTION) {
-						// Setup must run before showInterstitial. Setup matches on getConfigTag,
-						// while the show step matches AdMob on getInterstitialConfigTag.
+						// Setup must run before showInterstitial; both match AdMob on
+						// getInterstitialConfigTag.
 						setupProviderInterstitial(itemFinal);
 						showInterstitial(context, itemFinal, show);
 						itemresult = RESULT_INTERSTITIAL;
@@ -440,9 +440,9 @@ public class AdsManager {
 					Log.e(TAG, "Error initializing ads, insert default");
 					Log.d(TAG, "Error -> Publicidad seleccionada AdWhirl");
 
-					// This retry uses the same lookup as the first attempt. If it throws too, the
-					// outer catch empties and hides the layout.
-					PublicityData emergencyItem = AdsParser.shareAdsParser().getBannerPublisherByCountryIsoCode(false);
+					// This retry uses the default lists. If it throws too, the outer catch empties
+					// and hides the layout.
+					PublicityData emergencyItem = AdsParser.shareAdsParser().getBannerPublisherByCountryIsoCode(true);
 					setupProvider(adsViewList, emergencyItem);
 				}
 
@@ -521,7 +521,7 @@ public class AdsManager {
 
 			String string = item.getName().toLowerCase();
 
-			if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getConfigTag())) {
+			if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
 				AdmobAdManager.getInstance().setupInterstitial(item, context);
 			} 
 			else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag())) {

@@ -242,14 +242,12 @@ public class AdmobMediationAdManager extends CachingAdManager {
 		if (mediationProvider != null) {
 			Map<String, String> parameters = mediationProvider.getParameters();
 			if (parameters != null) {
-				// The key depends on a different test than getCorrectAdSize: apart from
-				// LEADERBOARD, the choice between full banner and banner follows
-				// SystemUtility.getWidthScreen, not the chosen AdSize.
+				// The key follows the AdSize chosen by getCorrectAdSize.
 				if (adSize == null) {
 					result = parameters.get(TAG_MEDIATION_INTERSTITIAL);
 				} else if (adSize == AdSize.LEADERBOARD) {
 					result = parameters.get(TAG_MEDIATION_LEADERBOARD);
-				} else if (SystemUtility.getWidthScreen(context) > MIN_WIDTH_FULL_BANNER) {
+				} else if (adSize == AdSize.FULL_BANNER) {
 					result = parameters.get(TAG_MEDIATION_FULL_BANNER);
 				} else {
 					result = parameters.get(TAG_MEDIATION_BANNER);
@@ -370,9 +368,7 @@ public class AdmobMediationAdManager extends CachingAdManager {
 	 * Para limpiar el view del interstitial
 	 */
 	protected void cleanViewInterstitial(){
-		// Does nothing unless the banner layout is also set, even though only the interstitial
-		// layout is used.
-		if (adsLayoutGroup != null && layoutInterstitialGroup != null) {
+		if (layoutInterstitialGroup != null) {
 			View temp = layoutInterstitialGroup.findViewById(ID_VIEW_INTERSTITAL);
 			if (temp != null) {
 				layoutInterstitialGroup.removeView(temp);

@@ -104,8 +104,8 @@ public class AdsParser {
 	
 	/**
 	 * Entries without iso_code are dropped. A malformed entry is logged and skipped without
-	 * stopping the rest. A repeated iso_code keeps the last entry. Keys are stored as written,
-	 * while lookup lowercases, so only lowercase codes can match.
+	 * stopping the rest. A repeated iso_code keeps the last entry. Keys are stored lowercased,
+	 * as lookup lowercases.
 	 */
 	private Map<String, CountryConfig> processPublishersByCountry(JSONArray array)  {
 		CountryConfig _cconfig;
@@ -134,7 +134,7 @@ public class AdsParser {
 						_cconfig.setInterstitialPublishers(processPublishersWeight(_object.getJSONArray(TAG_PUBLISHER_INTERSTITIAL))); 
 					}
 					if (null != _isoCode) {
-						_map.put(_isoCode, _cconfig);
+						_map.put(_isoCode.toLowerCase(), _cconfig);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -214,9 +214,9 @@ public class AdsParser {
 	public PublicityData getBannerPublisherByCountryIsoCode(boolean forzePublisher){
 		PublicityData _publicityPublisher = null;
 		Integer _publisherId = -1;
-		// Null is returned without picking when no country config resolves, even though
-		// forzePublisher would use the defaults.
-		if (null != getPublisherConfigByCountryIsoCode() && null != publishersConfigMap) {
+		// Null is returned without picking when no country config resolves, unless
+		// forzePublisher uses the defaults.
+		if ((forzePublisher || null != getPublisherConfigByCountryIsoCode()) && null != publishersConfigMap) {
 			_publisherId = getNextBannerPublisher(forzePublisher);
 			// -1 means nothing was picked; an id with no entry in the publisher map also yields
 			// null.
@@ -231,7 +231,7 @@ public class AdsParser {
 		PublicityData _publicityPublisher = null;
 		Integer _publisherId = -1;
 		
-		if (null != getPublisherConfigByCountryIsoCode() && null != publishersConfigMap) {
+		if ((forzePublisher || null != getPublisherConfigByCountryIsoCode()) && null != publishersConfigMap) {
 			_publisherId = getNextInterstitialPublisher(forzePublisher);
 			if ((_publisherId >= 0) && (publishersConfigMap.containsKey(_publisherId))) {
 				_publicityPublisher = publishersConfigMap.get(_publisherId);

@@ -2,6 +2,7 @@ package com.gi.adslibrary.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -39,9 +40,10 @@ public class CrossPromotionActivity extends Activity {
 		
 		installButton.setOnClickListener(new android.view.View.OnClickListener() {
 			
-			// Only builds an empty Intent; it is never started.
+			// Opens the promoted app's market page.
 			public void onClick(View view) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(CrossPromotionMediationEvent.promoUrl));
+				startActivity(intent);
 			}
 		});
 	}

@@ -56,8 +56,7 @@ public class ConfigParserAds extends ConfigParserBase {
         	configURL+=".json";
         }
         
-        // The request receives null rather than the configURL built above.
-        jsonObject = super.loadConfigParserRequest(null);
+        jsonObject = super.loadConfigParserRequest(configURL);
 		
 		if(null != jsonObject) {
 			// AdsLibary parser

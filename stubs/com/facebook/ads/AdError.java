@@ -1,0 +1,18 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), not served by a registry: only the members the app
+// calls. No ads are fetched; a request with a placement id reports loaded on the main thread.
+package com.facebook.ads;
+
+public class AdError {
+
+	public static final int NO_FILL_ERROR_CODE = 1001;
+
+	private final int errorCode;
+
+	public AdError(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+}

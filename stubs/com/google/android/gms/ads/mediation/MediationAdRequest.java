@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), not served by a registry: only the members the
+// app calls: the custom-event (mediation adapter) types.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdRequest {
+}

@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads), not served by a registry: only the members the
+// app calls: the custom-event (mediation adapter) types.
+package com.google.android.gms.ads.mediation.customevent;
+
+public interface CustomEvent {
+
+	void onDestroy();
+
+	void onPause();
+
+	void onResume();
+}
