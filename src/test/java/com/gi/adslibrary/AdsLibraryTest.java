@@ -1,0 +1,192 @@
+package com.gi.adslibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.gi.adslibrary.manager.AdmobAdManager;
+import com.gi.adslibrary.mediation.FacebookMediationEvent;
+import com.gi.adslibrary.mediation.InMobiMediationEvent;
+import com.gi.adslibrary.mediation.SmaatoMediationEvent;
+import com.gi.adslibrary.mediation.StartAppMediationEvent;
+import com.gi.adslibrary.parser.AdsParser;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsLibraryTest {
+
+	/** Spain gets AdMob (banner) and AdMob interstitials; everyone else AdMob mediation, with 1337 as an option. */
+	static final String CONFIG = "{\"ads\":{"
+			+ "\"publicityDefault\":[{\"id\":1,\"weight\":100}],"
+			+ "\"publicityInterstitialDefault\":[{\"id\":1,\"weight\":100}],"
+			+ "\"publicityByCountry\":[{\"iso_code\":\"ES\",\"publisher\":[{\"id\":3,\"weight\":100}],"
+			+ "\"publisher_interstitial\":[{\"id\":4,\"weight\":100}]}],"
+			+ "\"publicityPublishers\":[{\"id\":1,\"name\":\"admobmediation\",\"hasInterstitial\":true,\"parameters\":["
+			+ "{\"key\":\"banner\",\"value\":\"unit-banner\"},{\"key\":\"fullBanner\",\"value\":\"unit-full\"},"
+			+ "{\"key\":\"interstitial\",\"value\":\"unit-interstitial\"}]},"
+			+ "{\"id\":3,\"name\":\"admob\",\"publisherID\":\"unit-es\"},"
+			+ "{\"id\":4,\"name\":\"interstitial_admob\",\"publisherID\":\"unit-es-interstitial\"},"
+			+ "{\"id\":1337,\"name\":\"friend_collection\"}]}}";
+
+	private final Locale locale = Locale.getDefault();
+	private Activity activity;
+	private FrameLayout container;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		container = new FrameLayout(activity);
+		activity.setContentView(container);
+		AdsLibBinding.loadAdsConfigCustom(CONFIG);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Locale.setDefault(locale);
+		AdsManager.GAME_OBJECT_OBSERVER = "";
+		draw(new Random());
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void showsTheBannerOfTheCountrysPublisherElseOfTheDefaultList() {
+		Locale.setDefault(new Locale("es", "ES"));
+		AdsManager.shareAdsManager().configAds(activity, container, true);
+		idle();
+		assertEquals("unit-es", ((AdView) container.getChildAt(0)).getAdUnitId());
+
+		Locale.setDefault(Locale.US);
+		AdsManager.shareAdsManager().configAds(activity, container, true);
+		idle();
+		assertEquals(1, container.getChildCount());
+		assertEquals("unit-banner", ((AdView) container.getChildAt(0)).getAdUnitId());
+	}
+
+	@Test
+	public void cachesAnInterstitialAndShowsItLater() {
+		Locale.setDefault(new Locale("es", "ES"));
+		assertEquals(AdsManager.RESULT_INTERSTITIAL, (int) AdsManager.shareAdsManager().configInterstitials(activity, true, false));
+		idle();
+		InterstitialAd cached = AdmobAdManager.getInstance().getCachedInterstitial();
+		assertTrue(cached.isLoaded());
+
+		AdsManager.shareAdsManager().showCachedInterstitial();
+		idle();
+		assertNull(AdmobAdManager.getInstance().getCachedInterstitial());
+		assertFalse(cached.isLoaded());
+	}
+
+	@Test
+	public void unityBridgeCachesAndShowsInterstitialsTellingTheGame() {
+		Locale.setDefault(Locale.US);
+		UnityPlayer.pendingMessages.clear();
+		AdsLibBinding.cacheInterstitial(activity, "AdsObserver");
+		idle();
+		assertTrue(AdsLibBinding.isInterstitialCached());
+		AdsLibBinding.showCachedInterstitial(activity, "AdsObserver");
+		idle();
+
+		List<String> methods = new ArrayList<String>();
+		for (String[] message : UnityPlayer.pendingMessages) {
+			assertEquals("AdsObserver", message[0]);
+			methods.add(message[1]);
+		}
+		assertEquals(List.of("OnInterstitialCached", "OnInterstitialDisplayed", "OnInterstitialDismissed"), methods);
+		assertFalse(AdsLibBinding.isInterstitialCached());
+	}
+
+	@Test
+	public void picksPublishersByCountryAndWeightOrFromTheDefaultsWhenForced() throws Exception {
+		AdsLibBinding.loadAds("{\"publicityDefault\":[{\"id\":1,\"weight\":30},{\"id\":3,\"weight\":20}],"
+				+ "\"publicityByCountry\":[{\"iso_code\":\"ES\",\"publisher\":[{\"id\":1,\"weight\":30},{\"id\":3,\"weight\":70}]}]}");
+		AdsParser parser = AdsParser.shareAdsParser();
+
+		Locale.setDefault(new Locale("es", "ES"));
+		assertEquals(3, draw(45).getBannerPublisherByCountryIsoCode(false).getId());
+		assertEquals(1, draw(85).getBannerPublisherByCountryIsoCode(false).getId());
+		assertEquals(1, draw(10).getBannerPublisherByCountryIsoCode(true).getId());
+		assertEquals(3, draw(40).getBannerPublisherByCountryIsoCode(true).getId());
+		assertNull(draw(60).getBannerPublisherByCountryIsoCode(true));
+
+		Locale.setDefault(Locale.US);
+		assertEquals(3, draw(40).getBannerPublisherByCountryIsoCode(false).getId());
+
+		Locale.setDefault(new Locale("es"));
+		assertNull(parser.getBannerPublisherByCountryIsoCode(false));
+		assertEquals(1, draw(10).getBannerPublisherByCountryIsoCode(true).getId());
+	}
+
+	/** Makes the parser's next draws (0..99) give value. */
+	private static AdsParser draw(final int value) throws Exception {
+		return draw(new Random() {
+			@Override
+			public int nextInt(int bound) {
+				return value;
+			}
+		});
+	}
+
+	private static AdsParser draw(Random random) throws Exception {
+		Field field = AdsParser.class.getDeclaredField("randomPublisher");
+		field.setAccessible(true);
+		field.set(AdsParser.shareAdsParser(), random);
+		return AdsParser.shareAdsParser();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T recorder(Class<T> type, final List<String> heard) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
+			heard.add(method.getName());
+			return null;
+		});
+	}
+
+	@Test
+	public void customEventsPassTheirNetworksAdsToTheMediation() {
+		List<String> heard = new ArrayList<String>();
+		AdsManager.shareAdsManager().layoutAdsGroup = container;
+		com.google.android.gms.ads.mediation.customevent.CustomEventBanner facebook = new FacebookMediationEvent();
+		facebook.requestBannerAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class, heard),
+				"placementid=123_456", AdSize.BANNER, null, null);
+		com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial startApp = new StartAppMediationEvent();
+		startApp.requestInterstitialAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener.class, heard),
+				"{\"developerId\":\"101\",\"appId\":\"202\"}", null, null);
+		com.google.ads.mediation.customevent.CustomEventBanner inMobi = new InMobiMediationEvent();
+		inMobi.requestBannerAd(recorder(com.google.ads.mediation.customevent.CustomEventBannerListener.class, heard), activity, "InMobi",
+				"publisherid=abc;placementid=99", new com.google.ads.AdSize(320, 50), null, null);
+		com.google.ads.mediation.customevent.CustomEventBanner smaato = new SmaatoMediationEvent();
+		smaato.requestBannerAd(recorder(com.google.ads.mediation.customevent.CustomEventBannerListener.class, heard), activity, "Smaato",
+				"publisherid=1&adspaceid=2", new com.google.ads.AdSize(320, 50), null);
+		facebook.requestBannerAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class, heard),
+				"", AdSize.BANNER, null, null);
+		idle();
+
+		assertEquals(List.of("onAdFailedToLoad", "onAdLoaded", "onAdLoaded", "onReceivedAd", "onReceivedAd"), heard);
+	}
+}
