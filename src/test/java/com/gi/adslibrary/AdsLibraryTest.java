@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.gi.adslibrary.manager.AdmobAdManager;
+import com.gi.adslibrary.mediation.CrossPromotionMediationEvent;
 import com.gi.adslibrary.mediation.FacebookMediationEvent;
 import com.gi.adslibrary.mediation.InMobiMediationEvent;
 import com.gi.adslibrary.mediation.SmaatoMediationEvent;
 import com.gi.adslibrary.mediation.StartAppMediationEvent;
 import com.gi.adslibrary.parser.AdsParser;
+import com.gi.adslibrary.view.CrossPromotionActivity;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsLibraryTest {
@@ -188,5 +194,26 @@ public class AdsLibraryTest {
 		idle();
 
 		assertEquals(List.of("onAdFailedToLoad", "onAdLoaded", "onAdLoaded", "onReceivedAd", "onReceivedAd"), heard);
+	}
+
+	@Test
+	public void crossPromotionEventShowsThePromoScreenWhoseInstallButtonOpensTheMarket() {
+		List<String> heard = new ArrayList<String>();
+		CustomEventInterstitial event = new CrossPromotionMediationEvent();
+		event.requestInterstitialAd(recorder(CustomEventInterstitialListener.class, heard), activity, "CrossPromotion",
+				"url=market://details?id=com.example.friend", null, null);
+		event.showInterstitial();
+		Intent shown = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CrossPromotionActivity.class.getName(), shown.getComponent().getClassName());
+
+		ActivityController<CrossPromotionActivity> promo = Robolectric.buildActivity(CrossPromotionActivity.class, shown).setup();
+		promo.get().findViewById(R.id.installButton).performClick();
+		Intent market = shadowOf(promo.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.example.friend", market.getDataString());
+		promo.get().findViewById(R.id.closeButton).performClick();
+		assertTrue(promo.get().isFinishing());
+		promo.destroy();
+		assertEquals(List.of("onReceivedAd", "onPresentScreen", "onDismissScreen"), heard);
 	}
 }
