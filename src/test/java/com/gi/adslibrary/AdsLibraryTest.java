@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gi.adslibrary.manager.AdmobAdManager;
@@ -109,8 +111,16 @@ public class AdsLibraryTest {
 	}
 
 	@Test
-	public void unityBridgeCachesAndShowsInterstitialsTellingTheGame() {
+	public void unityBridgeServesBannersAndCachesAndShowsInterstitialsTellingTheGame() {
 		Locale.setDefault(Locale.US);
+		AdsLibBinding.startServingAds(activity);
+		idle();
+		ViewGroup group = activity.findViewById(com.gi.talkingpocoyofree.R.id.layoutAdsGroup);
+		assertEquals("unit-banner", ((AdView) group.getChildAt(0)).getAdUnitId());
+		AdsLibBinding.stopServingAds(activity);
+		idle();
+		assertEquals(View.GONE, group.getVisibility());
+
 		UnityPlayer.pendingMessages.clear();
 		AdsLibBinding.cacheInterstitial(activity, "AdsObserver");
 		idle();
