@@ -96,7 +96,12 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 
 	@Override
 	public boolean handleDialogRequest(int dialogId) {
-		return startDownloadIfNeeded().handleDialog(dialogId);
+		return startDownloadIfNeeded().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
+	}
+
+	@Override
+	public String getInAppId() {
+		return null;
 	}
 
 	private SplashController startDownloadIfNeeded() {
