@@ -54,6 +54,15 @@ public class Playing extends PlayingBaseActivity {
 
         // The billing screens write the purchased item id here.
         isPremium = getSharedPreferences("talking_preferences", MODE_PRIVATE).getString("talking_suscription", null) != null;
+        // The buy view (PlayingBaseActivity.buyItem) shows while in-app purchase is on and the app is not premium.
+        findViewById(ViewIds.buyItem).setVisibility(isInAppEnabled() && !isPremium ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onPurchaseDone(String itemType) {
+
+        super.onPurchaseDone(itemType);
+        setupPreferences();
     }
 
     @Override

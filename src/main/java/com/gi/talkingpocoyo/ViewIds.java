@@ -14,5 +14,6 @@ public final class ViewIds
     public static final int playingContainer = R.id.playingContainer;
     public static final int bannerContainer = R.id.bannerContainer;
     public static final int premiumButton = R.id.premiumButton;
+    public static final int buyItem = R.id.buyItem;
     public static final int splashImage = R.id.splashImage;
 }
