@@ -175,15 +175,14 @@ public abstract class PhotoPicker {
         
         
         if (c.moveToFirst()) {
-            // The media store column holds degrees, while orientationToDegrees expects EXIF
-            // constants.
+            // The media store column holds degrees already.
             orientationColumnIndex = c.getInt(0);
         }
         
         
         //rotate image as specified
         
-        orientationToDegrees = orientationToDegrees(orientationColumnIndex);
+        orientationToDegrees = orientationColumnIndex;
         
         return orientationToDegrees;
     }
@@ -228,9 +227,7 @@ public abstract class PhotoPicker {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(in, null, options);
-        // The arguments are passed as height then width, the reverse of the order the parameters
-        // are declared in.
-        return calculateInSampleSize(options, maxHeight, maxWidth);
+        return calculateInSampleSize(options, maxWidth, maxHeight);
     }
     
 	private Bitmap decodeStream(InputStream in, int sampleSize) {

@@ -20,9 +20,10 @@ public class EllipsizingTextView extends TextView {
 	private boolean ellipsized;
 	private boolean settingText;
 	/**
-	 * -1 means no limit was set through this class, and ellipsize() then does nothing.
+	 * 0 means no limit was set, and ellipsize() then does nothing. No initializer: TextView's
+	 * constructor already stores the XML maxLines here through setMaxLines.
 	 */
-	private int maxLines = -1;
+	private int maxLines;
 	private String fullText;
 	private float lineSpacingMultiplier = 1.0f;
 	private float lineSpacingExtra = 0.0f;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.gi.androidutilities.util.NetworkUtils;
+import com.gi.androidutilities.network.NetworkUtils;
 import com.gi.androidutilities.logging.Logger;
 
 /**
@@ -17,6 +17,6 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Logger.verbose("AndroidUtilities", NetworkStateReceiver.class
 				.getSimpleName(), "action: " + intent.getAction()
-				+ " hay conexion -> " + NetworkUtils.hasConnection(context));
+				+ " hay conexion -> " + NetworkUtils.isConnected(context));
 	}
 }

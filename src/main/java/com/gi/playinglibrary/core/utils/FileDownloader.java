@@ -93,8 +93,7 @@ public class FileDownloader {
 	}
 	
 	private static File buildFile(Context ctx, boolean external, String toFile) {
-		// This compares with File.pathSeparator, the list separator, not File.separator.
-		String sep  = (!toFile.startsWith(File.pathSeparator) ? File.separator : "");
+		String sep  = (!toFile.startsWith(File.separator) ? File.separator : "");
 		File   file = null;
 		if (external) {
 			String fileName =  sdcardRoot + sep + toFile;
@@ -130,8 +129,7 @@ public class FileDownloader {
 		FileOutputStream out = new FileOutputStream(file);
 		byte[] bytes = new byte[bufferSize];
 		int count = input.read(bytes);
-		// read returns -1 for an empty stream, not 0, so an empty response leaves an empty file.
-		if (count == 0) {
+		if (count <= 0) {
 			deleteFile(file);
 			out.close();
 			input.close();

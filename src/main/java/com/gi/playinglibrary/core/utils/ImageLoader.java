@@ -83,9 +83,7 @@ public class ImageLoader
 					// Files older than 86400000 ms, one day, are downloaded again.
 					File f = FileDownloader.downloadFile(context, url, Environment.getExternalStorageDirectory() + "/.fc", filename, Long.valueOf(86400000)); 
 					file=f.getAbsolutePath();
-					// The edit is never committed or applied here, so the mapping is not written
-					// to storage.
-					prefsEditor.putString(url, file);
+					prefsEditor.putString(url, file).commit();
 					d = Drawable.createFromPath(file);
 					if (d != null)
 					{

@@ -43,6 +43,11 @@ public class SendMe extends Activity{
 		super.onCreate(savedInstanceState);		
 		setContentView(AppResources.Layouts.sendMe);
 		instance = this;	
+		// Started before any character view set the paths (e.g. after a process restart).
+		if (shareText == null) {
+			PlayingConfig.init(this, null, null, null);
+			shareText = PlayingConfig.ecardPath;
+		}
 		AdsManager.shareAdsManager().configAds(this, findViewById(AppResources.Ids.adsContainer), isAdsEnabled());
 		
 		captureArea = (FrameLayout) findViewById(AppResources.Ids.captureArea); 

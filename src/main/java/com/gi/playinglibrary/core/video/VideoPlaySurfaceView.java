@@ -806,7 +806,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 						final boolean highRes = false;
 						fp.setFileName(getImageName(source, prioritizedResource.getOrder(), highRes));
 						fp.setFolder(layer.getFolder());	// parametrize path
-						fp.setLocation(layer.getLocation());	// parametrize path
+						fp.setStorage(layer.getLocation());	// parametrize path
 						fp.resolvePath();	// resolve path
 						currentLayerImages.add(fp);
 					}

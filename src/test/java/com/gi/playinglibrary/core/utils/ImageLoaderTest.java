@@ -1,0 +1,86 @@
+package com.gi.playinglibrary.core.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Friend-collection logos: downloaded once into the cache and remembered by URL. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageLoaderTest {
+
+	private HttpServer server;
+	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void serve() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		final byte[] logo = png.toByteArray();
+		for (int tries = 0; server == null; tries++) {
+			try {
+				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			} catch (BindException e) {
+				if (tries > 50) throw e;
+				Thread.sleep(100);
+			}
+		}
+		server.createContext("/fc/logo.png", exchange -> {
+			exchange.sendResponseHeaders(200, logo.length);
+			exchange.getResponseBody().write(logo);
+			exchange.close();
+		});
+		server.createContext("/fc/empty.png", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+	}
+
+	@After
+	public void stop() {
+		server.stop(0);
+	}
+
+	@Test
+	public void logoIsDownloadedAndItsFileRemembered() {
+		String url = "http://assets.example/fc/logo.png";
+		assertNotNull(new ImageLoader(context).fetchDrawable(url));
+
+		String file = context.getSharedPreferences("CachedFC", Context.MODE_PRIVATE).getString(url, null);
+		assertEquals(32, android.graphics.BitmapFactory.decodeFile(file).getWidth());
+	}
+
+	@Test
+	public void emptyBodyIsAnErrorNotAFile() {
+		try {
+			FileDownloader.downloadFile(context, "http://assets.example/fc/empty.png", "fc", "empty.png", null);
+			fail();
+		} catch (IOException expected) {
+			assertFalse(new File(context.getCacheDir(), "fc/empty.png").exists());
+		}
+	}
+}
