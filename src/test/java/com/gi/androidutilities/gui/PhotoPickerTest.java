@@ -1,6 +1,7 @@
 package com.gi.androidutilities.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -10,39 +11,28 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoPickerTest {
 
-	/** A gallery holding one landscape photo that the media store says is turned 90 degrees. */
+	/** The media store's row for the photo: taken turned 90 degrees. */
 	public static class Gallery extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			cursor.addRow(new Object[] { 90 });
 			return cursor;
-		}
-		@Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
-			try {
-				File file = new File(getContext().getCacheDir(), "gallery.jpg");
-				try (FileOutputStream out = new FileOutputStream(file)) {
-					Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				}
-				return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
 		}
 		@Override public String getType(Uri uri) { return "image/jpeg"; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -51,12 +41,15 @@ public class PhotoPickerTest {
 	}
 
 	@Test
-	public void galleryPhotoIsTurnedByTheMediaStoreDegreesAndFitted() {
+	public void galleryPhotoIsTurnedByTheMediaStoreDegreesAndFitted() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Uri photo = Uri.parse("content://test.gallery/images/1");
 		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Intent data = new Intent().setData(Uri.parse("content://test.gallery/images/1"));
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
 
-		Bitmap bitmap = PhotoPicker.getInstance().handleResult(12342, Activity.RESULT_OK, data, 100, 100, activity);
+		Bitmap bitmap = PhotoPicker.getInstance().handleResult(12342, Activity.RESULT_OK, new Intent().setData(photo), 100, 100, activity);
 
 		assertEquals(50, bitmap.getWidth());
 		assertEquals(100, bitmap.getHeight());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class EllipsizingTextViewTest {
 	public void textIsCutToTheMaxLinesOfTheLayout() {
 		EllipsizingTextView view = new EllipsizingTextView(RuntimeEnvironment.getApplication(),
 				Robolectric.buildAttributeSet().addAttribute(android.R.attr.maxLines, "2").build());
+		view.setLayoutParams(new ViewGroup.LayoutParams(150, ViewGroup.LayoutParams.WRAP_CONTENT));
 		view.setText("one two three four five six seven eight nine ten eleven twelve thirteen fourteen fifteen");
 		view.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
