@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 
 import com.gi.playinglibrary.core.config.PlayingConfig;
+import com.gi.playinglibrary.core.data.AnimationConfig;
+import com.gi.playinglibrary.core.touch.TouchZoneFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,5 +48,37 @@ public class PlayingDataTest {
 		assertEquals("kept", new String(Files.readAllBytes(extracted.toPath())));
 
 		assertFalse(new File(PlayingData.extractFile(context, "sounds/missing.wav")).exists());
+	}
+
+	@Test
+	public void readsFixedSizesAndKeepsTheLoopFrameBesideATouchZone() {
+		final String plist = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plist version=\"1.0\"><dict>"
+				+ "<key>TEAnimations</key><array><dict><key>TEName</key><string>Idle</string>"
+				+ "<key>TEInitialFrame</key><integer>0</integer><key>TELastFrame</key><integer>3</integer>"
+				+ "<key>TEFixedWidth</key><real>240.0</real><key>TEFixedHeight</key><real>320.0</real>"
+				+ "<key>TETouchZone</key><dict><key>TEXFactor</key><real>2.0</real><key>TEYFactor</key><real>2.0</real></dict>"
+				+ "<key>TELoopFrame</key><integer>2</integer></dict></array>"
+				+ "<key>TETouches</key><array/><key>TEPlayingSounds</key><array/></dict></plist>";
+		Context context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public Resources getResources() {
+				Resources resources = super.getResources();
+				return new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+					@Override
+					public InputStream openRawResource(int id) {
+						return new ByteArrayInputStream(plist.getBytes());
+					}
+				};
+			}
+		};
+
+		PlayingData.init(context, 1, new TouchZoneFactory(), 0);
+		PlayingData.loadAll();
+
+		AnimationConfig idle = PlayingData.getAnimation("Idle");
+		assertEquals(240f, idle.getPitch(), 0f);
+		assertEquals(320f, idle.getVolume(), 0f);
+		assertEquals(2, idle.getFrameStep());
+		assertEquals("Idle", PlayingData.getTouchZonesMap().get("DefaultMode").get(0).animationName);
 	}
 }
