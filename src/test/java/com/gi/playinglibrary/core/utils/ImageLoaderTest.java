@@ -62,7 +62,7 @@ public class ImageLoaderTest {
 
 	@After
 	public void stop() {
-		server.stop(0);
+		if (server != null) server.stop(0);
 	}
 
 	@Test
