@@ -7,7 +7,13 @@ import android.widget.ImageView;
 
 import com.gi.adslibrary.AdsManager;
 import com.gi.playinglibrary.PlayingBaseActivity;
+import com.gi.playinglibrary.core.data.TouchZone;
+import com.gi.playinglibrary.core.listeners.PlayingTouchListener;
 import com.gi.playinglibrary.core.player.AnimationSurfaceView;
+import com.gi.talkingpocoyo.game.AnimalGame;
+
+import java.util.List;
+import java.util.Map;
 
 /**
  * The app's main screen: the talking character, the banner and the premium button.
@@ -32,6 +38,8 @@ public class Playing extends PlayingBaseActivity {
         playingContainer = (FrameLayout) findViewById(ViewIds.playingContainer);
         splashImage = (ImageView) findViewById(ViewIds.splashImage);
         bannerContainer = findViewById(ViewIds.bannerContainer);
+        // The animal game's board, in builds with minigames.
+        ((View) findViewById(ViewIds.backButton).getParent()).setVisibility(minigamesEnabled ? View.VISIBLE : View.GONE);
 
         configureAds();
         configureInterstitials();
@@ -61,7 +69,49 @@ public class Playing extends PlayingBaseActivity {
             String directoryName) {
 
         return new AnimationSurfaceView(this, new Handler(), directoryName, playingState, frames, frames, false,
-                getAutoRecordAmplitude());
+                getAutoRecordAmplitude()) {
+
+            @Override
+            protected String pickNextAnimation(String prevAnimation) {
+
+                String next = super.pickNextAnimation(prevAnimation);
+                AnimalGame game = AnimalGame.getInstance();
+
+                // The animal game: where the data set goes on to an imitation (after an entry or a success animation)
+                // a round starts with the game's animal, its board bound on the UI thread; the game's back animation
+                // leaves blank options.
+                if (minigamesEnabled && game.isAnimalName(next)) {
+                    post(() -> game.startRound(Playing.this, this));
+                    next = game.getCurrentAnimal();
+                } else if (minigamesEnabled && "JuegoAnimales".equals(prevAnimation)) {
+                    game.resetOptions(Playing.this);
+                }
+                return next;
+            }
+        };
+    }
+
+    @Override
+    protected PlayingTouchListener createTouchListener(AnimationSurfaceView playingView,
+            Map<String, List<TouchZone>> touchZonesMap) {
+
+        return new PlayingTouchListener(playingView, touchZonesMap) {
+
+            @Override
+            protected boolean activateZone(TouchZone zone, boolean down) {
+
+                // The data set's zone of the animal game enters it, in builds with minigames only: an entry
+                // animation, then a new animal to imitate.
+                if (!"JuegoAnimales".equals(zone.animationName)) {
+                    return super.activateZone(zone, down);
+                }
+                if (minigamesEnabled && down) {
+                    AnimalGame.getInstance().pickRandomAnimal();
+                    view.playAnimation(AnimalGame.getInstance().getRandomGameName());
+                }
+                return minigamesEnabled;
+            }
+        };
     }
 
     @Override
