@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,7 +84,7 @@ public class PurchaseAndRestoreTest {
 		playing = PlayingStarter.create(PlayingStarter.intent(app, PlayingStarter.PREMIUM_URL));
 		assertEquals(View.VISIBLE, playing.get().findViewById(ViewIds.buyItem).getVisibility());
 		playing.get().findViewById(ViewIds.buyItem).performClick();
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(playing.get()).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = shadowOf(playing.get()).getNextStartedActivityForResult();
 		assertEquals(9089, started.requestCode);
 		PlayingBillingAgreeActivity activity = Robolectric.buildActivity(PlayingBillingAgreeActivity.class, started.intent).setup().get();
 		pump();
