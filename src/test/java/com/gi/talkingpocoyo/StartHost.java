@@ -66,11 +66,21 @@ public final class StartHost {
 		return background;
 	}
 
-	/** Runs the main looper and the queued background work until both are idle. */
-	public static void settle(final PausedExecutorService background) {
+	/**
+	 * Runs the queued background work on a thread of its own, as a device does, and the main looper, until
+	 * both are idle. Work still running after 20 s (an endless task, such as the recorder's) is left running.
+	 */
+	public static void settle(final PausedExecutorService background) throws InterruptedException {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-		} while (background.runAll() > 0);
+			Thread worker = new Thread(background::runAll);
+			worker.start();
+			worker.join(20000);
+			if (worker.isAlive()) {
+				break;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (background.hasQueuedTasks());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
