@@ -69,6 +69,7 @@ public class Start {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 				chain.add(type.getSimpleName());
 				System.out.println("\n" + chain.size() + ". " + type.getName() + " " + intent.getExtras());
+				ShadowDialog.reset();
 				Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 				View root = activity.getWindow().getDecorView();
 				surfaceCreated(root);
