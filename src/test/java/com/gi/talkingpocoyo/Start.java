@@ -137,7 +137,8 @@ public class Start {
 
 	/** Prints the view tree: type, id, text, visibility and, where a view plays one, its animation. */
 	private static void show(View view, String indent) {
-		StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+		Class<?> type = view.getClass().isAnonymousClass() ? view.getClass().getSuperclass() : view.getClass();
+		StringBuilder line = new StringBuilder(indent).append(type.getSimpleName());
 		if (view.getId() != View.NO_ID) {
 			try {
 				line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
