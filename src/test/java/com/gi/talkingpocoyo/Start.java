@@ -168,12 +168,26 @@ public class Start {
 		}
 	}
 
-	/** A surface view's content is not drawn with the views: what its thread drew last goes on top. */
+	/**
+	 * A surface view's content is not drawn with the views: what its thread drew last goes in its place, under
+	 * the views drawn after it, as a device composes them.
+	 */
 	private static void drawSurfaces(View view, Canvas canvas) {
 		if (view instanceof SurfaceView) {
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
 			((BitmapSurfaceHolder) ((SurfaceView) view).getHolder()).drawOn(canvas, at[0], at[1]);
+			for (View child = view; child.getParent() instanceof ViewGroup; child = (View) child.getParent()) {
+				ViewGroup parent = (ViewGroup) child.getParent();
+				for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
+					View above = parent.getChildAt(i);
+					above.getLocationInWindow(at);
+					canvas.save();
+					canvas.translate(at[0], at[1]);
+					above.draw(canvas);
+					canvas.restore();
+				}
+			}
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
