@@ -34,6 +34,14 @@ public class Playing extends PlayingBaseActivity {
         bannerContainer = findViewById(ViewIds.bannerContainer);
 
         configureAds();
+    }
+
+    @Override
+    public void loadPlayingView() {
+
+        super.loadPlayingView();
+
+        // Once the character view exists: the friend collection that result 1337 opens plays Idle on it when closed.
         configureInterstitials();
     }
 

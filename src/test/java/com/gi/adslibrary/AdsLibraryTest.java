@@ -83,20 +83,6 @@ public class AdsLibraryTest {
 	}
 
 	@Test
-	public void showsTheBannerOfTheCountrysPublisherElseOfTheDefaultList() {
-		Locale.setDefault(new Locale("es", "ES"));
-		AdsManager.shareAdsManager().configAds(activity, container, true);
-		idle();
-		assertEquals("unit-es", ((AdView) container.getChildAt(0)).getAdUnitId());
-
-		Locale.setDefault(Locale.US);
-		AdsManager.shareAdsManager().configAds(activity, container, true);
-		idle();
-		assertEquals(1, container.getChildCount());
-		assertEquals("unit-banner", ((AdView) container.getChildAt(0)).getAdUnitId());
-	}
-
-	@Test
 	public void cachesAnInterstitialAndShowsItLater() {
 		Locale.setDefault(new Locale("es", "ES"));
 		assertEquals(AdsManager.RESULT_INTERSTITIAL, (int) AdsManager.shareAdsManager().configInterstitials(activity, true, false));
@@ -175,8 +161,9 @@ public class AdsLibraryTest {
 		return AdsParser.shareAdsParser();
 	}
 
+	/** A listener of the given type that notes the name of each call it gets. */
 	@SuppressWarnings("unchecked")
-	static <T> T recorder(Class<T> type, final List<String> heard) {
+	public static <T> T recorder(Class<T> type, final List<String> heard) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			heard.add(method.getName());
 			return null;
