@@ -42,6 +42,14 @@ public class Playing extends PlayingBaseActivity {
         ((View) findViewById(ViewIds.backButton).getParent()).setVisibility(minigamesEnabled ? View.VISIBLE : View.GONE);
 
         configureAds();
+    }
+
+    @Override
+    public void loadPlayingView() {
+
+        super.loadPlayingView();
+
+        // Once the character view exists: the friend collection that result 1337 opens plays Idle on it when closed.
         configureInterstitials();
     }
 
