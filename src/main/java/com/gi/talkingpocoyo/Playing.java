@@ -51,6 +51,9 @@ public class Playing extends PlayingBaseActivity {
 
         // Once the character view exists: the friend collection that result 1337 opens plays Idle on it when closed.
         configureInterstitials();
+        // The splash overlay that the base keeps while the friend collection is fetched goes once the character is
+        // there and the start's interstitial is settled.
+        splashImage.setVisibility(View.GONE);
     }
 
     @Override
