@@ -173,7 +173,7 @@ public class Start {
 	 * the views drawn after it, as a device composes them.
 	 */
 	private static void drawSurfaces(View view, Canvas canvas) {
-		if (view instanceof SurfaceView) {
+		if (view instanceof SurfaceView && view.isShown()) {
 			int[] at = new int[2];
 			view.getLocationInWindow(at);
 			((BitmapSurfaceHolder) ((SurfaceView) view).getHolder()).drawOn(canvas, at[0], at[1]);
@@ -181,6 +181,9 @@ public class Start {
 				ViewGroup parent = (ViewGroup) child.getParent();
 				for (int i = parent.indexOfChild(child) + 1; i < parent.getChildCount(); i++) {
 					View above = parent.getChildAt(i);
+					if (above.getVisibility() != View.VISIBLE) {
+						continue; // View.draw draws even a gone view: only its parent's dispatchDraw leaves it out.
+					}
 					above.getLocationInWindow(at);
 					canvas.save();
 					canvas.translate(at[0], at[1]);
