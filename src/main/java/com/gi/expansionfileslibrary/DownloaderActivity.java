@@ -330,11 +330,11 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 
                 final int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(
                         this, pendingIntent, ExtendDownloaderService.class);
-                // Even when the service reports nothing to download, validation does not run on
-                // this path; only the remote info load is scheduled.
+                // When the service reports nothing to download, the files are validated, as when
+                // they were found present; the remote info load waits for that validation.
                 if (startResult == DownloaderClientMarshaller.NO_DOWNLOAD_REQUIRED) {
                     switchPhase(Phase.DIALOG_DOWNLOAD_NO_VISIBLE);
-                    runInBackgroundThenLoad();
+                    startValidation();
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e("LVLDownloader", "Cannot find own package! MAYDAY!");

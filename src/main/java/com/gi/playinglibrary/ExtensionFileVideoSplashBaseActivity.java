@@ -61,7 +61,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	}
 
 	@Override
-	public Integer getDefaultDialogId() {
+	public Integer getSplashTextId() {
 		return null;
 	}
 
@@ -74,7 +74,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	protected Integer getConfigResult() {
 		Integer configResult = super.getConfigResult();
 		// The base result is handed to the controller, whose answer replaces it.
-		return startDownloadIfNeeded().isConfigValid(configResult);
+		return startDownloadIfNeeded().initialize(configResult);
 	}
 
 	@Override

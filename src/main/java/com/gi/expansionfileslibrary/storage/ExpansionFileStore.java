@@ -22,20 +22,17 @@ public class ExpansionFileStore {
 		} else {
 			for (int i=0; i<files.length; i++){
 				ExpansionFileInfo newFile = files[i];
-				// A new main file drops the stored patch, and a new patch drops the stored main; a
-				// stored entry of the same kind is kept only when its version matches.
+				// A stored entry is kept only when its version matches the new file of its kind.
 				if (newFile.isMain()){
 					ExpansionFileInfo oldFile = loadFile(context, FileType.MAIN);
 					if (oldFile != null && newFile.version != oldFile.version){
 						editor.remove(FileType.MAIN.toString());
 					}
-					editor.remove(FileType.PATCH.toString());
 				} else {
 					ExpansionFileInfo oldFile = loadFile(context, FileType.PATCH);
 					if (oldFile != null && newFile.version != oldFile.version){
 						editor.remove(FileType.PATCH.toString());
 					}
-					editor.remove(FileType.MAIN.toString());
 				}
 			}
 		}

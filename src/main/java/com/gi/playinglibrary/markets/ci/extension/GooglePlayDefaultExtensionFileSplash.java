@@ -12,16 +12,14 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFileVideoSplashBaseActivity {
 
     @Override
-    public SplashController.StoreType getStoreType() {
+    public SplashController.StoreType getSplashLayout() {
         return SplashController.StoreType.Google;
     }
 
-    @Override
     protected boolean isVideoEnabled() {
         return true;
     }
 
-    @Override
     protected boolean isExtensionFileEnabled() {
         return true;
     }

@@ -1,0 +1,18 @@
+// Stands in for the Play APK expansion downloader library (com.google.android.vending.expansion.downloader):
+// the requests a download screen sends to the downloader service.
+package com.google.android.vending.expansion.downloader;
+
+import android.os.Messenger;
+
+public interface IDownloaderService {
+
+    int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
+
+    void requestPauseDownload();
+
+    void requestContinueDownload();
+
+    void setDownloadFlags(int flags);
+
+    void onClientUpdated(Messenger clientMessenger);
+}
