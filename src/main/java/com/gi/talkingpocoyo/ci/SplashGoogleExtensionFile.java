@@ -107,7 +107,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     }
 
     @Override
-    public String getPremiumProductId() {
+    public String getInAppId() {
         return "pocoyo_premium";
     }
 

@@ -77,7 +77,7 @@ public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public String getAlternateMarketUrl() {
+    public String getAltMarketUrlFree() {
         // The empty string is returned while isAlternateMarket is true, so callers cannot count on
         // a usable alternate URL.
         return "";

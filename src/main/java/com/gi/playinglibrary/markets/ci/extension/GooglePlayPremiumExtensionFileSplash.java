@@ -77,7 +77,7 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public String getAlternateMarketUrl() {
+    public String getAltMarketUrlFree() {
         return "";
     }
 
