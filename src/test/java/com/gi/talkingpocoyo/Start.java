@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -24,13 +28,16 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -63,6 +70,7 @@ public class Start {
 		System.out.println("Free space: " + StartHost.freeSpace() + " bytes");
 		File shots = new File("target/start");
 		shots.mkdirs();
+		createBoundServices(app);
 		List<String> chain = new ArrayList<>();
 		try {
 			while (intent != null && chain.size() < 8) {
@@ -111,9 +119,30 @@ public class Start {
 	}
 
 	/** Lets the app run, its background work on threads of its own, until it starts an activity or for -Dwait seconds. */
+	/** The host's part: the system creates the app's bound services (the expansion downloader) for the screens. */
+	private static final Map<String, ServiceController<? extends Service>> boundServices = new HashMap<>();
+
+	private static void createBoundServices(Application app) throws Exception {
+		for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+			ServiceController<? extends Service> service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class));
+			Intent intent = new Intent().setClassName(app, info.name);
+			android.os.IBinder binder = service.get().onBind(intent);
+			if (binder != null) {
+				service.create();
+				boundServices.put(info.name, service);
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, info.name), binder);
+			}
+		}
+	}
+
 	private static void run(Application app) throws InterruptedException {
 		long end = System.currentTimeMillis() + 1000 * Long.getLong("wait", 8);
 		while (System.currentTimeMillis() < end && shadowOf(app).peekNextStartedActivity() == null) {
+			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+				if (started.getComponent() != null && boundServices.containsKey(started.getComponent().getClassName())) {
+					boundServices.get(started.getComponent().getClassName()).withIntent(started).startCommand(0, 1);
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
