@@ -119,6 +119,7 @@ public class DownloaderActivityTest {
                 service.get().onBind(null));
         Activity splash = Robolectric.buildActivity(SplashGoogleExtensionPocoyo.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // Bound before its start command arrives, the service is still idle: the panel offers Pause.
         assertTrue(splash.findViewById(R.id.dialog_layout).isShown());
         assertEquals(app.getString(R.string.state_idle), text(splash, R.id.status_text));
 
