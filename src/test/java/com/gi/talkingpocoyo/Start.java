@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * Starts the app as a device would and follows it screen by screen (README, "Start"); not a test.
  * -Dlaunch=<activity> starts that activity instead of the manifest's launcher, -Dconfig=<file> serves
  * that remote config instead of src/test/resources/start/config.json (none: no server), -Dpress=<text>
- * presses the dialog button with that text.
+ * presses the dialog button with that text, -Dobb puts the bundled zip where the store puts the expansion file.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,6 +71,9 @@ public class Start {
 		File shots = new File("target/start");
 		shots.mkdirs();
 		createBoundServices(app);
+		if (System.getProperty("obb") != null) {
+			PlayingStarter.loadData(app);
+		}
 		List<String> chain = new ArrayList<>();
 		try {
 			while (intent != null && chain.size() < 8) {

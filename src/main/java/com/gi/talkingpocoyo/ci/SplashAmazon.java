@@ -17,9 +17,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
     @Override
     public int getBackgroundResource()
     {
-        // The splash image and delay both come from PocoyoConfig keyed by splashVariant, so they
-        // stay in step.
-        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+        return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 	
 	@Override
@@ -30,8 +28,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
 
     @Override
     public String getAltMarketUrlPremium() {
-        // The package name is appended directly after the question mark, with no parameter name.
-        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+        return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
@@ -55,7 +52,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
     }
 
     @Override
-    public final String getPremiumId() {
+    public final String getInAppId() {
         return "pocoyo_premium";
     }
 
@@ -66,7 +63,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
 
     @Override
     public int getSplashDelayId() {
-        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+        return 121;
     }
 
     @Override
@@ -91,6 +88,6 @@ public class SplashAmazon extends AmazonDefaultSplash {
 
     @Override
     public int getTimeBetweenAds() {
-        return 121;
+        return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -17,14 +17,12 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     @Override
     public int getBackgroundResource()
     {
-        // The splash image and delay both come from PocoyoConfig keyed by splashVariant.
-        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+        return PocoyoConfig.getInstance().getSplashRawId(context);
     }
 
     @Override
     public String getAltMarketUrlPremium() {
-        // The package name is appended directly after the question mark, with no parameter name.
-        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+        return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
@@ -48,7 +46,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     }
 
     @Override
-    public final String getPremiumId() {
+    public final String getInAppId() {
         return "pocoyo_premium";
     }
 
@@ -59,7 +57,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
 
     @Override
     public int getSplashDelayId() {
-        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+        return 121;
     }
 
     @Override
@@ -84,6 +82,6 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
 
     @Override
     public int getTimeBetweenAds() {
-        return 121;
+        return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -18,14 +18,12 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     @Override
     public int getBackgroundResource()
     {
-        // The splash image and delay both come from PocoyoConfig keyed by splashVariant.
-        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+        return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 
     @Override
     public String getAltMarketUrlPremium() {
-        // The package name is appended directly after the question mark.
-        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+        return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
@@ -45,7 +43,7 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
 
     @Override
     public int getSplashDelayId() {
-        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+        return 121;
     }
 
     @Override
@@ -70,6 +68,6 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
 
     @Override
     public int getTimeBetweenAds() {
-        return 121;
+        return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

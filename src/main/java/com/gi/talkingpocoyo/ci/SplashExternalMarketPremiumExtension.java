@@ -17,14 +17,12 @@ public class SplashExternalMarketPremiumExtension extends ExternalMarketPremiumS
     @Override
     public int getBackgroundResource()
     {
-        // The splash image and delay both come from PocoyoConfig keyed by splashVariant.
-        return PocoyoConfig.getInstance().getSplashRawId(splashVariant);
+        return PocoyoConfig.getInstance().getSplashRawId(context);
     }
 
     @Override
     public String getAltMarketUrlPremium() {
-        // The package name is appended directly after the question mark.
-        return "http://www.amazon.com/gp/mas/dl/android?"+getPackageName();
+        return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
@@ -44,7 +42,7 @@ public class SplashExternalMarketPremiumExtension extends ExternalMarketPremiumS
 
     @Override
     public int getSplashDelayId() {
-        return PocoyoConfig.getInstance().getDelayResourceId(splashVariant);
+        return 121;
     }
 
     @Override
@@ -69,6 +67,6 @@ public class SplashExternalMarketPremiumExtension extends ExternalMarketPremiumS
 
     @Override
     public int getTimeBetweenAds() {
-        return 121;
+        return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -20,8 +20,7 @@ public class SplashSamsung extends SamsungDefaultSplash {
 
     @Override
     public String getAltMarketUrlPremium() {
-        // The package name is appended directly after the "?".
-        return "http://www.amazon.com/gp/mas/dl/android?" + getPackageName();
+        return "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName();
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	 * Secondary and premium market URLs are empty here and may be overridden.
 	 */
 	@Override
-	public String getMarketUrlSecondary() {
+	public String getAltMarketUrlFree() {
 		return "";
 	}
 	

@@ -57,7 +57,7 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlSecondary() {
+	public final String getAltMarketUrlFree() {
 		return "";
 	}
 	

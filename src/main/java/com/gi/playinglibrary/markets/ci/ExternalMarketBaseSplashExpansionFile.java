@@ -53,7 +53,7 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 	
 	@Override
-	public final String getMarketUrlSecondary() {
+	public final String getAltMarketUrlFree() {
 		return "";
 	}
 	

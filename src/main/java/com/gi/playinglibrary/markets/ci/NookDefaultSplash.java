@@ -51,7 +51,7 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	 * The only variant here that fixes the splash duration, at 8000 ms, which is 8 seconds.
 	 */
 	@Override
-	public final long getDurationMillis() {
+	public final long getMinimumDelayMs() {
 		return 8000;
 	}
 	
@@ -69,7 +69,7 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlSecondary() {
+	public final String getAltMarketUrlFree() {
 		return "";
 	}
 	

@@ -62,7 +62,7 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlSecondary() {
+	public final String getAltMarketUrlFree() {
 		return "";
 	}
 	
