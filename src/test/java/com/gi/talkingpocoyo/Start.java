@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -71,6 +72,8 @@ public class Start {
 		File shots = new File("target/start");
 		shots.mkdirs();
 		createBoundServices(app);
+		// The host's part: a device always has an ANDROID_ID, which the start's push registration reads.
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c0d81b4e657");
 		if (System.getProperty("obb") != null) {
 			PlayingStarter.loadData(app);
 		}
@@ -98,8 +101,9 @@ public class Start {
 					}
 					if (button != null) {
 						System.out.println("   presses " + System.getProperty("press"));
-						button.performClick();
-						run(app);
+						if (!pressUnlessExit(app, button)) {
+							break;
+						}
 					}
 				}
 				intent = shadowOf(app).getNextStartedActivity();
@@ -121,7 +125,6 @@ public class Start {
 		System.out.println("\nChain: " + String.join(" -> ", chain) + "\nScreenshots: " + shots.getAbsolutePath());
 	}
 
-	/** Lets the app run, its background work on threads of its own, until it starts an activity or for -Dwait seconds. */
 	/** The host's part: the system creates the app's bound services (the expansion downloader) for the screens. */
 	private static final Map<String, ServiceController<? extends Service>> boundServices = new HashMap<>();
 
@@ -138,6 +141,35 @@ public class Start {
 		}
 	}
 
+	/**
+	 * Presses the button and lets the app run; where the app ends itself (System.exit) there, prints what the
+	 * press opened and returns false instead of letting the exit end the run.
+	 */
+	@SuppressWarnings("removal")
+	private static boolean pressUnlessExit(Application app, View button) throws InterruptedException {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("System.exit(" + status + ")");
+			}
+		});
+		try {
+			button.performClick();
+			run(app);
+			return true;
+		} catch (SecurityException exit) {
+			System.out.println("   opens " + shadowOf(app).getNextStartedActivity() + "\n   and the app ends there: " + exit.getMessage());
+			return false;
+		} finally {
+			System.setSecurityManager(null);
+		}
+	}
+
+	/** Lets the app run, its background work on threads of its own, until it starts an activity or for -Dwait seconds. */
 	private static void run(Application app) throws InterruptedException {
 		long end = System.currentTimeMillis() + 1000 * Long.getLong("wait", 8);
 		while (System.currentTimeMillis() < end && shadowOf(app).peekNextStartedActivity() == null) {
