@@ -162,7 +162,9 @@ public class Start {
 			run(app);
 			return true;
 		} catch (SecurityException exit) {
-			System.out.println("   opens " + shadowOf(app).getNextStartedActivity() + "\n   and the app ends there: " + exit.getMessage());
+			Intent opened = shadowOf(app).getNextStartedActivity();
+			System.out.println("   opens " + opened + " " + (opened == null ? "" : opened.getDataString())
+					+ "\n   and the app ends there: " + exit.getMessage());
 			return false;
 		} finally {
 			System.setSecurityManager(null);
