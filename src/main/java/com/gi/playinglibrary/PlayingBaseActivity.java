@@ -724,7 +724,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         Integer frames = PlayingData.getFrameRate();
 
-        if ((frames != null) && (frames.intValue() <= 0)) {
+        if ((frames == null) || (frames.intValue() <= 0)) {
 
             frames = defaultCount;
         }
@@ -883,7 +883,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         try {
 
-            if (wakeLockEnabled) {
+            if (wakeLockEnabled && (wakeLock == null || !wakeLock.isHeld())) {
 
                 Log.i("WakeLock", "WakeLock Enabled");
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);

@@ -46,15 +46,13 @@ public abstract class SplashBaseActivity extends Activity {
 		setContentView(AppResources.Layouts.activity_splash);
 		appContext = this;
 		findViewById(AppResources.Ids.splash_background).setBackgroundResource(getBackgroundResource());
+		// Initialization starts once per create, not again on every resume.
+		new InitTask().execute();
 	}
 
-	/**
-	 * Starts initialization on every resume, not only on the first create.
-	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new InitTask().execute();
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -17,6 +18,8 @@ import android.view.View;
 import com.gi.playinglibrary.AppResources;
 import com.gi.playinglibrary.SettingsActivity;
 import com.gi.playinglibrary.core.config.PlayingConfig;
+import com.gi.playinglibrary.core.data.TouchZone;
+import com.gi.playinglibrary.core.listeners.PlayingGestureTouchListener;
 import com.gi.playinglibrary.core.player.AnimationSurfaceView;
 import com.gi.playinglibrary.core.playingdata.PlayingData;
 
@@ -31,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -152,5 +156,82 @@ public class PlayingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse((boolean) ReflectionHelpers.getField(playing.getPlayingView(), "paused"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theWakeLockOfARepeatedFocusIsReleasedOnPause() {
+        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        // The focus comes back without a pause, e.g. when a dialog closes.
+        controller.windowFocusChanged(true);
+        controller.pause();
+        assertFalse(lock.isHeld());
+        controller.resume();
+    }
+
+    @Test
+    public void touchZonesFollowAResizeAndGlobalZonesPlayWithoutAConfig() {
+        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
+        AnimationSurfaceView view = controller.get().getPlayingView();
+        view.playAnimation("Idle");
+        PlayingData.getTouchZones().add(new TouchZone(2f, 2f, 2f, 2f, "Welcome", "", 0, 0, false, null));
+        int width = view.getWidth();
+        int height = view.getHeight();
+        touch(view, 0, 0);
+
+        // The view is resized (e.g. rotated) after the first touch.
+        view.layout(0, 0, width / 2, height / 2);
+        touch(view, width / 4f, height / 4f);
+        assertEquals("Poke", view.getCurrentAnimation());
+
+        // Back on a clickable animation that has no config.
+        view.playAnimation("Idle");
+        ReflectionHelpers.setField(view, "currentAnimation", "NoConfig");
+        touch(view, width / 4f, height / 4f);
+        assertEquals("Welcome", view.getCurrentAnimation());
+    }
+
+    @Test
+    public void aGestureListenerPlaysTheZonesOfEachDownWithOrWithoutAConfig() {
+        controller = PlayingStarter.create(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
+        final AnimationSurfaceView playingView = controller.get().getPlayingView();
+        playingView.playAnimation("Idle");
+        PlayingGestureTouchListener listener = new PlayingGestureTouchListener() {{
+            view = playingView;
+            zonesByName = PlayingData.getTouchZonesMap();
+            globalZones = PlayingData.getTouchZones();
+        }};
+        float x = playingView.getWidth() / 2f;
+        float y = playingView.getHeight() / 2f;
+        listener.onDown(down(0, 0));
+        playingView.layout(0, 0, (int) x, (int) y);
+        listener.onDown(down(x / 2, y / 2));
+        assertEquals("Poke", playingView.getCurrentAnimation());
+
+        // A clickable animation without a config has no zones of its own; the data set has no global ones.
+        playingView.playAnimation("Idle");
+        ReflectionHelpers.setField(playingView, "currentAnimation", "NoConfig");
+        listener.onDown(down(x / 2, y / 2));
+        assertEquals("NoConfig", playingView.getCurrentAnimation());
+
+        TouchZone global = new TouchZone(2f, 2f, 2f, 2f, "Welcome", "", 0, 0, false, null);
+        global.offsetX = x / 2;
+        global.offsetY = y / 2;
+        PlayingData.getTouchZones().add(global);
+        listener.onDown(down(x / 2, y / 2));
+        assertEquals("Welcome", playingView.getCurrentAnimation());
+    }
+
+    private static MotionEvent down(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+    }
+
+    private static void touch(View view, float x, float y) {
+        MotionEvent down = down(x, y);
+        view.dispatchTouchEvent(down);
+        down.setAction(MotionEvent.ACTION_UP);
+        view.dispatchTouchEvent(down);
     }
 }

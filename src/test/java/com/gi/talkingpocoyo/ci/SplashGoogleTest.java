@@ -127,6 +127,8 @@ public class SplashGoogleTest {
 		SplashGoogle second = launch("config-rate.json");
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNotNull(playingExtras(second));
+		// The controller works for the new splash, not the first one.
+		assertTrue(second.isFinishing());
 		assertEquals(-1, rateCounter());
 	}
 

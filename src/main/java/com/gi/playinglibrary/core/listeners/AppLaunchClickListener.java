@@ -82,8 +82,15 @@ public class AppLaunchClickListener implements View.OnClickListener {
                     if (url != null && url.length() > 0) {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        // Not guarded, so a link no app can handle throws out of onClick.
-                        context.startActivity(intent);
+
+                        try {
+
+                            context.startActivity(intent);
+
+                        } catch (Exception e) {
+                            // A link no app can handle is reported and the tap does nothing.
+                            e.printStackTrace();
+                        }
 
                     }
 

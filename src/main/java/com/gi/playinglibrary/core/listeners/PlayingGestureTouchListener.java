@@ -36,7 +36,8 @@ public class PlayingGestureTouchListener extends
 
     protected TouchZone lastZone;
 
-    protected String lastAnimationName;
+    // Not null, since selectZone calls equals on it.
+    protected String lastAnimationName = "";
 
     /** Zones by animation id. */
     protected Map<String, List<TouchZone>> zonesByName;
@@ -56,8 +57,8 @@ public class PlayingGestureTouchListener extends
      */
     protected void updateZoneScales() {
 
-        // Zero while the view is not laid out, so onDown calls this again until both sizes are
-        // positive.
+        // Zero while the view is not laid out; onDown calls this again whenever the view size
+        // changes.
         viewWidth = view.getWidth();
 
         viewHeight = view.getHeight();
@@ -99,11 +100,11 @@ public class PlayingGestureTouchListener extends
     @Override
     public boolean onDown(MotionEvent event) {
 
-        // Computes the zone scales while the view has no size yet.
-        if (viewHeight <= 0 || viewWidth <= 0) updateZoneScales();
+        // Computes the zone scales at first and again whenever the view size changes.
+        if (viewHeight != view.getHeight() || viewWidth != view.getWidth()) updateZoneScales();
 
         // May be null for an unknown animation; the first addAll below then throws and is
-        // swallowed, leaving only global zones, but handleZoneTouch later calls config.getName().
+        // swallowed, leaving only global zones, which handleZoneTouch plays without a config.
         AnimationConfig config = PlayingData.getAnimation(view
             .getCurrentAnimation());
 
@@ -122,10 +123,11 @@ public class PlayingGestureTouchListener extends
         } catch (Exception e) {
         }
 
-        // The count is never reset when the list is empty, so a stale value can outlive the list
-        // it counted.
+        // The count follows the list of this down, so it is zero when the list is empty.
         if (activeZones != null && activeZones.size() > 0) {
             activeZoneCount = activeZones.size();
+        } else {
+            activeZoneCount = 0;
         }
 
         float x = event.getX();
@@ -309,11 +311,12 @@ public class PlayingGestureTouchListener extends
                     horizontalMargin * zone.width)) {
 
                     List<String> animationCallbackNamesList = zone.getListNameAnimationsCallback();
-                    String currentAnimationName = config.getName();
+                    // Without a config (an unknown animation) no zone matches and no callback rule holds.
+                    String currentAnimationName = (config != null) ? config.getName() : null;
 
                     // A zone that matches the running animation steps through its frames;
                     // otherwise it plays its own animation only when the callback rules allow.
-                    if (zone.matches(currentAnimationName)) {
+                    if (currentAnimationName != null && zone.matches(currentAnimationName)) {
 
                         executed = selectZone(zone, down, true);
 
@@ -321,7 +324,7 @@ public class PlayingGestureTouchListener extends
 
                         // Clickable callbacks need the current animation listed; non-clickable
                         // ones need the zone to list no callbacks at all.
-                        if (config.isClickableCallback()) {
+                        if (config != null && config.isClickableCallback()) {
 
                             if (animationCallbackNamesList.size() > 0 && animationCallbackNamesList.contains(currentAnimationName)) {
 

@@ -131,8 +131,8 @@ public class PlayingTouchListener extends TouchTracker {
         // Must run first so trackers hold the pointers of this event.
         super.onTouch(view, event);
 
-        // Computes the zone scales while the view has no size yet.
-        if (viewHeight <= 0 || viewWidth <= 0) updateZoneScales();
+        // Computes the zone scales at first and again whenever the view size changes.
+        if (viewHeight != this.view.getHeight() || viewWidth != this.view.getWidth()) updateZoneScales();
 
         AnimationConfig config = PlayingData.getAnimation(this.view
             .getCurrentAnimation());
@@ -262,17 +262,18 @@ public class PlayingTouchListener extends TouchTracker {
 
                     List<String> animationCallbackNamesList = zone.getListNameAnimationsCallback();
 
-                    String currentAnimationName = config.getName();
+                    // Without a config (an unknown animation) no zone matches and no callback rule holds.
+                    String currentAnimationName = (config != null) ? config.getName() : null;
 
                     // A matching zone steps through frames; others follow the clickable-callback
                     // rule.
-                    if (zone.matches(currentAnimationName)) {
+                    if (currentAnimationName != null && zone.matches(currentAnimationName)) {
 
                         executed = selectZone(zone, down, true);
 
                     } else {
 
-                        if (config.isClickableCallback()) {
+                        if (config != null && config.isClickableCallback()) {
 
                             if (animationCallbackNamesList.size() > 0 && animationCallbackNamesList.contains(currentAnimationName)) {
 
