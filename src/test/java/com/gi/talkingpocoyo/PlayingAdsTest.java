@@ -47,7 +47,8 @@ public class PlayingAdsTest {
 			+ "{\"packageName\":\"com.example.friend\",\"name\":\"Friend\",\"status\":\"published\",\"free\":\"true\","
 			+ "\"logo\":\"http://cdn.example/fc/friend.png\",\"urlMarket\":\"market://details?id=com.example.friend\"},"
 			+ "{\"packageName\":\"com.gi.talkingpocoyofree\",\"name\":\"Pocoyo\",\"status\":\"published\",\"free\":\"true\","
-			+ "\"logo\":\"http://cdn.example/fc/pocoyo.png\",\"urlMarket\":\"market://details?id=com.gi.talkingpocoyofree\"}]}";
+			+ "\"logo\":\"http://cdn.example/fc/pocoyo.png\",\"urlMarket\":\"market://details?id=com.gi.talkingpocoyofree\","
+			+ "\"intersitialPercentage\":\"100\"}]}";
 
 	private final Locale locale = Locale.getDefault();
 	private HttpServer server;

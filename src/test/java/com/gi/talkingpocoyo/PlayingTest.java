@@ -77,6 +77,20 @@ public class PlayingTest {
     }
 
     @Test
+    public void withTheTouchZoneOverlayOnAndNoCanvasTheFramesStillAdvance() throws Exception {
+        PlayingConfig.loaded = true;
+        try {
+            controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
+            AnimationSurfaceView view = controller.get().getPlayingView();
+            PlayingStarter.awaitAnimation(view, "Idle");
+            assertEquals("Idle", view.getCurrentAnimation());
+            assertTrue(view.getRenderThread().isAlive());
+        } finally {
+            PlayingConfig.loaded = false;
+        }
+    }
+
+    @Test
     public void aTapInTheTouchZonePlaysItsAnimationAndSoundThenIdle() throws Exception {
         controller = PlayingStarter.start(PlayingStarter.intent(RuntimeEnvironment.getApplication(), null));
         AnimationSurfaceView view = controller.get().getPlayingView();

@@ -97,41 +97,38 @@ public class FriendCollectionDialog extends Dialog {
 			else showInterstitial = false ;
 		}
 		
-		if(!showInterstitial) {
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 0f,
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 1);
+		translateAnimation.setDuration(500);
+		translateAnimation.setInterpolator(getContext(), android.R.anim.accelerate_decelerate_interpolator);
+		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
+			public void onAnimationStart(Animation animation) {
+				
+			}
 
-			TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f,
-					Animation.RELATIVE_TO_SELF, 0f,
-					Animation.RELATIVE_TO_SELF, 0,
-					Animation.RELATIVE_TO_SELF, 1);
-			translateAnimation.setDuration(500);
-			translateAnimation.setInterpolator(getContext(), android.R.anim.accelerate_decelerate_interpolator);
-			translateAnimation.setAnimationListener(new Animation.AnimationListener() {
-				public void onAnimationStart(Animation animation) {
-					
-				}
+			public void onAnimationRepeat(Animation animation) {
+			}
 
-				public void onAnimationRepeat(Animation animation) {
-				}
+			public void onAnimationEnd(Animation animation) {
 
-				public void onAnimationEnd(Animation animation) {
+				FriendCollectionManager.getInstance().setDialogShowing(false);
+				dismiss();
+				if(listener != null)
+					listener.playAnimation("Idle");
+			}
+		});
 
-					FriendCollectionManager.getInstance().setDialogShowing(false);
-					dismiss();
-					if(listener != null)
-						listener.playAnimation("Idle");
-				}
-			});
+		((LinearLayout)findViewById(AppResources.Ids.dialogContainer)).startAnimation(translateAnimation);
 
-			((LinearLayout)findViewById(AppResources.Ids.dialogContainer)).startAnimation(translateAnimation);
-
-			FriendCollectionManager.getInstance().setDialogShowing(false);
-			
-			if (!PlayingBaseActivity.adsAllowed && InterstitialCooldown.ready && (context instanceof Activity) && !context.getPackageName().contains("pato") && !context.getPackageName().contains("pocoyo")) {
-				AdsLibBinding.showCachedInterstitial((Activity) context);
-				AdsLibBinding.cacheInterstitial((Activity) context);
-				InterstitialCooldown.startCooldown();
-			}			
-		}
+		FriendCollectionManager.getInstance().setDialogShowing(false);
+		
+		if (showInterstitial && !PlayingBaseActivity.adsAllowed && InterstitialCooldown.ready && (context instanceof Activity) && !context.getPackageName().contains("pato") && !context.getPackageName().contains("pocoyo")) {
+			AdsLibBinding.showCachedInterstitial((Activity) context);
+			AdsLibBinding.cacheInterstitial((Activity) context);
+			InterstitialCooldown.startCooldown();
+		}			
 	}
 	
 	public void showRedirectDialog (final String url) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.gi.pushlibrary.registration.PushSettings;
 
 /**
- * Base for notification builders; subclasses supply the strings and the message resource, the mode
- * and click action are fixed.
+ * Base for notification builders; subclasses supply the two class names and the message resource,
+ * the mode and click action are fixed.
  */
 public abstract class BaseNotification {
 
@@ -37,13 +37,15 @@ public abstract class BaseNotification {
 
     /**
      *
-     * @return Título de la notificación.
+     * @return Nombre completo de la clase que abre la notificación (la clase principal), no un
+     *         título.
      */
     protected abstract String getTitle();
 
     /**
      *
-     * @return Contenido de la notificación.
+     * @return Nombre completo de la clase del receptor de los mensajes push (la clase de
+     *         servicio), no un contenido.
      */
     protected abstract String getContent();
 

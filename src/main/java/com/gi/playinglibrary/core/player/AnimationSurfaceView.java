@@ -34,6 +34,7 @@ import com.gi.playinglibrary.core.utils.ImageLoader;
 import com.gi.playinglibrary.core.utils.SoundManager;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -130,7 +131,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				drawCurrentFrame(c);
 				drawSecondLayer(c);
 
-				if (PlayingConfig.loaded) {
+				if (PlayingConfig.loaded && c != null) {
 					c.drawBitmap(overlayBitmap, 0, 0, overlayPaint);
 				}
 
@@ -175,6 +176,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					updateSampleSize(ar.fullPath);
 
 					bitmap = BitmapFactory.decodeStream(br, null, decodeOptions);
+					br.close();
 				}
 
 				if (matrix == null || needsMatrixUpdate) {
@@ -246,6 +248,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 									updateSampleSize(ad.fullPath);
 
 									bitmap = BitmapFactory.decodeStream(fi, null, decodeOptions);
+									fi.close();
 								}
 
 								Matrix m = new Matrix();
@@ -651,8 +654,16 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 					// Only frames whose stream can be opened are kept, so gaps in the numbering
 					// are skipped silently.
-					if (ad.openStream(context) != null) {
+					InputStream probe = ad.openStream(context);
+
+					if (probe != null) {
 						ret.add(ad);
+
+						try {
+							probe.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 					break;
@@ -662,8 +673,16 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 					ad1.setStorage(anc.getSoundLocation());
 
-					if (ad1.openStream(context) != null) {
+					InputStream probe1 = ad1.openStream(context);
+
+					if (probe1 != null) {
 						ret.add(ad1);
+
+						try {
+							probe1.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 
 					break;

@@ -55,7 +55,7 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 	private String				filePath;
 	private long				lastNotifyTime		= 0;
 	private long				recordStartTime		= 0;
-	private float				baselineDb;
+	private float				baselineDb			= Float.NaN;
 	private float				currentDb;
 	private float				measuredDb			= 0.0f;
 
@@ -224,7 +224,7 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		}
 
 		// The first dB reading becomes the baseline that thresholdOffset is added to.
-		if (baselineDb <= 0)
+		if (Float.isNaN(baselineDb))
 			baselineDb = measuredDb;
 
 		currentDb = measuredDb;
@@ -431,25 +431,29 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 			}
 			player = null;
 		}
-		if (recorder != null)
+		// Waits for a read in progress, so the recorder is never released under it.
+		synchronized (this)
 		{
-			try
+			if (recorder != null)
 			{
-				recorder.stop();
+				try
+				{
+					recorder.stop();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				try
+				{
+					recorder.release();
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+				recorder = null;
 			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			try
-			{
-				recorder.release();
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-			recorder = null;
 		}
 		try
 		{
@@ -501,10 +505,12 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		return mppeak;
 	}
 
-	public byte[] readAudio(int bufferSize)
+	public synchronized byte[] readAudio(int bufferSize)
 	{
 		byte[] buffer = new byte[bufferSize];
-		recorder.read(buffer, 0, bufferSize);
+		// stopRecording may have released the recorder since the loop's last check.
+		if (recorder != null)
+			recorder.read(buffer, 0, bufferSize);
 		short[] fuBuffer_ = new short[buffer.length / 2];
 		(ByteBuffer.wrap(buffer)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(fuBuffer_);
 		computeDb(fuBuffer_);

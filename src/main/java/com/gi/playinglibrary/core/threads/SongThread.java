@@ -143,9 +143,8 @@ public class SongThread extends PeriodicThread {
             }
             catch(Exception ex) {
                 ex.printStackTrace();
-                // Other errors keep running true, so the loop plays the song again on the next
-                // pass.
-                this.running = true;
+                // Other errors end the song too, as a retry would fail the same way.
+                this.running = false;
             }
         }
         else {

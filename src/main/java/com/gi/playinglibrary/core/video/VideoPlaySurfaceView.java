@@ -152,12 +152,16 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * Called when the surface is destroyed. Stops the drawing thread.
+	 * Called when the surface is destroyed. Stops the drawing thread, and readies a new one at the
+	 * same frame for the next surfaceCreated, since a finished thread cannot be started again.
 	 */
 	@Override
 	public void surfaceDestroyed(final SurfaceHolder arg0)
 	{
 		stopDrawThread(mThread);
+		final int frame = mThread.currentFrame;
+		createDrawThread(activity, maxFps);
+		mThread.currentFrame = frame;
 	}
 
     protected VideoPlayThread createDrawThreadInstance(final Activity context, final SurfaceHolder holder, final Handler handler, final int maxFPS)
@@ -187,8 +191,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				catch (final IllegalThreadStateException e)
 				{
 					e.printStackTrace();
-					// A finished thread cannot be restarted; the view would need a new thread from
-					// createDrawThread.
+					// A finished thread cannot be restarted; surfaceDestroyed replaces it with a new
+					// one from createDrawThread.
 					mThread.interrupt();
 				}
 			}
@@ -454,6 +458,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 						// null on the very first frame.
 						calculateBitmapOptions(cfp.fullPath);
 						this.mBackgroundBitmap = BitmapFactory.decodeStream(imageStream, null, bmpOptions);
+						imageStream.close();
 					}
 
 					if (mBackgroundBitmap != null)
@@ -636,6 +641,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 								{
 									calculateBitmapOptions(frame.fullPath);
 									mBackgroundBitmap = BitmapFactory.decodeStream(imageStream, null, bmpOptions);
+									imageStream.close();
 								}
 								frame.getFileName();
 								final Matrix translateMatrix = translateMatrix(new Matrix(), point.x, point.y);

@@ -138,17 +138,19 @@ public abstract class FaceInAHoleEcard extends Activity {
 
 		Bitmap bmp = PhotoPicker.getInstance().handleResult(requestCode, resultCode, data, DisplaySize.getWidth(activity),DisplaySize.getHeight(activity), activity);
 
-		// The old photo view is replaced so only one photo sits in the card; index 0 keeps it
-		// beneath the frame and buttons.
-		if (imageView != null) {
-			cardContainer.removeView(imageView);
+		// A new photo replaces the old photo view so only one photo sits in the card; index 0 keeps
+		// it beneath the frame and buttons.
+		if (bmp != null) {
+			if (imageView != null) {
+				cardContainer.removeView(imageView);
+			}
+			imageView = new ZoomRotateImageView(activity);
+
+			cardContainer.addView(imageView, 0);
+			imageView.setImageBitmap(bmp);
 		}
-		imageView = new ZoomRotateImageView(activity);
 
-		cardContainer.addView(imageView, 0);
-		imageView.setImageBitmap(bmp);
-
-		// On cancel a fresh image view is still added with whatever bitmap the picker returned.
+		// On cancel the picker returns no photo, and the one placed before stays.
 		if (resultCode == RESULT_CANCELED)
 			Toast.makeText(activity.getBaseContext(), "Cancelled",Toast.LENGTH_SHORT).show();
 	}

@@ -1,6 +1,7 @@
 package com.gi.playinglibrary.core.threads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +81,26 @@ public class AudioRecordTaskTest {
 			assertEquals("sensitivity " + c[0] + ", peak " + c[1], false, triggers(c[1]));
 			assertEquals("sensitivity " + c[0] + ", peak " + c[2], true, triggers(c[2]));
 		}
+	}
+
+	@Test
+	public void aRoomBelowZeroDecibelsKeepsItsFirstReadingAsTheBaseline() throws Exception {
+		AudioRecordTask task = listen();
+		microphone.hear(5);
+		microphone.notifyPeriod();
+		microphone.hear(20000);
+		microphone.notifyPeriod();
+		task.stopRecording();
+		assertEquals("Listen_In", view.getCurrentAnimation());
+	}
+
+	@Test
+	public void stoppingReleasesTheRecorderOnlyBetweenReads() throws Exception {
+		AudioRecordTask task = listen();
+		microphone.hear(HostMicrophone.NOISE);
+		task.stopRecording();
+		awaitFinished(task);
+		assertFalse(microphone.releasedWhileReading);
 	}
 
 	private static void awaitFinished(AsyncTask<?, ?, ?> task) throws InterruptedException {

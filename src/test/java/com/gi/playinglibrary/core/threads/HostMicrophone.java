@@ -32,6 +32,8 @@ public final class HostMicrophone implements ShadowAudioRecord.AudioRecordSource
 	private final AtomicInteger reads = new AtomicInteger();
 	private final Random random = new Random(7);
 	private volatile int amplitude = NOISE;
+	/** Whether a recorder was released while this microphone was filling its read (a native crash on a device). */
+	public volatile boolean releasedWhileReading;
 	private volatile AudioRecord recorder;
 	private AudioRecord notified;
 	private int framesSinceNotification;
@@ -58,6 +60,7 @@ public final class HostMicrophone implements ShadowAudioRecord.AudioRecordSource
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		releasedWhileReading |= record.getState() == AudioRecord.STATE_UNINITIALIZED;
 		int level = amplitude;
 		for (int i = 0; i + 1 < size; i += 2) {
 			int sample = level <= NOISE ? random.nextInt(2 * level + 1) - level : (i % 4 == 0 ? level : -level);
