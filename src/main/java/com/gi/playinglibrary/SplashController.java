@@ -603,8 +603,14 @@ public class SplashController {
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourcea = new AudioResource(framePath, formatedFrameName);
 				audioResourcea.setStorage(animationConfig.getPathLocation());
-				if(audioResourcea.openStream(context) != null){
+				InputStream probea = audioResourcea.openStream(context);
+				if(probea != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourcea));
+					try {
+						probea.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;	
 			case In_external_storage:
@@ -612,8 +618,14 @@ public class SplashController {
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourceb = new AudioResource(animationConfig.getPath(), formatedFrameName);
 				audioResourceb.setStorage(animationConfig.getPathLocation());
-				if(audioResourceb.openStream(context) != null){
+				InputStream probeb = audioResourceb.openStream(context);
+				if(probeb != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourceb));
+					try {
+						probeb.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				break;
 			default:
