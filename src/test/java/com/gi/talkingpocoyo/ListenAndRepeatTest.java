@@ -3,6 +3,7 @@ package com.gi.talkingpocoyo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.audio.transform.SoundTouch;
 import com.gi.playinglibrary.core.config.PlayingConfig;
 import com.gi.playinglibrary.core.player.AnimationSurfaceView;
 import com.gi.playinglibrary.core.threads.AudioRecordTask;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -40,6 +43,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ListenAndRepeatTest.HostAudioTrack.class)
@@ -78,7 +84,9 @@ public class ListenAndRepeatTest {
 
     @After
     public void leave() {
-        controller.pause().stop();
+        if (controller != null) {
+            controller.pause().stop();
+        }
         PlayingStarter.closeZip();
     }
 
@@ -126,7 +134,7 @@ public class ListenAndRepeatTest {
     }
 
     @Test
-    public void repeatsWhatItHearsWhileLipSyncingThenListensAgainAndATouchStopsTheVoice() throws Exception {
+    public void repeatsWhatItHearsWhileLipSyncingThenListensAgainAndATouchStopsTheVoiceWhichPlaysAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PlayingStarter.loadData(app);
         controller = PlayingStarter.start(PlayingStarter.intent(app, null));
@@ -174,5 +182,32 @@ public class ListenAndRepeatTest {
         int stoppedAt = played();
         idleFor(300);
         assertEquals(stoppedAt, played());
+
+        // Played again slowed to half tempo and saved: all of it plays, and the saved wave holds what played.
+        TimeStretchPlayer again = voice;
+        again.startPlayback(1f, 0.5f, 1f, true);
+        idleUntil(() -> !again.isPlaying());
+        File[] saved = new File(PlayingConfig.rootPath).listFiles((dir, name) -> name.endsWith(".wavmod"));
+        String recording = saved[0].getPath().substring(0, saved[0].getPath().length() - 3);
+        // (the stretched count depends only on the recording's sample count)
+        short[] second = new short[(int) (new File(recording).length() - 44) / 2];
+        SoundTouch stretch = new SoundTouch();
+        stretch.setSampleRate(30000);
+        stretch.setTempo(0.5f);
+        stretch.putSamples(second, 0, second.length);
+        stretch.flush();
+        assertEquals(stretch.receiveSamples(new short[second.length * 4], 0, second.length * 4), played() - stoppedAt);
+        try (AudioInputStream wave = AudioSystem.getAudioInputStream(saved[0])) {
+            assertEquals(30000, wave.getFormat().getSampleRate(), 0);
+            ByteBuffer samples = ByteBuffer.wrap(wave.readAllBytes()).order(ByteOrder.LITTLE_ENDIAN);
+            for (int i = 0; i < played() - stoppedAt; i++) {
+                assertEquals((short) HostAudioTrack.played.get(stoppedAt + i), samples.getShort());
+            }
+        }
+    }
+
+    @Test
+    public void aVoiceFileThatCannotBeReadIsAnError() {
+        assertThrows(IOException.class, () -> new TimeStretchPlayer(null, "none.wav", 30000, 1f));
     }
 }

@@ -594,6 +594,46 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 		});	
 	}
 
+	/**
+	 * Opens the front camera when there is one, else the first, and shows its preview on the
+	 * surface.
+	 */
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+		try {
+			Camera.CameraInfo info = new Camera.CameraInfo();
+			for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
+				Camera.getCameraInfo(i, info);
+				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+					cameraId = i;
+				}
+			}
+			camera = Camera.open(cameraId);
+			camera.setPreviewDisplay(holder);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Starts the preview; each preview frame is kept in previewBuffer, which the camera button
+	 * captures.
+	 */
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (camera != null && !previewRunning) {
+			camera.setPreviewCallback(new Camera.PreviewCallback() {
+
+				@Override
+				public void onPreviewFrame(byte[] data, Camera c) {
+					previewBuffer = data;
+				}
+			});
+			camera.startPreview();
+			previewRunning = true;
+		}
+	}
+
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		// The try block also absorbs the case where no camera was ever opened.

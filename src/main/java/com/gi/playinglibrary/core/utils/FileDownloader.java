@@ -72,7 +72,8 @@ public class FileDownloader {
 		if(!offlineMode && !isNetworkAvailable(ctx) && !file.exists() ){
 			throw new IOException("EXCEPTION_NO_THERE_ISCONECTION");
 		} 
-		if (isExpired(file, ms)) {
+		// An expired file is kept while there is no network to fetch it again.
+		if (isExpired(file, ms) && isNetworkAvailable(ctx)) {
 			deleteFile(file);
 		}
 		// Files of 200 bytes or less are treated as incomplete and fetched again.
@@ -87,6 +88,8 @@ public class FileDownloader {
 					deleteFile(file);
 					throw ioe;
 				}
+			} else {
+				throw new IOException("File not created: " + file);
 			}
 		}
 		return file;

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class ImageLoader
 	
 	/**
 	 * Dictionary containing drawable id as keys and drawable objects as
-	 * values, to avoid big memory usage
+	 * values, to avoid big memory usage; loadInto's workers fill it while the UI thread reads it
 	 */
 	private Map<String, Drawable> drawableCache;
 	private SharedPreferences.Editor prefsEditor;
@@ -36,7 +37,7 @@ public class ImageLoader
 	public ImageLoader(Context context)
 	{
 		this.context = context;
-		drawableCache = new HashMap<String, Drawable>();
+		drawableCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 		prefs = context.getSharedPreferences("CachedFC", Activity.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 	}

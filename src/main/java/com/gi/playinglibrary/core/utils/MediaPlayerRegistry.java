@@ -2,16 +2,17 @@ package com.gi.playinglibrary.core.utils;
 
 import android.media.MediaPlayer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stops players by id; both maps must be set for stopAll to do anything.
+ * Stops players by id.
  */
 public class MediaPlayerRegistry {
 
-	private Map<Integer, MediaPlayer> playersById;
+	private Map<Integer, MediaPlayer> playersById = new HashMap<Integer, MediaPlayer>();
 
-	private Map<Integer, String> labels;
+	private Map<Integer, String> labels = new HashMap<Integer, String>();
 
 	public void stopPlayer(Integer key) {
 		if (this.playersById.containsKey(key)) {

@@ -346,7 +346,8 @@ public class SoundManager {
 		}
 
 		if (delay > 0) {
-			(new DelayedPlayTask(player, filename, delay, looping, location)).execute();
+			// On the thread pool, so each delay runs alongside other tasks instead of after them.
+			(new DelayedPlayTask(player, filename, delay, looping, location)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 		} else {
 			try {
@@ -471,9 +472,16 @@ public class SoundManager {
 
 		rootView.setOnTouchListener(new SoundTouchListener(this));
 
+		// The old pool's players are released, and no longer tracked for stopAll, before the pool is
+		// replaced; the round robin starts again at the new pool's first player.
 		if (this.playerPool != null) {
+			for (MediaPlayer p : this.playerPool) {
+				this.playersById.remove(p.hashCode());
+				p.release();
+			}
 			this.playerPool.clear();
 		}
+		this.nextPlayerIndex = 0;
 
 		this.playerPool = new ArrayList<MediaPlayer>();
 		for(int i = 0; i < streams; i++) {

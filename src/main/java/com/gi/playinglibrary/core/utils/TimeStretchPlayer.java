@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Plays a mono 16-bit PCM wave file through SoundTouch and an AudioTrack on a background thread,
@@ -33,7 +34,7 @@ public class TimeStretchPlayer {
 	 * Uses music stream, mono, 16-bit PCM and an 88200-byte track buffer, which is one second of
 	 * 44100 Hz 16-bit mono.
 	 */
-	public TimeStretchPlayer(AnimationSurfaceView listener, String filePath, int sampleRate, float playbackRate) {
+	public TimeStretchPlayer(AnimationSurfaceView listener, String filePath, int sampleRate, float playbackRate) throws IOException {
 		this(listener, filePath, sampleRate, playbackRate, AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 88200);
 	}
 
@@ -52,8 +53,10 @@ public class TimeStretchPlayer {
 	 * The audio encoding format, e.g. AudioFormat.ENCODING_PCM_16BIT
 	 * @param bufferSize
 	 * The buffer size of the audio track
+	 * @throws IOException
+	 * If the wave file cannot be opened or read
 	 */
-	private TimeStretchPlayer(AnimationSurfaceView listener, String filePath, int sampleRate, float playbackRate, int streamType, int channelConfig, int audioFormat, int bufferSize) {
+	private TimeStretchPlayer(AnimationSurfaceView listener, String filePath, int sampleRate, float playbackRate, int streamType, int channelConfig, int audioFormat, int bufferSize) throws IOException {
 		this.filePath     = filePath;
 		this.sampleRate   = sampleRate;
 		this.trackSampleRate = this.sampleRate;
@@ -71,15 +74,15 @@ public class TimeStretchPlayer {
 			// Assumes a plain 44-byte wave header; files with extra chunks will have header bytes
 			// read as samples.
 			inputStream.skip(44); // skip wave header
-			// available() is taken as the remaining file length; if opening or reading fails,
-			// pcmData stays null and playback later fails on it.
+			// available() is taken as the remaining file length; if opening or reading fails, the
+			// error is passed on to the caller.
 			pcmData = new byte[inputStream.available()];
 			inputStream.read(pcmData, 0, pcmData.length);
 			inputStream.close();
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		this.listener = listener;
@@ -99,6 +102,8 @@ public class TimeStretchPlayer {
 	 */
 	public void startPlayback(final float rateToUse, final float tempoToUse, final float pitchToUse, final boolean saveToFile) {
 		this.stopped = false;
+		// Full volume again, as stop() mutes the track.
+		audioTrack.setStereoVolume(1, 1);
 		Runtime.getRuntime().gc();
 		soundTouch.setRate(playbackRate);
 		soundTouch.setTempo(tempoToUse);
@@ -109,8 +114,7 @@ public class TimeStretchPlayer {
 			public void run() {
 				super.run();
 
-				// Converts and then drops pcmData, so each instance can be started only once; a
-				// second start finds pcmData null.
+				// pcmData is kept, so the player can be started again.
 				short[] shorts = this.getCleanPCMData(pcmData);
 
 				int chunksize = chunkSize;
@@ -130,7 +134,7 @@ public class TimeStretchPlayer {
 
 					try {
 						outwriter = new FileOutputStream(saveFile);
-						// Reserves 46 bytes for a header that is left zeroed.
+						// Reserves 46 bytes for the header, filled in once the data size is known.
 						byte[] dummy = new byte[46];
 						outwriter.write(dummy, 0, dummy.length);
 						written = 46;
@@ -156,10 +160,12 @@ public class TimeStretchPlayer {
 					// slows the audio down.
 					short[] out = new short[chunksize * 4];
 					soundTouch.putSamples(shorts, consumed, chunksize);
+					// The last chunk is flushed before it is read, so the samples SoundTouch still
+					// holds back are played too.
+					if (consumed + chunksize >= shorts.length) {
+						soundTouch.flush();
+					}
 					int received = soundTouch.receiveSamples(out, 0,  out.length);
-					// Flushing after every chunk pushes out all buffered samples at once, so each
-					// chunk is processed on its own.
-					soundTouch.flush();
 
 					// Example: 1001 received samples become 1002, so one sample past the received
 					// count is passed on.
@@ -175,9 +181,8 @@ public class TimeStretchPlayer {
 
 					if (saveToFile) {
 						if (outwriter != null) {
-							// ByteBuffer defaults to big-endian, so saved samples are in the
-							// opposite byte order to the little-endian input.
-							ByteBuffer buffer = ByteBuffer.allocate(torec*2);
+							// Little-endian, as a PCM wave holds its samples.
+							ByteBuffer buffer = ByteBuffer.allocate(torec*2).order(ByteOrder.LITTLE_ENDIAN);
 							for(int i = 0; i < torec; i++) {						
 								buffer.putShort(out[i]);
 							}
@@ -206,6 +211,7 @@ public class TimeStretchPlayer {
 
 							try {
 								outwriter.write(dummy, 0, dummy.length);
+								outwriter.getChannel().write(waveHeader(written - 46), 0);
 								outwriter.close();
 							} catch (IOException e) {
 								e.printStackTrace();
@@ -240,9 +246,6 @@ public class TimeStretchPlayer {
 					}
 				}
 
-				// Release the raw bytes once converted
-				TimeStretchPlayer.this.pcmData = null;
-
 				return out;
 			}
 		};
@@ -255,6 +258,19 @@ public class TimeStretchPlayer {
 	 */
 	public void play() {
 		startPlayback(this.playbackRate, 1f, 1f, false);
+	}
+
+	/**
+	 * The 46-byte header of a mono 16-bit PCM wave at sampleRate (a fmt chunk of 18 bytes) whose
+	 * data chunk holds dataSize bytes.
+	 */
+	private ByteBuffer waveHeader(long dataSize) {
+		ByteBuffer header = ByteBuffer.allocate(46).order(ByteOrder.LITTLE_ENDIAN);
+		header.put("RIFF".getBytes()).putInt((int) dataSize + 38).put("WAVEfmt ".getBytes()).putInt(18);
+		header.putShort((short) 1).putShort((short) 1).putInt(sampleRate).putInt(sampleRate * 2);
+		header.putShort((short) 2).putShort((short) 16).putShort((short) 0).put("data".getBytes()).putInt((int) dataSize);
+		header.flip();
+		return header;
 	}
 
 	private int roundUpToEven(short[] out, int input) {

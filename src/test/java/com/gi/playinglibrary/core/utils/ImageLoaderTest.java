@@ -1,11 +1,14 @@
 package com.gi.playinglibrary.core.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -82,5 +86,25 @@ public class ImageLoaderTest {
 		} catch (IOException expected) {
 			assertFalse(new File(context.getCacheDir(), "fc/empty.png").exists());
 		}
+	}
+
+	@Test
+	public void withoutNetworkAnExpiredCopyIsKept() throws Exception {
+		File cached = new File(context.getCacheDir(), "fc/old.png");
+		cached.getParentFile().mkdirs();
+		byte[] logo = new byte[300];
+		Files.write(cached.toPath(), logo);
+		cached.setLastModified(0);
+		shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+
+		File file = FileDownloader.downloadFile(context, "http://assets.example/fc/old.png", "fc", "old.png", null);
+		assertArrayEquals(logo, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test(expected = IOException.class)
+	public void aFileThatCannotBeCreatedIsAnError() throws Exception {
+		// a file where the download's folder would be
+		new File(context.getCacheDir(), "fc").createNewFile();
+		FileDownloader.downloadFile(context, "http://assets.example/fc/logo.png", "fc", "logo.png", null);
 	}
 }

@@ -187,9 +187,9 @@ public class ZoomRotateImageView extends ImageView {
     public void fitBitmap(Bitmap bitmap, int screenWidth, int screenHeight) {
         super.setImageBitmap(bitmap);
         float initScale;
-        // The integer divisions compare whole ratios only; for a 1080x1920 screen and a 500x500
-        // bitmap, 3 >= 2 picks the width scale 2.16.
-        if (screenHeight/bitmap.getHeight()>= screenWidth/bitmap.getWidth()){
+        // The smaller ratio fits the bitmap on screen; for a 1080x1920 screen and a 500x500 bitmap,
+        // 3.84 >= 2.16 picks the width scale 2.16.
+        if (screenHeight/(float)bitmap.getHeight()>= screenWidth/(float)bitmap.getWidth()){
             initScale = screenWidth/(float)bitmap.getWidth();
         } else{
             initScale = screenHeight/(float)bitmap.getHeight();
@@ -208,14 +208,13 @@ public class ZoomRotateImageView extends ImageView {
         deltaY = deltaY/2;
         deltaX = deltaX/2;
 
-        // Saves the scaled matrix so the centring translates below start from it.
+        // Saves the scaled matrix so the centring translate below starts from it. Both orientations
+        // centre alike, as screenWidth and screenHeight are those of the current orientation.
         savedMatrix.set(imageMatrix);
         imageMatrix.set(savedMatrix);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            imageMatrix.postTranslate(screenWidth/2 - (bitmap.getWidth()*initScale)/2, screenWidth/2 - (initScale*bitmap.getWidth())/2);
             imageMatrix.postTranslate(deltaX, deltaY);
         } else {
-            imageMatrix.postTranslate(screenHeight / 2 - (bitmap.getHeight()*initScale) / 2, screenWidth / 2 - (initScale * bitmap.getWidth()));
             imageMatrix.postTranslate(deltaX, deltaY);
 
         }
