@@ -47,8 +47,9 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Closes any open dialog; super is not called, so no state is saved
+        // Closes any open dialog before the views and fragments save their state
         dismissDialog();
+        super.onSaveInstanceState(outState);
         // After this point fragment transactions would fail with state loss, so new actions are
         // deferred until onResume.
         resumed = false;

@@ -47,9 +47,9 @@ public abstract class BaseBroadcastReceiverReferrer extends BroadcastReceiver {
 			
 			for (int i = 0; i < parameters.length; i++) {
 				String[] param = parameters[i].split("=");
-				// A pair without "=" throws ArrayIndexOutOfBoundsException; a repeated key keeps
-				// its last value; an extra "=" cuts the value off.
-				paramsMap.put(param[0], param[1]);
+				// A pair without "=" or with an empty value keeps an empty value; a repeated key
+				// keeps its last value; an extra "=" cuts the value off.
+				paramsMap.put(param[0], param.length > 1 ? param[1] : "");
 			}
 			
 		}

@@ -29,9 +29,10 @@ public abstract class MultiTabsMenu extends Activity {
 			} else {
 				Animation tabIn = AnimationUtils.loadAnimation(this, ResIds.Ids.tabsIn);
 				tabIn.setDuration(500);
-				// fillAfter keeps the final frame, and the view becomes VISIBLE only after the in
-				// animation ends.
+				// fillAfter keeps the final frame. The view is made VISIBLE before the in animation
+				// starts, as a GONE view may never be drawn and so never animated.
 				tabIn.setFillAfter(true);
+				tabBar.setVisibility(View.VISIBLE);
 				tabBar.startAnimation(tabIn);
 				tabIn.setAnimationListener(new Animation.AnimationListener() {
 

@@ -124,7 +124,10 @@ public abstract class PhotoPicker {
                     Uri imageUri = data.getData();
                     try {
                         in = activity.getContentResolver().openInputStream(imageUri);
-                    } catch (FileNotFoundException e) {}
+                    } catch (FileNotFoundException e) {
+                        // No image when the uri cannot be opened.
+                        break;
+                    }
                     // The first stream is read only for bounds, so the image is opened again to
                     // decode its pixels.
                     int sampleSize = decodeSampleSize(in, maxWidth, maxHeight);
@@ -218,8 +221,10 @@ public abstract class PhotoPicker {
         // is 0.25, giving 500x250.
         float scale = Math.min(maxWidth / bitmap.getWidth(), maxHeight / bitmap.getHeight());
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * scale), (int)(bitmap.getHeight() * scale), true);
-        // The input bitmap is recycled, so callers must not use it after this.
-        bitmap.recycle();
+        // The input bitmap is recycled unless it is already the right size (then it is the one
+        // returned), so callers must not use it after this.
+        if (newBitmap != bitmap)
+            bitmap.recycle();
         return newBitmap;
     }
 	

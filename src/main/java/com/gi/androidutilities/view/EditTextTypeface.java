@@ -10,13 +10,13 @@ public class EditTextTypeface extends EditText {
 
 	public EditTextTypeface(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The hint is required here: no hint throws NullPointerException. The format is
-		// "font___hint", so "f.ttf___Name" gives font "f.ttf" and hint "Name".
-		String hint = getHint().toString();
+		// Without a hint the typeface stays. The format is "font___hint", so "f.ttf___Name"
+		// gives font "f.ttf" and hint "Name".
+		String hint = getHint() != null ? getHint().toString() : "";
 		String[] hintParts = hint.split("___");
 		String newTypeface = hintParts[0];
 		String newHint = hintParts.length > 1 ? hintParts[1] : null;
-		if (newTypeface != null) {
+		if (newTypeface.length() > 0) {
 			int style = getTypeface() != null ? getTypeface().getStyle() : 0;
 			setTypeface(Typeface.createFromAsset(context.getAssets(), newTypeface.toString()), style);
 		}

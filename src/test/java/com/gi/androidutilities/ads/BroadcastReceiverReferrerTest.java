@@ -23,13 +23,15 @@ public class BroadcastReceiverReferrerTest {
 	public void installReferrerIsParsedByTheDeclaredReceivers() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent("com.android.vending.INSTALL_REFERRER")
-				.putExtra("referrer", "utm_source%3Dgoogle%26utm_campaign%3Dspring+sale");
+				.putExtra("referrer", "utm_source%3Dgoogle%26utm_campaign%3Dspring+sale%26utm_term%3D%26gclid");
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		HashMap<String, String> expected = new HashMap<String, String>();
 		expected.put("utm_source", "google");
 		expected.put("utm_campaign", "spring sale");
+		expected.put("utm_term", "");
+		expected.put("gclid", "");
 		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(intent);
 		assertEquals(2, receivers.size());
 		for (BroadcastReceiver receiver : receivers) {

@@ -1,5 +1,6 @@
 package com.gi.androidutilities.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -31,5 +32,13 @@ public class EllipsizingTextViewTest {
 
 		assertTrue(view.getText().toString().endsWith("..."));
 		assertTrue(view.getLineCount() <= 2);
+	}
+
+	@Test
+	public void editTextWithoutHintIsCreated() {
+		EditTextTypeface view = new EditTextTypeface(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Name").build());
+
+		assertEquals("Name", view.getText().toString());
 	}
 }

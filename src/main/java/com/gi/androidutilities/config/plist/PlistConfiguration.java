@@ -175,7 +175,8 @@ public class PlistConfiguration {
 		final String BASE_64_VALUES = 
 				"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 		
-		base64Coded = base64Coded.trim();
+		// Plist data is usually wrapped over several indented lines: all whitespace goes.
+		base64Coded = base64Coded.replaceAll("\\s", "");
 		
 		// Each trailing '=' removes one byte from the decoded length.
 		int pad = base64Coded.endsWith("==") ? 2 : base64Coded.endsWith("=") ? 1 : 0;

@@ -1,5 +1,6 @@
 package com.gi.androidutilities.net.download;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +11,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.zip.GZIPInputStream;
 
-import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class JsonFetcher {
@@ -18,9 +18,8 @@ public class JsonFetcher {
 
 	public static Object fetchJson(String url, String charset, boolean compressed) throws Exception {
 		String text = fetchText(url, charset, compressed);
-		// The cast means a top-level JSON array or scalar fails with ClassCastException, even
-		// though the return type is Object.
-		return (JSONObject) new JSONTokener(text).nextValue();
+		// A JSONObject, JSONArray or scalar, whichever the top level of the document is.
+		return new JSONTokener(text).nextValue();
 	}
 
 	private static String fetchText(String url, String charset, boolean compressed) throws Exception {
@@ -31,6 +30,10 @@ public class JsonFetcher {
 			yc.setReadTimeout(timeout);
 			yc.setConnectTimeout(timeout);
 			InputStream stream = yc.getInputStream();
+			// A connection stream need not support mark/reset, so it is buffered (a gzip stream
+			// from the connection is read as it is).
+			if (!(stream instanceof GZIPInputStream))
+				stream = new BufferedInputStream(stream);
 			// Marks the start of the response so the stream can be rewound if the gzip attempt
 			// consumes bytes.
 			stream.mark(Integer.MAX_VALUE);
@@ -48,10 +51,7 @@ public class JsonFetcher {
 					} catch (Exception e) {
 						// Not gzip data: rewind and read it as plain text
 						stream.reset();
-						// Reads the connection's stream again for the fallback, not the stream
-						// that was just reset.
-						InputStream inputStream = yc.getInputStream();
-						in = new BufferedReader(new InputStreamReader(inputStream, charset));
+						in = new BufferedReader(new InputStreamReader(stream, charset));
 					}
 			} else {
 				in = new BufferedReader(new InputStreamReader(stream, charset));
@@ -59,8 +59,13 @@ public class JsonFetcher {
 			String line;
 			// Line breaks are dropped and the literal two-character sequence backslash-r is
 			// removed, so "a\\rb" becomes "ab".
-			while ((line = in.readLine()) != null)
-				text += line.replace("\\r", "");
+			try {
+				while ((line = in.readLine()) != null)
+					text += line.replace("\\r", "");
+			} finally {
+				// Closing the reader closes the connection's stream.
+				in.close();
+			}
 			return text;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

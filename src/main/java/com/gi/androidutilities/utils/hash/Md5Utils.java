@@ -78,7 +78,11 @@ public class Md5Utils {
 	}
 
 	public static String fileMd5(String path) throws IOException {
-		// The stream is not closed here.
-		return String.valueOf(toHex(Md5Utils.md5(new FileInputStream(path))));
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return String.valueOf(toHex(Md5Utils.md5(in)));
+		} finally {
+			in.close();
+		}
 	}
 }

@@ -16,6 +16,17 @@ public class DialogListeners {
     private DialogInterface.OnKeyListener keyListener;
 
     /**
+     * Any listener may be null.
+     */
+    public DialogListeners(DialogInterface.OnShowListener showListener, DialogInterface.OnDismissListener dismissListener,
+                           DialogInterface.OnCancelListener cancelListener, DialogInterface.OnKeyListener keyListener) {
+        this.showListener = showListener;
+        this.dismissListener = dismissListener;
+        this.cancelListener = cancelListener;
+        this.keyListener = keyListener;
+    }
+
+    /**
      * Copies only the listeners that were set onto the dialog, so a null field never clears a
      * listener already on it. A null dialog is ignored.
      */

@@ -1,5 +1,6 @@
 package com.gi.androidutilities.config.plist;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
@@ -34,5 +35,13 @@ public class PlistConfigurationTest {
 		assertEquals(List.of("TELoopMode", "TEBasicAnimation"), idle.get("TEAnimationFlags"));
 		assertEquals(2.0, ((Map<?, ?>) idle.get("TETouchZone")).get("TEXFactor"));
 		assertEquals(Boolean.TRUE, ((Map<?, ?>) animations.get(1)).get("TEClick"));
+	}
+
+	@Test
+	public void readsDataWrappedOverLines() {
+		String plist = "<plist version=\"1.0\"><dict><key>TEData</key><data>\n\tTWFu\n\tTWE=\n</data></dict></plist>";
+		Map<String, Object> values = new PlistConfiguration(new ByteArrayInputStream(plist.getBytes())).getValues();
+
+		assertArrayEquals("ManMa".getBytes(), (byte[]) values.get("TEData"));
 	}
 }
