@@ -128,6 +128,9 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
                 dialogFragment.dismiss();
         } catch (NullPointerException npe) {
             // ignored
+        } catch (IllegalStateException ise) {
+            // From Android 9 onStop comes before onSaveInstanceState, so the removal can no
+            // longer be committed there; the dialog itself is already closed.
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.gi.androidutilitiesretro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,5 +52,15 @@ public class CustomFragmentActivityTest {
 				new DialogListeners(dialog -> shown[0] = true, null, null, null), true);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown[0]);
+	}
+
+	@Test
+	public void leavingTheScreenWithADialogOpenClosesIt() {
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		controller.get().showConfigurableDialog(android.R.style.Theme_Dialog, 0, null, null, null, null, -1,
+				new DialogListeners(null, null, null, null), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }
