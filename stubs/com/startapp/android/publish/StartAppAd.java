@@ -43,10 +43,14 @@ public class StartAppAd extends Ad {
 		return ready;
 	}
 
-	/** Shows the loaded ad once. */
-	public boolean showAd() {
+	/** Shows the loaded ad once; with no one to look at it, it is hidden again at once. */
+	public boolean showAd(AdDisplayListener listener) {
 		boolean shown = ready;
 		ready = false;
+		if (shown) {
+			listener.adDisplayed(this);
+			listener.adHidden(this);
+		}
 		return shown;
 	}
 }

@@ -14,20 +14,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.gi.adslibrary.manager.AdmobAdManager;
+import com.gi.adslibrary.manager.AdmobMediationAdManager;
 import com.gi.adslibrary.mediation.CrossPromotionMediationEvent;
 import com.gi.adslibrary.mediation.FacebookMediationEvent;
 import com.gi.adslibrary.mediation.InMobiMediationEvent;
 import com.gi.adslibrary.mediation.SmaatoMediationEvent;
 import com.gi.adslibrary.mediation.StartAppMediationEvent;
 import com.gi.adslibrary.parser.AdsParser;
+import com.gi.adslibrary.remoteconfig.parser.ConfigParserAds;
+import com.gi.adslibrary.util.UrlPlusAds;
 import com.gi.adslibrary.view.CrossPromotionActivity;
+import com.gi.talkingpocoyo.StartHost;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.ads.mediation.customevent.CustomEventInterstitial;
 import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -35,6 +41,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsLibraryTest {
@@ -97,8 +105,10 @@ public class AdsLibraryTest {
 	}
 
 	@Test
-	public void unityBridgeServesBannersAndCachesAndShowsInterstitialsTellingTheGame() {
+	public void unityBridgeServesBannersAndCachesAndShowsInterstitialsTellingTheGame() throws Exception {
 		Locale.setDefault(Locale.US);
+		AdsManager.GAME_OBJECT_OBSERVER = "AdsObserver";
+		UnityPlayer.pendingMessages.clear();
 		AdsLibBinding.startServingAds(activity);
 		idle();
 		ViewGroup group = activity.findViewById(com.gi.talkingpocoyofree.R.id.layoutAdsGroup);
@@ -107,7 +117,6 @@ public class AdsLibraryTest {
 		idle();
 		assertEquals(View.GONE, group.getVisibility());
 
-		UnityPlayer.pendingMessages.clear();
 		AdsLibBinding.cacheInterstitial(activity, "AdsObserver");
 		idle();
 		assertTrue(AdsLibBinding.isInterstitialCached());
@@ -121,6 +130,34 @@ public class AdsLibraryTest {
 		}
 		assertEquals(List.of("OnInterstitialCached", "OnInterstitialDisplayed", "OnInterstitialDismissed"), methods);
 		assertFalse(AdsLibBinding.isInterstitialCached());
+
+		// Interstitial views shown in a layout of their own, with no banner layout, replace each other.
+		AdmobMediationAdManager.getInstance().setup(AdsParser.shareAdsParser().getPublicityPublisher(1), activity, null);
+		AdmobMediationAdManager.getInstance().setupInterstitial(AdsParser.shareAdsParser().getPublicityPublisher(1), activity, null, container);
+		AdmobMediationAdManager.getInstance().addViewInterstitial(new View(activity));
+		AdmobMediationAdManager.getInstance().addViewInterstitial(new View(activity));
+		assertEquals(1, container.getChildCount());
+	}
+
+	@Test
+	public void readsTheAdsConfigFromItsBucketAndBodiesThatComeInPieces() throws Exception {
+		HttpServer server = StartHost.serveConfig(new byte[0]);
+		server.createContext("/Android/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write("{\"ads\":\n".getBytes());
+				out.flush();
+				Thread.sleep(300);
+				out.write("{}}".getBytes());
+			} catch (InterruptedException e) {
+			}
+		});
+		try {
+			assertTrue(ConfigParserAds.sharedConfigParserAds().loadConfigParser(activity, false).has("ads"));
+			assertTrue(((JSONObject) UrlPlusAds.readUrlInJson("http://ads.example/Android/config.json", "UTF-8")).has("ads"));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -161,36 +198,49 @@ public class AdsLibraryTest {
 		return AdsParser.shareAdsParser();
 	}
 
-	/** A listener of the given type that notes the name of each call it gets. */
+	/** A listener of the given type that notes the name of each call it gets and, as the mediation does, hosts the ad's view. */
 	@SuppressWarnings("unchecked")
 	public static <T> T recorder(Class<T> type, final List<String> heard) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
 			heard.add(method.getName());
+			if (args != null && args.length > 0 && args[0] instanceof View) {
+				new FrameLayout(((View) args[0]).getContext()).addView((View) args[0]);
+			}
 			return null;
 		});
 	}
 
 	@Test
-	public void customEventsPassTheirNetworksAdsToTheMediation() {
+	@Config(qualifiers = "xhdpi")
+	public void customEventsPassTheirNetworksAdsToTheMediation() throws Exception {
 		List<String> heard = new ArrayList<String>();
+		com.google.ads.mediation.customevent.CustomEventBanner inMobi = new InMobiMediationEvent();
+		AdsManager.shareAdsManager().layoutAdsGroup = null;
+		inMobi.requestBannerAd(recorder(com.google.ads.mediation.customevent.CustomEventBannerListener.class, heard), activity, "InMobi",
+				"publisherid=abc;placementid=99", new com.google.ads.AdSize(320, 50), null, null);
 		AdsManager.shareAdsManager().layoutAdsGroup = container;
 		com.google.android.gms.ads.mediation.customevent.CustomEventBanner facebook = new FacebookMediationEvent();
 		facebook.requestBannerAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class, heard),
 				"placementid=123_456", AdSize.BANNER, null, null);
-		com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial startApp = new StartAppMediationEvent();
+		StartAppMediationEvent startApp = new StartAppMediationEvent();
 		startApp.requestInterstitialAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener.class, heard),
 				"{\"developerId\":\"101\",\"appId\":\"202\"}", null, null);
-		com.google.ads.mediation.customevent.CustomEventBanner inMobi = new InMobiMediationEvent();
 		inMobi.requestBannerAd(recorder(com.google.ads.mediation.customevent.CustomEventBannerListener.class, heard), activity, "InMobi",
 				"publisherid=abc;placementid=99", new com.google.ads.AdSize(320, 50), null, null);
 		com.google.ads.mediation.customevent.CustomEventBanner smaato = new SmaatoMediationEvent();
 		smaato.requestBannerAd(recorder(com.google.ads.mediation.customevent.CustomEventBannerListener.class, heard), activity, "Smaato",
 				"publisherid=1&adspaceid=2", new com.google.ads.AdSize(320, 50), null);
+		startApp.requestBannerAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class, heard),
+				"developerid=101&appid=202", AdSize.BANNER, null, null);
 		facebook.requestBannerAd(activity, recorder(com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener.class, heard),
 				"", AdSize.BANNER, null, null);
 		idle();
+		startApp.showInterstitial();
 
-		assertEquals(List.of("onAdFailedToLoad", "onAdLoaded", "onAdLoaded", "onReceivedAd", "onReceivedAd"), heard);
+		assertEquals(List.of("onAdFailedToLoad", "onReceivedAd", "onAdLoaded", "onAdLoaded", "onReceivedAd", "onReceivedAd", "onAdLoaded", "onAdOpened", "onAdClosed"), heard);
+		Field smaatoBanner = SmaatoMediationEvent.class.getDeclaredField("banner");
+		smaatoBanner.setAccessible(true);
+		assertEquals(100, ((View) smaatoBanner.get(null)).getLayoutParams().height);
 	}
 
 	@Test

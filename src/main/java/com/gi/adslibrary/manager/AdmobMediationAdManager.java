@@ -287,7 +287,15 @@ public class AdmobMediationAdManager extends CachingAdManager {
 				//Configurar AdView con el tamaño y el id del bloque de anuncios
 				adView.setAdSize(adSize);
 				adView.setAdUnitId(adUnitId);
-				adView.setAdListener(getMediationListener(false));
+				// The banner's own listener: the shared one tells of, caches and shows interstitials.
+				adView.setAdListener(new AdListener(){
+					@Override
+					public void onAdLoaded() {
+						super.onAdLoaded();
+						cleanAllEvents();
+						adView.bringToFront();
+					}
+				});
 				
 				//Añadir el AdView al layout contenedor
 				if (!( (adsLayoutGroup == null) || (adUnitId.equals(TAG_MEDIATION_INTERSTITIAL)) )) {

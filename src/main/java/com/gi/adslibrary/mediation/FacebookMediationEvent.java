@@ -11,7 +11,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.gi.adslibrary.AdsManager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBanner;
@@ -141,16 +140,7 @@ public class FacebookMediationEvent extends BasicMediationEvent implements com.g
 				public void onAdClicked(Ad ad) {}
 			});
 			
-			// The view goes into the shared ad container before loadAd, replacing whatever it
-			// held. With no container, the view only reaches the app through onAdLoaded.
-			if(AdsManager.shareAdsManager().layoutAdsGroup != null){
-				try {
-					AdsManager.shareAdsManager().layoutAdsGroup.removeAllViews();
-					AdsManager.shareAdsManager().layoutAdsGroup.addView(adView);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			// The view reaches the screen through onAdLoaded, which puts it in the mediation's view.
 			adView.loadAd();
 		} else {
 			listener.onAdFailedToLoad(1);

@@ -133,25 +133,21 @@ public class InMobiMediationEvent extends BasicMediationEvent implements CustomE
 			
 			// Positions the banner inside the shared container's current bounds, inset 30 px on
 			// the left and right.
-			mIMAdView.layout(AdsManager.shareAdsManager().layoutAdsGroup.getLeft()+30, AdsManager.shareAdsManager().layoutAdsGroup.getTop(), AdsManager.shareAdsManager().layoutAdsGroup.getRight()-30, AdsManager.shareAdsManager().layoutAdsGroup.getBottom());
+			if(AdsManager.shareAdsManager().layoutAdsGroup != null){
+				mIMAdView.layout(AdsManager.shareAdsManager().layoutAdsGroup.getLeft()+30, AdsManager.shareAdsManager().layoutAdsGroup.getTop(), AdsManager.shareAdsManager().layoutAdsGroup.getRight()-30, AdsManager.shareAdsManager().layoutAdsGroup.getBottom());
+			}
 			Log.d("SIZE", "imbanner - >"+String.valueOf(mIMAdView.getWidth()));
 			
 			if(AdsManager.shareAdsManager().layoutAdsGroup != null){
 				try {
 					Log.d("SIZE", "layout antes de add- >"+String.valueOf(AdsManager.shareAdsManager().layoutAdsGroup.getWidth()));
-					// Repeats removeAllViews until the container reports no children before the
-					// banner is added.
-					while(AdsManager.shareAdsManager().layoutAdsGroup.getChildCount() != 0){
-						AdsManager.shareAdsManager().layoutAdsGroup.removeAllViews();
-					}
 					// These params replace every size set above, so the banner finally matches the
-					// container's current width and height.
+					// container's current width and height. The banner itself reaches the screen
+					// through onReceivedAd, which puts it in the mediation's view.
 					LayoutParams lp = new LayoutParams(AdsManager.shareAdsManager().layoutAdsGroup.getWidth(),
 							AdsManager.shareAdsManager().layoutAdsGroup.getHeight());
 					lp.gravity = Gravity.CENTER_HORIZONTAL;
 					mIMAdView.setLayoutParams(lp);
-					AdsManager.shareAdsManager().layoutAdsGroup.addView(mIMAdView,lp);
-					Log.d("SIZE", "layout despues de add- >"+String.valueOf(AdsManager.shareAdsManager().layoutAdsGroup.getWidth()));
 					Log.d("SIZE", "imbanner added- >"+String.valueOf(mIMAdView.getWidth()));
 				} catch (Exception e) {
 					e.printStackTrace();

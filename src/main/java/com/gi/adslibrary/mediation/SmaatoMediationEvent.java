@@ -78,10 +78,10 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					
 					banner = new BannerView(activity);
 
-					int screenWidth = DeviceUtils.getScreenWidth(activity);
+					int screenWidth = Math.round(DeviceUtils.getScreenWidth(activity) / activity.getResources().getDisplayMetrics().density);
 					
-					// Height is in raw pixels passed to LayoutParams: 90 on tablets, 60 on phones
-					// at least 468 wide, otherwise 50.
+					// Height in dp, turned into pixels for LayoutParams: 90 on tablets, 60 on phones
+					// at least 468 dp wide, otherwise 50.
 					int heightDp = 50;
 					if (DeviceUtils.isTablet((Context) activity)) { // Tablets
 						heightDp = 90;
@@ -92,7 +92,7 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					}
 
 					// Full width, fixed height
-					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, heightDp);
+					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Math.round(heightDp * activity.getResources().getDisplayMetrics().density));
 					Log.d(AdsConfig.LOG_TAG, "SMAATO -> Height: " +heightDp);
 					banner.setLayoutParams(layoutParams);
 					

@@ -34,6 +34,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 	private static final String APP_ID = "appid";
 	
 	private StartAppAd startAppAd;
+	private StartAppInterstitialListener startAppInterstitialListener;
 	private Banner startAppBanner;
 
 	@Override
@@ -49,7 +50,8 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 			final String appId = getParameterString(parameters, APP_ID);
 			if(developerId != null && appId != null){
 				StartAppAd.init(context, developerId, appId);
-				startAppAd.loadAd(new StartAppInterstitialListener(listener));
+				startAppInterstitialListener = new StartAppInterstitialListener(listener);
+				startAppAd.loadAd(startAppInterstitialListener);
 			} else {
 				listener.onAdFailedToLoad(1);
 			}
@@ -64,7 +66,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 		// the call does nothing.
 		if(startAppAd != null){
 			if(startAppAd.isReady()){
-				startAppAd.showAd();
+				startAppAd.showAd(startAppInterstitialListener);
 			}
 		}
 	}
@@ -163,9 +165,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 						ad_size.getHeightInPixels(context));
 				lp.gravity = Gravity.CENTER_HORIZONTAL;
 				startAppBanner.setLayoutParams(lp);
-				// The banner is reported as loaded immediately, without waiting for
-				// BannerListener.onReceiveAd. That callback can report onAdLoaded again later.
-				listener.onAdLoaded(startAppBanner);
+				// BannerListener.onReceiveAd reports the banner to the mediation once it has loaded.
 			} else {
 				listener.onAdFailedToLoad(1);
 			}

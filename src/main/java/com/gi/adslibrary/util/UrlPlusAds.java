@@ -110,7 +110,7 @@ public class UrlPlusAds {
 			conexion.setReadTimeout(TIME_OUT_CONNECTION);
 			conexion.setConnectTimeout(TIME_OUT_CONNECTION);
 
-			InputStream in = conexion.getInputStream();
+			InputStream in = new BufferedInputStream(conexion.getInputStream());
 			// Marks the start so the bytes consumed by a failed GZIP header check can be re-read.
 			in.mark(Integer.MAX_VALUE);
 			BufferedReader rsurl;
@@ -130,7 +130,6 @@ public class UrlPlusAds {
 					} catch (Exception e) {
 						// No es gzip: se vuelve a leer con el encoding indicado
 						in.reset();
-						in = conexion.getInputStream();
 						rsurl = new BufferedReader(new InputStreamReader(in, encoding));
 					}
 				}
@@ -138,11 +137,10 @@ public class UrlPlusAds {
 				rsurl = new BufferedReader(new InputStreamReader(in, encoding));
 			}
 
-			// ready() only reports buffered data, so the loop can stop before the whole body
-			// arrives; line breaks are dropped, and only the literal two characters backslash-r
-			// are removed.
-			while (rsurl.ready()) {
-				String line = rsurl.readLine();
+			// Reads until the end of the body; line breaks are dropped, and only the literal two
+			// characters backslash-r are removed.
+			String line;
+			while ((line = rsurl.readLine()) != null) {
 				line = line.replace("\\r", "");
 				sbURL.append(line);
 			}
