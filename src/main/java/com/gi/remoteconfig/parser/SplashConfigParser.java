@@ -1,6 +1,5 @@
 package com.gi.remoteconfig.parser;
 
-import java.io.UnsupportedEncodingException;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -94,36 +93,17 @@ public class SplashConfigParser {
 					// The value is cast to String, so a non-string language throws
 					// ClassCastException. The comparison ignores case, so "ES" matches "es".
 					if (((String) lang.get("language")).equalsIgnoreCase(currentLang)) {
+						// The texts are used as the loader decoded them (as UTF-8 unless the server
+						// names another charset).
 						if (lang.has("message")) {
-							try {
-								final String str = lang.getString("message");
-								// Each char is turned back into one Latin-1 byte and the bytes are
-								// decoded as UTF-8. For example, "Ã©" gives back "é". Text already
-								// in proper Unicode outside Latin-1 becomes '?' on the byte step.
-								config.setMessage(new String(str.getBytes("ISO-8859-1"), "UTF-8"));
-							} catch (final UnsupportedEncodingException e) {
-								config.setMessage(lang.getString("message"));
-								e.printStackTrace();
-							}
+							config.setMessage(lang.getString("message"));
 						}
 						if (lang.has("button_ok")) {
-							try {
-								final String str = lang.getString("button_ok");
-								// The OK button label is stored as the config title.
-								config.setTitle(new String(str.getBytes("ISO-8859-1"), "UTF-8"));
-							} catch (final UnsupportedEncodingException e) {
-								config.setTitle(lang.getString("button_ok"));
-								e.printStackTrace();
-							}
+							// The OK button label is stored as the config title.
+							config.setTitle(lang.getString("button_ok"));
 						}
 						if (lang.has("button_cancel")) {
-							try {
-								final String str = lang.getString("button_cancel");
-								config.setCancelText(new String(str.getBytes("ISO-8859-1"), "UTF-8"));
-							} catch (final UnsupportedEncodingException e) {
-								config.setCancelText(lang.getString("button_cancel"));
-								e.printStackTrace();
-							}
+							config.setCancelText(lang.getString("button_cancel"));
 						}
 						break;
 					}

@@ -360,8 +360,8 @@ public abstract class WebRequest {
 					//Si la respuesta no contiene gzip
 					if(serverResponse == null) {
 						// Non-gzip bodies are decoded by EntityUtils using the entity's charset,
-						// or its default when none is declared.
-						serverResponse = new ServerResponse(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity));
+						// or UTF-8 when none is declared.
+						serverResponse = new ServerResponse(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity, "UTF-8"));
 					}
 				}
 				return serverResponse;

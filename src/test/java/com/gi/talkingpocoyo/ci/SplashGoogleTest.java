@@ -13,10 +13,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.gi.playinglibrary.AppResources;
 import com.gi.playinglibrary.SplashController;
 import com.gi.playinglibrary.core.playingdata.PlayingData;
+import com.gi.remoteconfig.parser.ConfigLoader;
 import com.gi.remoteconfig.parser.FlurryConfigParser;
 import com.gi.remoteconfig.parser.RateAppConfigParser;
 import com.gi.remoteconfig.parser.SplashConfigParser;
@@ -26,7 +34,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashGoogleTest {
@@ -53,6 +66,7 @@ public class SplashGoogleTest {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		ReflectionHelpers.setStaticField(PlayingData.class, "expansionPath", null);
 	}
 
 	/** Launches the splash with the shipped config (null: no server) and lets its start run out. */
@@ -67,6 +81,19 @@ public class SplashGoogleTest {
 				server.stop(0);
 			}
 		}
+	}
+
+	/** The system's re-creation of the shown dialog, as after a rotation: its class and saved arguments. */
+	private static Dialog recreateDialog(FragmentActivity host) {
+		Fragment shown = host.getSupportFragmentManager().findFragmentByTag("dialog");
+		Parcel saved = Parcel.obtain();
+		saved.writeBundle(shown.getArguments());
+		saved.setDataPosition(0);
+		DialogFragment again = (DialogFragment) Fragment.instantiate(host, shown.getClass().getName(),
+				saved.readBundle(shown.getClass().getClassLoader()));
+		again.show(host.getSupportFragmentManager(), "recreated");
+		shadowOf(Looper.getMainLooper()).idle();
+		return again.getDialog();
 	}
 
 	private static Bundle playingExtras(SplashGoogle splash) {
@@ -105,6 +132,9 @@ public class SplashGoogleTest {
 		assertEquals("A new version is available.", shadowOf(dialog).getMessage().toString());
 		assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isShown());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		AlertDialog recreated = (AlertDialog) recreateDialog(splash);
+		assertEquals("A new version is available.", shadowOf(recreated).getMessage().toString());
+		recreated.dismiss();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		StartHost.settle(background);
 		assertNotNull(playingExtras(splash));
@@ -128,6 +158,43 @@ public class SplashGoogleTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNotNull(playingExtras(second));
 		assertEquals(-1, rateCounter());
+	}
+
+	@Test
+	public void aCopyWithoutSpaceShowsItsMessageAlsoWhenTheDialogIsRecreated() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 0, 0);
+		SplashGoogle splash = launch(null);
+
+		String message = splash.getString(AppResources.Strings.downloadingNotification);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(message, ((TextView) dialog.findViewById(AppResources.Ids.dialogMessage)).getText().toString());
+		Dialog recreated = recreateDialog(splash);
+		assertEquals(message, ((TextView) recreated.findViewById(AppResources.Ids.dialogMessage)).getText().toString());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void configTextsKeepTheirAccentsWhateverTheServersContentType() throws Exception {
+		String message = "Nueva versión: ¿actualizar?";
+		byte[] json = ("{\"SplashDialog\":{\"detailsDialog\":[{\"language\":\"en\",\"message\":\"" + message + "\"}]}}")
+				.getBytes(StandardCharsets.UTF_8);
+		for (String contentType : new String[] {"application/json", "text/plain"}) {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				exchange.getResponseHeaders().add("Content-Type", contentType);
+				exchange.sendResponseHeaders(200, json.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(json);
+				}
+			});
+			server.start();
+			try {
+				ConfigLoader.getInstance().fetch("http://127.0.0.1:" + server.getAddress().getPort() + "/config.json");
+			} finally {
+				server.stop(0);
+			}
+			assertEquals(contentType, message, SplashConfigParser.getInstance().getConfig().getMessage());
+		}
 	}
 
 	@Test

@@ -28,6 +28,14 @@ public class AlertDialogFragment extends DialogFragment {
 	private DialogInterface.OnClickListener neutralListener;
 
 	/**
+	 * Constructor that the system uses when it re-creates the dialog, e.g. after a rotation; the
+	 * arguments come back with it, the listeners and context do not.
+	 */
+	public AlertDialogFragment() {
+		// Nothing to do
+	}
+
+	/**
 	 * Constructor with private access.
 	 * 
 	 * @param context
@@ -64,8 +72,8 @@ public class AlertDialogFragment extends DialogFragment {
 		final int okResId = getArguments().getInt("ok", -1);
 		final int cancelResId = getArguments().getInt("cancel", -1);
 		final int neutralResId = getArguments().getInt("neutral", -1);
-		// Create the builder
-		final AlertDialog.Builder b = new AlertDialog.Builder(context);
+		// Create the builder; a re-created fragment has no stored context and uses its activity.
+		final AlertDialog.Builder b = new AlertDialog.Builder(context != null ? context : getActivity());
 		// The dialog cannot be closed with back or an outside touch, so it ends only through one
 		// of its buttons.
 		b.setCancelable(false);
@@ -144,7 +152,6 @@ public class AlertDialogFragment extends DialogFragment {
 			}
 			b.setNeutralButton(neutralResId, neutralListener);
 		}
-		// The builder uses the context stored at construction, not the fragment's own activity.
 		return b.create();
 	}
 

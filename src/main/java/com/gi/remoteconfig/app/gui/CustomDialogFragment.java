@@ -15,6 +15,7 @@ import com.gi.remoteconfig.app.gui.action.DialogListeners;
 import com.gi.remoteconfig.app.gui.action.DialogContent;
 import com.gi.remoteconfig.app.gui.action.ViewAction;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -62,9 +63,15 @@ public class CustomDialogFragment extends DialogFragment {
 	 */
 	@Override
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
-		// The dialog is built from the context and theme given to the constructor. No arguments
-		// bundle is used, so nothing here survives re-creation by the system.
-		final Dialog dialog = new Dialog(context, themeResId);
+		// The theme, layout, animated view and the text and image items come from the arguments,
+		// which survive re-creation by the system; the context then is the fragment's activity,
+		// and the click items, animation and customizer are gone.
+		themeResId = getArguments().getInt("themeResId");
+		layoutId = getArguments().getInt("layoutId");
+		animatedViewId = getArguments().getInt("animatedViewId");
+		textItems = (List<DialogContent>) getArguments().getSerializable("textItems");
+		imageItems = (List<ViewAction>) getArguments().getSerializable("imageItems");
+		final Dialog dialog = new Dialog(context != null ? context : getActivity(), themeResId);
 		// A layout id wins over a content view. The public constructor always sets the layout id,
 		// so contentView is only used while the id is still -1.
 		if (layoutId != -1) {
@@ -160,6 +167,13 @@ public class CustomDialogFragment extends DialogFragment {
 	}
 
 	/**
+	 * Constructor that the system uses when it re-creates the dialog, e.g. after a rotation.
+	 */
+	public CustomDialogFragment() {
+		// Nothing to do
+	}
+
+	/**
 	 * Constructor.
 	 * 
 	 * @param context
@@ -187,6 +201,13 @@ public class CustomDialogFragment extends DialogFragment {
 		this(context, themeResId, animatedViewId, animation, clickItems, textItems, imageItems);
 		this.layoutId = layoutId;
 		this.customizer = customizer;
+		final Bundle args = new Bundle();
+		args.putInt("themeResId", themeResId);
+		args.putInt("layoutId", layoutId);
+		args.putInt("animatedViewId", animatedViewId);
+		args.putSerializable("textItems", (Serializable) textItems);
+		args.putSerializable("imageItems", (Serializable) imageItems);
+		setArguments(args);
 	}
 
 	/**

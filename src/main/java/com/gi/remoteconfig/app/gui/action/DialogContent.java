@@ -1,10 +1,12 @@
 package com.gi.remoteconfig.app.gui.action;
 
+import java.io.Serializable;
+
 /**
  * Simple wrapper of a text shown in a view of the dialog.
  * 
  */
-public class DialogContent {
+public class DialogContent implements Serializable {
 
 	/** View id. */
 	private int viewId;

@@ -1,10 +1,12 @@
 package com.gi.remoteconfig.app.gui.action;
 
+import java.io.Serializable;
+
 /**
  * Wrapper of an action to apply to a view.
  * 
  */
-public class ViewAction {
+public class ViewAction implements Serializable {
 
 	/**
 	 * Action.
