@@ -29,6 +29,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -197,7 +198,15 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 
         case IDownloaderClient.STATE_COMPLETED:
             // 完成下载
-            verifyDownloadedFiles();
+            // The md5 is read off the UI thread. AsyncTasks run one at a time, so the validation
+            // started below compares against what this records.
+            new AsyncTask() {
+                @Override
+                protected Object doInBackground(Object[] params) {
+                    verifyDownloadedFiles();
+                    return null;
+                }
+            }.execute();
             // With STATE_COMPLETED, updateProgress never touches progress, so passing null here is
             // fine.
             updateProgress(null, newState);
@@ -637,6 +646,9 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                             if (currentMd5 != null) {
                                 if (loadedFromStorage != null) {
                                     if (!currentMd5.equalsIgnoreCase(loadedFromStorage.getFileName())) {
+                                        // The changed file is removed, so a retry or the next
+                                        // launch downloads it again.
+                                        new File(currentFileName).delete();
                                         valid = false;
                                         break;
                                     } else {

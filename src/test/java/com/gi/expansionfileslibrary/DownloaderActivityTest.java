@@ -2,6 +2,7 @@ package com.gi.expansionfileslibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.gi.talkingpocoyo.StartHost;
 import com.gi.talkingpocoyo.ci.SplashGoogleExtensionPocoyo;
 import com.gi.talkingpocoyofree.R;
 import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -78,6 +80,14 @@ public class DownloaderActivityTest {
         }
     }
 
+    /** The host's part: the system creates the service that the splash starts and binds. */
+    private ServiceController<ExtendDownloaderService> bindableService() {
+        ServiceController<ExtendDownloaderService> service = Robolectric.buildService(ExtendDownloaderService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExtendDownloaderService.class),
+                service.get().onBind(null));
+        return service;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -113,10 +123,7 @@ public class DownloaderActivityTest {
 
     @Test
     public void aMissingFileShowsTheDownloaderStateAndTheButtonsReachTheService() {
-        // The host's part: the system creates the service that the splash starts and binds.
-        ServiceController<ExtendDownloaderService> service = Robolectric.buildService(ExtendDownloaderService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExtendDownloaderService.class),
-                service.get().onBind(null));
+        ServiceController<ExtendDownloaderService> service = bindableService();
         Activity splash = Robolectric.buildActivity(SplashGoogleExtensionPocoyo.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // Bound before its start command arrives, the service is still idle: the panel offers Pause.
@@ -147,8 +154,18 @@ public class DownloaderActivityTest {
     }
 
     @Test
-    public void aFileWhoseMd5ChangedShowsRetryAndExit() throws Exception {
-        // An earlier launch stored the file's MD5; since then one byte of the file changed.
+    public void theMd5OfACompletedDownloadIsReadOffTheUiThread() throws Exception {
+        placeObb();
+        DownloaderActivity splash = Robolectric.buildActivity(SplashGoogleExtensionPocoyo.class).setup().get();
+        splash.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
+        assertNull(ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN));
+        StartHost.settle(background);
+        assertEquals(Md5Utils.fileMd5(obb.getPath()),
+                ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN).getFileName());
+    }
+
+    /** An earlier launch stored the file's MD5; since then one byte of the file changed. */
+    private Activity launchWithAChangedFile() throws Exception {
         placeObb();
         ExpansionFileInfo stored = new ExpansionFileInfo(true, VERSION, SIZE);
         stored.setFileName(Md5Utils.fileMd5(obb.getPath()));
@@ -160,11 +177,30 @@ public class DownloaderActivityTest {
         Activity splash = Robolectric.buildActivity(SplashGoogleExtensionPocoyo.class).setup().get();
         StartHost.settle(background);
         assertEquals(app.getString(R.string.validation_failed), text(splash, R.id.status_text));
+        return splash;
+    }
+
+    @Test
+    public void aFileWhoseMd5ChangedShowsRetryAndExit() throws Exception {
+        Activity splash = launchWithAChangedFile();
         assertEquals(app.getString(R.string.retry), text(splash, R.id.action_button));
         assertTrue(splash.findViewById(R.id.cancel_button).isShown());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
         splash.findViewById(R.id.cancel_button).performClick();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void retryAfterAChangedFileDownloadsItAgain() throws Exception {
+        Activity splash = launchWithAChangedFile();
+        bindableService();
+        splash.findViewById(R.id.action_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(obb.exists());
+        assertTrue(splash.findViewById(R.id.downloading_layout).isShown());
+        assertEquals(app.getString(R.string.state_idle), text(splash, R.id.status_text));
+        assertEquals(ExtendDownloaderService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
