@@ -322,8 +322,7 @@ public abstract class WebRequest {
 	 * @return Respuesta con los datos en formato String.
 	 */
 	private ResponseHandler<ServerResponse> createResponseHandler() {
-		// Returns null when the response has no entity; callers then fail with a
-		// NullPointerException when reading statusCode.
+		// A response with no entity gets a null body, so its status code is still dispatched.
 		return new ResponseHandler<ServerResponse>(){
 			@Override
 			public ServerResponse handleResponse(HttpResponse response)	throws ClientProtocolException, IOException {
@@ -345,11 +344,11 @@ public abstract class WebRequest {
 
 								BufferedReader stream = new BufferedReader(new InputStreamReader(content));
 								StringBuilder sb = new StringBuilder("");
-								// ready() stops as soon as no data is buffered, so the body may be
-								// cut short; readLine also strips line breaks, so multi-line
-								// bodies are joined without separators.
-								while(stream.ready()) {
-									sb.append(stream.readLine());
+								// Read to the end of the stream, keeping the body's line breaks.
+								char[] buffer = new char[4096];
+								int read;
+								while((read = stream.read(buffer)) != -1) {
+									sb.append(buffer, 0, read);
 								}
 								stream.close();
 								serverResponse = new ServerResponse(response.getStatusLine().getStatusCode(), sb.toString());
@@ -363,6 +362,8 @@ public abstract class WebRequest {
 						// or its default when none is declared.
 						serverResponse = new ServerResponse(response.getStatusLine().getStatusCode(), EntityUtils.toString(entity));
 					}
+				} else {
+					serverResponse = new ServerResponse(response.getStatusLine().getStatusCode(), null);
 				}
 				return serverResponse;
 			}
