@@ -132,11 +132,17 @@ public class PushManager {
 		
 	/** Ask the push system for a registration id; C2DMReceiver.onRegistered sends it to the server */
 	public void register(Context context) {
+		if (registration == null) {
+			initRegistration(context);
+		}
 		C2dmHelper.register(context, registration.getSenderId());
 	}
 
 	/** Unregister the app from the push system */
 	public void unregister(Context context) {
+		if (registration == null) {
+			initRegistration(context);
+		}
 		C2dmHelper.unregister(context, registration.getSenderId());		
 	}
 

@@ -2,6 +2,7 @@ package com.gi.pushlibrary.c2dm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,9 +51,7 @@ public class C2DMReceiverTest {
 		System.setProperty("push.server", "http://push-server.example:" + server.getPort());
 		app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
-		Field instance = PushManager.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		freshProcess();
 		// What SplashController.registerPush does for SplashGoogle
 		PushManager.getInstance().register(app, new PushConfig().buildNotification(app), "support@mail.example", "YOUR_C2DM_SENDER_ID", "45", true);
 	}
@@ -61,6 +60,13 @@ public class C2DMReceiverTest {
 	public void tearDown() {
 		server.stop();
 		System.clearProperty("push.server");
+	}
+
+	/** As in a new process: the manager holds no registration until one of its calls loads the saved one */
+	private static void freshProcess() throws Exception {
+		Field instance = PushManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** A C2DM broadcast as the manifest routes it: the receiver starts the service it names, which handles it */
@@ -91,6 +97,18 @@ public class C2DMReceiverTest {
 	}
 
 	@Test
+	public void aNewProcessAsksForAndDropsTheRegistrationOfTheSavedSender() throws Exception {
+		deliver(registration("registration_id", "APA91b-token"));
+		freshProcess();
+		PushManager.getInstance().register(app);
+		freshProcess();
+		PushManager.getInstance().unregister(app);
+
+		assertEquals("YOUR_C2DM_SENDER_ID", shadowOf(app).getNextStartedService().getStringExtra("sender"));
+		assertEquals("com.google.android.c2dm.intent.UNREGISTER", shadowOf(app).getNextStartedService().getAction());
+	}
+
+	@Test
 	public void registrationIdIsPostedToTheServerAndSaved() {
 		deliver(registration("registration_id", "APA91b-token"));
 
@@ -114,6 +132,15 @@ public class C2DMReceiverTest {
 		assertEquals("New video", ((TextView) view.findViewById(R.id.notification_text)).getText().toString());
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals("com.gi.talkingpocoyo.Main", open.getComponent().getClassName());
+	}
+
+	@Test
+	public void aStoredIconWithNoDrawableGivesTheNotificationTheAppsIcon() {
+		PushManager.getInstance().getRegistration(app).getDevice().setIcon("gone");
+		deliver(new Intent(C2DMBaseReceiver.RECEIVE).putExtra("payload", "New video"));
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(manager).getAllNotifications().get(0).getSmallIcon());
 	}
 
 	@Test
