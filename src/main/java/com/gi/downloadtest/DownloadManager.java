@@ -49,11 +49,12 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	private DownloadFinishedReceiver downloadFinishedReceiver;
 	protected DialogInterface.OnClickListener cancelListener;
 
-	private String destinationFolder;
-	private String downloadUrl;
-	private String downloadName;
-	private String version;
-	private long publicationId;
+	// What dialog 600 downloads; a subclass sets them before showing it.
+	protected String destinationFolder;
+	protected String downloadUrl;
+	protected String downloadName;
+	protected String version;
+	protected long publicationId;
 
     private ProgressTask progressTask;
 
@@ -71,10 +72,12 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 			// when bound is true.
 			bound = true;
 
-            if (DownloadManager.this.service.getCurrentDownload() != null) {
+            // Read once: the service's worker clears it when a download ends.
+            Download currentDownload = DownloadManager.this.service.getCurrentDownload();
+            if (currentDownload != null) {
                 // Detaches any old bar from the current download. A subclass attaches its own
                 // bar again through refreshProgressBar below or the 601 dialog.
-                DownloadManager.this.service.getCurrentDownload().setProgressBar((DownloadProgessBar)null);
+                currentDownload.setProgressBar((DownloadProgessBar)null);
             }
 
 			refreshDownloads();
@@ -386,8 +389,8 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	        case 601:
 	            // Binds the current download and the dialog's bar in both directions, then
 	            // restarts polling for it.
-	            if (hasActiveDownload()) {
-	                Download currentDownload = service.getCurrentDownload();
+	            Download currentDownload = hasActiveDownload() ? service.getCurrentDownload() : null;
+	            if (currentDownload != null) {
 	                currentDownload.setProgressBar(progressBar);
 	                progressBar.setDownload(currentDownload);
 	                progressBar.setVisibility(View.VISIBLE);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,37 @@ public class DownloadManagerTest {
 				broadcasts());
 		assertEquals("bytes=" + paused + "-", ranges.get(1));
 		assertArrayEquals(FILE, Files.readAllBytes(new File(folder, "pack.zip").toPath()));
+	}
+
+	/** A screen with texts for the confirmation dialog */
+	public static class ConfirmScreen extends DownloadManagerImpl {
+		@Override
+		protected int getConfirmTitle() {
+			return android.R.string.ok;
+		}
+
+		@Override
+		protected int getConfirmMessage() {
+			return android.R.string.ok;
+		}
+	}
+
+	@Test
+	public void theConfirmDialogStartsTheDownloadTheScreenWasGiven() throws Exception {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				service.onBind(null));
+		ConfirmScreen screen = Robolectric.buildActivity(ConfirmScreen.class).setup().get();
+		screen.publicationId = 7;
+		screen.version = "1";
+		screen.downloadUrl = url;
+		screen.downloadName = "pack.zip";
+		screen.destinationFolder = folder;
+		screen.showDialog(600);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		assertEquals(url, started.get(started.size() - 1).getStringExtra("downloadUrl"));
 	}
 
 	@Test

@@ -161,9 +161,11 @@ public class DownloadService extends IntentService {
     public void onDestroy() {
         Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Servicio de descarga de publicaciones destruido");
 
-        // Stops a download still in progress when the service is torn down.
-        if (currentDownload != null) {
-            currentDownload.stop();
+        // Stops a download still in progress when the service is torn down. Read once, as the
+        // worker may clear the field meanwhile.
+        Download download = currentDownload;
+        if (download != null) {
+            download.stop();
         }
 
         // Elimino el BroadcastReceiver
@@ -238,15 +240,17 @@ public class DownloadService extends IntentService {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Runs on the main thread while onHandleIntent runs on the worker, so connected and
-            // currentDownload are shared between both threads without synchronisation.
+            // currentDownload are shared between both threads without synchronisation; the
+            // download is read once, as the worker may clear the field between a check and a use.
             connected = NetworkUtils.isConnected(context);
 
             // Losing the connection pauses the running download, but regaining it does not resume
             // it; that needs another intent with the same id.
             if (!connected) {
                 //quiere decir que se pierde conexion, por lo que paro la descarga
-                if (currentDownload != null) {
-                    currentDownload.pause();
+                Download download = currentDownload;
+                if (download != null) {
+                    download.pause();
                 }
             }
 
