@@ -200,6 +200,9 @@ public abstract class CustomFragmentActivity extends FragmentActivity  {
 			}
 		} catch (NullPointerException e) {
 			
+		} catch (IllegalStateException e) {
+			// From Android 9 onStop comes before onSaveInstanceState, so the removal can no
+			// longer be committed there; the dialog itself is already closed.
 		}
 	}
 	

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -138,6 +139,16 @@ public class SplashGoogleTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		StartHost.settle(background);
 		assertNotNull(playingExtras(splash));
+	}
+
+	@Test
+	public void leavingTheSplashWithItsDialogOpenClosesIt() throws Exception {
+		HttpServer server = StartHost.serveConfig(StartHost.shippedConfig("config-update.json"));
+		ActivityController<SplashGoogle> controller = Robolectric.buildActivity(SplashGoogle.class).setup();
+		StartHost.settle(background);
+		server.stop(0);
+		controller.pause().stop().saveInstanceState(new Bundle());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
