@@ -1,7 +1,6 @@
 package com.gi.playinglibrary.core.utils.multitouch;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -212,12 +211,7 @@ public class ZoomRotateImageView extends ImageView {
         // centre alike, as screenWidth and screenHeight are those of the current orientation.
         savedMatrix.set(imageMatrix);
         imageMatrix.set(savedMatrix);
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            imageMatrix.postTranslate(deltaX, deltaY);
-        } else {
-            imageMatrix.postTranslate(deltaX, deltaY);
-
-        }
+        imageMatrix.postTranslate(deltaX, deltaY);
         setImageMatrix(imageMatrix);
     }
 
