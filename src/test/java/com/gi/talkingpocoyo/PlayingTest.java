@@ -100,9 +100,7 @@ public class PlayingTest {
         AnimationSurfaceView view = controller.get().getPlayingView();
         PlayingStarter.awaitAnimation(view, "Idle");
 
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(down(view.getWidth() / 2f, view.getHeight() / 2f));
 
         assertEquals("Poke", view.getCurrentAnimation());
         File sound = new File(PlayingConfig.rootPath + "sounds/poke.wav");

@@ -2,10 +2,9 @@ package com.gi.androidutilities.net.download;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gi.talkingpocoyo.StartHost;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
@@ -19,26 +18,15 @@ public class JsonFetcherTest {
 
 	@Test
 	public void fetchesAnArrayAndPlainTextAskedForAsCompressed() throws Exception {
-		HttpServer server = null;
-		for (int tries = 0; server == null; tries++) {
-			try {
-				server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-			} catch (BindException e) {
-				if (tries > 50) throw e;
-				Thread.sleep(100);
-			}
-		}
-		server.createContext("/", exchange -> {
-			byte[] reply = (exchange.getRequestURI().getPath().equals("/list") ? "[1,2]" : "{\"version\":3}")
-					.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write(reply);
-			exchange.close();
-		});
-		server.start();
+		assertEquals(2, ((JSONArray) fetch("[1,2]", false)).length());
+		assertEquals(3, ((JSONObject) fetch("{\"version\":3}", true)).getInt("version"));
+	}
+
+	/** Serves json on this machine at the config host's path and fetches it. */
+	private static Object fetch(String json, boolean compressed) throws Exception {
+		HttpServer server = StartHost.serveConfig(json.getBytes(StandardCharsets.UTF_8));
 		try {
-			assertEquals(2, ((JSONArray) JsonFetcher.fetchJson("http://config.example/list", "UTF-8", false)).length());
-			assertEquals(3, ((JSONObject) JsonFetcher.fetchJson("http://config.example/info", "UTF-8", true)).getInt("version"));
+			return JsonFetcher.fetchJson("http://config.example/Playing/Config/", "UTF-8", compressed);
 		} finally {
 			server.stop(0);
 		}
