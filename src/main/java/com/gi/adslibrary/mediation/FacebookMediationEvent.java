@@ -24,7 +24,7 @@ import java.util.Map;
  * Adapts Facebook Audience Network banners and interstitials to the Google Mobile Ads custom-event
  * banner and interstitial callbacks.
  */
-public class FacebookMediationEvent extends BasicMediationEvent implements com.google.android.gms.ads.mediation.customevent.CustomEventBanner, CustomEventInterstitial {
+public class FacebookMediationEvent extends BasicMediationEvent implements CustomEventBanner, CustomEventInterstitial {
 
 	private static final String PLACEMENT_ID = "placementid";
 
@@ -39,7 +39,7 @@ public class FacebookMediationEvent extends BasicMediationEvent implements com.g
 		// When no parameter map comes back, the request fails at once with error code 1 and no
 		// Facebook object is created.
 		if(parameters != null){
-			final String placement_id = getParameterString(parameters, "placementid");
+			final String placement_id = getParameterString(parameters, PLACEMENT_ID);
 			interstitialAd = new InterstitialAd(context, placement_id);
 			interstitialAd.setAdListener(new InterstitialAdListenerFacebook(listener));
 			interstitialAd.loadAd();
@@ -101,7 +101,7 @@ public class FacebookMediationEvent extends BasicMediationEvent implements com.g
 			MediationAdRequest mediationAdRequest, Bundle arg5) {
 		Map<String, String> parameters = checkParameters(server_param);
 		if(parameters != null){
-			final String placement_id = getParameterString(parameters, "placementid");
+			final String placement_id = getParameterString(parameters, PLACEMENT_ID);
 			
 			// Converts screen pixels to dp. If the smaller side is over 600 dp, the taller 90
 			// banner is used, otherwise the 50 one. For example, 1080x1920 at density 3 gives

@@ -1,7 +1,6 @@
 package com.gi.adslibrary.mediation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -83,7 +82,7 @@ public class SmaatoMediationEvent extends BasicMediationEvent implements CustomE
 					// Height in dp, turned into pixels for LayoutParams: 90 on tablets, 60 on phones
 					// at least 468 dp wide, otherwise 50.
 					int heightDp = 50;
-					if (DeviceUtils.isTablet((Context) activity)) { // Tablets
+					if (DeviceUtils.isTablet(activity)) { // Tablets
 						heightDp = 90;
 					} else { // Smartphones
 						if (screenWidth >= 468) {

@@ -119,7 +119,7 @@ public class AdsParser {
 			for ( _i = 0, _len = array.length(); _i < _len; ++_i)
 			{
 				try {
-					_object = (JSONObject)array.getJSONObject(_i);
+					_object = array.getJSONObject(_i);
 					_cconfig = new CountryConfig();
 					_isoCode = null;
 					
@@ -159,7 +159,7 @@ public class AdsParser {
 		if (null != array) {
 			for (i = 0, len = array.length(); i < len; ++i) {
 				try {
-					object = (JSONObject) array.getJSONObject(i);
+					object = array.getJSONObject(i);
 					publisher = new PublisherWeight();
 					publisherID = null;
 					

@@ -45,8 +45,7 @@ public class UrlPlusAds {
 	public static Object readUrlInJson(String urlWebService, String encoding, boolean zipEnabled) throws Exception {
 		String urlJson = readContentUrl(urlWebService, encoding, zipEnabled);		
 		// The cast fails with ClassCastException if the body is a JSON array or a bare value.
-		Object objetoJson = (JSONObject) new JSONTokener(urlJson).nextValue();
-		return objetoJson;
+		return (JSONObject) new JSONTokener(urlJson).nextValue();
 	}
 	
 	/**
@@ -58,8 +57,7 @@ public class UrlPlusAds {
 	 */
 	public static Object readUrlInJsonRequest(String urlWebService, String encoding, boolean zipEnabled) throws Exception {	
 		String urlJson = readContentUrlRequest(urlWebService, encoding, zipEnabled);		
-		Object objetoJson = (JSONObject) new JSONTokener(urlJson).nextValue();
-		return objetoJson;
+		return (JSONObject) new JSONTokener(urlJson).nextValue();
 	}
 	
 	/**

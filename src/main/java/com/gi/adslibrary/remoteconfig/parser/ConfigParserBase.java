@@ -21,14 +21,10 @@ public class ConfigParserBase {
 	
 	public JSONObject loadConfigParser(String configURL) throws Exception {
 		// Both methods make the same request; the charset argument is passed through unchanged.
-		JSONObject jsonObject = (JSONObject) UrlPlusAds.readUrlInJsonRequest(configURL, "UTf-8", false);
-		
-		return jsonObject;
+		return (JSONObject) UrlPlusAds.readUrlInJsonRequest(configURL, "UTf-8", false);
 	}
 	
 	public JSONObject loadConfigParserRequest(String configURL) throws Exception {
-		JSONObject jsonObject = (JSONObject) UrlPlusAds.readUrlInJsonRequest(configURL, "UTf-8", false);
-		
-		return jsonObject;
+		return (JSONObject) UrlPlusAds.readUrlInJsonRequest(configURL, "UTf-8", false);
 	}
 }
