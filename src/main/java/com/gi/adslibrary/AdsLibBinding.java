@@ -113,8 +113,8 @@ private static final String TAG = AdsLibBinding.class.getSimpleName();
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					URL obj = new URL(versionedConfigUrl);
-					HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+					URL url = new URL(versionedConfigUrl);
+					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			
 					int responseCode = con.getResponseCode();
 					Log.i(TAG, "POST Response Code :: " + responseCode);

@@ -57,7 +57,7 @@ public class AdsManager {
 	protected static AdsManager adsManager;
 	
 	
-	protected boolean hasAnotherProviders(PublicityData provider2) throws ConfigAdsException {
+	protected boolean hasAnotherProviders(PublicityData provider) throws ConfigAdsException {
 		return false;
 		
 	}
@@ -257,9 +257,9 @@ public class AdsManager {
 			try {
 				// The name is lowercased and then compared ignoring case, so the tag matches
 				// whatever its case.
-				String string = interstitial.getName().toLowerCase();
+				String name = interstitial.getName().toLowerCase();
 
-				if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
+				if (name.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
 					Log.d(TAG, "Publicidad seleccionada AdMobInterstitial");
 					if (show) {
 						AdmobAdManager.getInstance().showInterstitial();
@@ -268,7 +268,7 @@ public class AdsManager {
 					}
 				} 
 				
-				else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && interstitial.hasInterstitial()) {
+				else if (name.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && interstitial.hasInterstitial()) {
 					Log.d(TAG, "Publicidad seleccionada AdmobMediation con Interstitial");
 					if (show) {
 						AdmobMediationAdManager.getInstance().showInterstitial();
@@ -291,14 +291,14 @@ public class AdsManager {
 		if (cachedInterstitial != null) {
 			provider = cachedInterstitial;
 			try {
-				String string = cachedInterstitial.getName().toLowerCase();
+				String name = cachedInterstitial.getName().toLowerCase();
 
-				if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
+				if (name.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
 					Log.d(TAG, "Publicidad seleccionada AdMobInterstitial Cacheada");
 					AdmobAdManager.getInstance().showCachedInterstitial();
 				} 
 				
-				else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && cachedInterstitial.hasInterstitial()) {
+				else if (name.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && cachedInterstitial.hasInterstitial()) {
 					Log.d(TAG, "Publicidad seleccionada AdmobMediation con Interstitial Cacheada");
 					AdmobMediationAdManager.getInstance().showCachedInterstitial();
 				} 
@@ -317,14 +317,14 @@ public class AdsManager {
 		if (cachedInterstitial != null) {
 			provider = cachedInterstitial;
 			try {
-				String string = cachedInterstitial.getName().toLowerCase();
+				String name = cachedInterstitial.getName().toLowerCase();
 
-				if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
+				if (name.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
 					Log.d(TAG, "Publicidad seleccionada AdMobInterstitial Cacheada");
 					AdmobAdManager.getInstance().showCachedInterstitial();
 				} 
 				
-				else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && cachedInterstitial.hasInterstitial()) {
+				else if (name.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag()) && cachedInterstitial.hasInterstitial()) {
 					Log.d(TAG, "Publicidad seleccionada AdmobMediation con Interstitial Cacheada");
 					AdmobMediationAdManager.getInstance().showCachedInterstitial();
 				} 
@@ -496,13 +496,13 @@ public class AdsManager {
 		// does nothing either.
 		if (item != null && item.getName() != null) {
 
-			String string = item.getName().toLowerCase();
+			String name = item.getName().toLowerCase();
 
-			if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getConfigTag())) {
+			if (name.equalsIgnoreCase((AdmobAdManager.getInstance()).getConfigTag())) {
 				AdmobAdManager.getInstance().setup(item, context, layoutAdsGroup);
 				AdmobAdManager.getInstance().showBanner();
 			} 
-			else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag())) {
+			else if (name.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag())) {
 				AdmobMediationAdManager.getInstance().setup(item, context, layoutAdsGroup, layoutInterstitialGroup);
 				AdmobMediationAdManager.getInstance().showBanner();
 			} 
@@ -519,12 +519,12 @@ public class AdsManager {
 
 		if (item != null && item.getName() != null) {
 
-			String string = item.getName().toLowerCase();
+			String name = item.getName().toLowerCase();
 
-			if (string.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
+			if (name.equalsIgnoreCase((AdmobAdManager.getInstance()).getInterstitialConfigTag())) {
 				AdmobAdManager.getInstance().setupInterstitial(item, context);
 			} 
-			else if (string.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag())) {
+			else if (name.equalsIgnoreCase((AdmobMediationAdManager.getInstance()).getConfigTag())) {
 				AdmobMediationAdManager.getInstance().setupInterstitial(item, context, layoutAdsGroup, layoutInterstitialGroup);
 			} 
 		}
@@ -544,8 +544,6 @@ public class AdsManager {
 		if (customNetwork != null && originalNetwork != null && originalNetwork.getName() != null && tiempo > 0)
 		{
 			try {
-				String string = originalNetwork.getName().toLowerCase();
-				
 				// ChartBoost gets its own delayed task. Every other network goes to
 				// showCustomDefaultAdProviderForAWhile, which does nothing in this class.
 				if (originalNetwork.getName().equalsIgnoreCase((ChartBoostAdManager.getInstance()).getConfigTag()))
@@ -597,8 +595,8 @@ public class AdsManager {
 		if (currentActivity != null)
 		{
 			// getIdentifier returns 0 when the app defines no "layoutAdsGroup" id.
-			int leid = currentActivity.getResources().getIdentifier("layoutAdsGroup", "id", currentActivity.getPackageName());
-			removeAds(currentActivity, leid);
+			int layoutAdsGroupId = currentActivity.getResources().getIdentifier("layoutAdsGroup", "id", currentActivity.getPackageName());
+			removeAds(currentActivity, layoutAdsGroupId);
 		}
 	}
 

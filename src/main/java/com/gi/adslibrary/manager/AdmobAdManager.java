@@ -33,16 +33,16 @@ public class AdmobAdManager extends CachingAdManager {
 	}
 
 	@Override
-	public void setup(PublicityData publishReference, Activity view, ViewGroup adsLayoutReference) throws ConfigAdsException {
+	public void setup(PublicityData publishReference, Activity currentActivity, ViewGroup adsLayoutReference) throws ConfigAdsException {
 		// Fields are assigned before the null check, so a failed call still replaces the earlier
 		// activity and provider.
-		activity = view;
+		activity = currentActivity;
 		provider = publishReference;
-		if ((publishReference == null) || (view == null) || (adsLayoutReference == null)) {
+		if ((publishReference == null) || (currentActivity == null) || (adsLayoutReference == null)) {
 			throw new ConfigAdsException();
 		} else {
 			// A new AdView is added on every call; earlier ones stay in the layout.
-			adView = new AdView(view);
+			adView = new AdView(currentActivity);
 			adView.setAdUnitId(publishReference.getPublisherID());
 			adView.setAdSize(AdSize.BANNER);
 			adsLayoutReference.addView(adView);
@@ -52,8 +52,8 @@ public class AdmobAdManager extends CachingAdManager {
 	/**
 	 * Stores references only; showInterstitial checks them and builds the request.
 	 */
-	public void setupInterstitial(PublicityData publishReference, Activity view) throws ConfigAdsException {
-		activity = view;
+	public void setupInterstitial(PublicityData publishReference, Activity currentActivity) throws ConfigAdsException {
+		activity = currentActivity;
 		provider = publishReference;
 	}
 	

@@ -80,10 +80,10 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 		}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			// A null ad in the success callback is reported as a load failure with code 3, the
 			// same code as a real failure.
-			if(arg0 != null){
+			if(ad != null){
 				Log.d(AdmobMediationAdManager.TAG, "STARTAPP -> Listener Interstital - Se llama a onReceiveAd Success");
 				listener.onAdLoaded();
 			} else {
@@ -93,23 +93,23 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 		}
 		
 		@Override
-		public void onFailedToReceiveAd(Ad arg0) {
+		public void onFailedToReceiveAd(Ad ad) {
 			Log.d(AdmobMediationAdManager.TAG, "STARTAPP -> Listener Banner - Se llama a onReceiveAd Failure");
 			listener.onAdFailedToLoad(3);
 		}
 		
 		@Override
-		public void adHidden(Ad arg0) {
+		public void adHidden(Ad ad) {
 			listener.onAdClosed();
 		}
 
 		@Override
-		public void adDisplayed(Ad arg0) {
+		public void adDisplayed(Ad ad) {
 			listener.onAdOpened();
 		}
 
 		@Override
-		public void adClicked(Ad arg0) {
+		public void adClicked(Ad ad) {
 			listener.onAdClicked();
 		}
 
@@ -117,7 +117,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 		 * A failed display is not forwarded to the mediation listener.
 		 */
 		@Override
-		public void adNotDisplayed(Ad arg0) {}
+		public void adNotDisplayed(Ad ad) {}
 		
 	}
 
@@ -144,17 +144,17 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 				startAppBanner = new Banner(context, new BannerListener() {
 					
 					@Override
-					public void onReceiveAd(View arg0) {
-						listener.onAdLoaded(arg0);
+					public void onReceiveAd(View view) {
+						listener.onAdLoaded(view);
 					}
 					
 					@Override
-					public void onFailedToReceiveAd(View arg0) {
+					public void onFailedToReceiveAd(View view) {
 						listener.onAdFailedToLoad(1);
 					}
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						listener.onAdClicked();
 					}
 				});
