@@ -91,7 +91,7 @@ public abstract class AndroidMarketInApp extends CustomFragmentActivity implemen
 		return builder.create();
 	}
 	
-	protected android.content.DialogInterface.OnClickListener getOnInAppConnectionFailedOrNotSupportedListerner() {
+	protected DialogInterface.OnClickListener getOnInAppConnectionFailedOrNotSupportedListerner() {
 		return null;
 	}
 
