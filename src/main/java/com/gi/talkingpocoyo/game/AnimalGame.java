@@ -21,7 +21,7 @@ public class AnimalGame
     private String[] animalNames;
 
     /** Animal option images. */
-    private int[] animalSounds;
+    private int[] animalImages;
 
     /** Option view ids. */
     private int[] optionViewIds;
@@ -93,7 +93,7 @@ public class AnimalGame
         animalNames = new String[animalCount];
 
         // Animal option images.
-        animalSounds = new int[animalCount];
+        animalImages = new int[animalCount];
 
         // Option ids.
         optionViewIds = new int[optionCount];
@@ -118,7 +118,7 @@ public class AnimalGame
 
         // Fill in the animal names.
         animalNames[0] = "imitaGato";
-        // Order matters: each name index must match the sound index in animalSounds for the same
+        // Order matters: each name index must match the image index in animalImages for the same
         // animal.
         animalNames[1] = "imitaLeon";
         animalNames[2] = "imitaMono";
@@ -139,24 +139,24 @@ public class AnimalGame
         animalNames[17] = "imitaCaballo";
 
         // Fill in the option images.
-        animalSounds[0] = AnimalDrawables.cat;
-        animalSounds[1] = AnimalDrawables.lion;
-        animalSounds[2] = AnimalDrawables.monkey;
-        animalSounds[3] = AnimalDrawables.frog;
-        animalSounds[4] = AnimalDrawables.hippo;
-        animalSounds[5] = AnimalDrawables.penguin;
-        animalSounds[6] = AnimalDrawables.bird;
-        animalSounds[7] = AnimalDrawables.kangaroo;
-        animalSounds[8] = AnimalDrawables.goat;
-        animalSounds[9] = AnimalDrawables.snake;
-        animalSounds[10] = AnimalDrawables.butterfly;
-        animalSounds[11] = AnimalDrawables.monster;
-        animalSounds[12] = AnimalDrawables.crocodile;
-        animalSounds[13] = AnimalDrawables.dog;
-        animalSounds[14] = AnimalDrawables.elephant;
-        animalSounds[15] = AnimalDrawables.wolf;
-        animalSounds[16] = AnimalDrawables.hen;
-        animalSounds[17] = AnimalDrawables.horse;
+        animalImages[0] = AnimalDrawables.cat;
+        animalImages[1] = AnimalDrawables.lion;
+        animalImages[2] = AnimalDrawables.monkey;
+        animalImages[3] = AnimalDrawables.frog;
+        animalImages[4] = AnimalDrawables.hippo;
+        animalImages[5] = AnimalDrawables.penguin;
+        animalImages[6] = AnimalDrawables.bird;
+        animalImages[7] = AnimalDrawables.kangaroo;
+        animalImages[8] = AnimalDrawables.goat;
+        animalImages[9] = AnimalDrawables.snake;
+        animalImages[10] = AnimalDrawables.butterfly;
+        animalImages[11] = AnimalDrawables.monster;
+        animalImages[12] = AnimalDrawables.crocodile;
+        animalImages[13] = AnimalDrawables.dog;
+        animalImages[14] = AnimalDrawables.elephant;
+        animalImages[15] = AnimalDrawables.wolf;
+        animalImages[16] = AnimalDrawables.hen;
+        animalImages[17] = AnimalDrawables.horse;
 
         // Fill in the options ids.
         optionViewIds[0] = ViewIds.option1;
@@ -201,7 +201,7 @@ public class AnimalGame
 	    {
 	        random = new Random(System.currentTimeMillis());
 	    }
-        // Always in 0..animalCount-1, so it indexes both animalNames and animalSounds.
+        // Always in 0..animalCount-1, so it indexes both animalNames and animalImages.
         currentIndex = random.nextInt(animalCount);
     }
 
@@ -219,12 +219,12 @@ public class AnimalGame
 
         // Option ids.
         List<Integer> indexOptions = new ArrayList<Integer>();
-        List<Integer> imageOptions = new ArrayList<Integer>();
-        List<Integer> soundOptions = new ArrayList<Integer>();
+        List<Integer> optionViews = new ArrayList<Integer>();
+        List<Integer> optionImages = new ArrayList<Integer>();
 
         // Set the correct option first.
-        imageOptions.add(Integer.valueOf(optionViewIds[currentOption]));
-        soundOptions.add(Integer.valueOf(animalSounds[currentIndex]));
+        optionViews.add(Integer.valueOf(optionViewIds[currentOption]));
+        optionImages.add(Integer.valueOf(animalImages[currentIndex]));
         indexOptions.add(Integer.valueOf(currentIndex));
 
         // Set the remaining options.
@@ -245,12 +245,12 @@ public class AnimalGame
             {
                 currentOption = 0;
             }
-            imageOptions.add(Integer.valueOf(optionViewIds[currentOption]));
-            soundOptions.add(Integer.valueOf(animalSounds[nextIndex]));
+            optionViews.add(Integer.valueOf(optionViewIds[currentOption]));
+            optionImages.add(Integer.valueOf(animalImages[nextIndex]));
         }
 
         // Bind the options to the image views.
-        bindOptions(activity, animationView, imageOptions, soundOptions);
+        bindOptions(activity, animationView, optionViews, optionImages);
     }
 
     /**
@@ -260,14 +260,14 @@ public class AnimalGame
      * @param activity Parent activity.
      * @param animationView Surface view for retrieving the correct sound and play it.
      * @param optionViews Image views.
-     * @param optionWords Drawable ids of the images to load.
+     * @param optionImages Drawable ids of the images to load.
      */
     private void bindOptions(Activity activity, AnimationSurfaceView animationView,
-            List<Integer> optionViews, List<Integer> optionWords)
+            List<Integer> optionViews, List<Integer> optionImages)
     {
         // Parameter check.
-        if (optionViews == null || optionWords == null
-                || optionViews.size() < optionWords.size())
+        if (optionViews == null || optionImages == null
+                || optionViews.size() < optionImages.size())
         {
             // Do nothing.
         }
@@ -281,7 +281,7 @@ public class AnimalGame
             {
                 imageView = (ImageView) activity.findViewById(optionViews.get(index));
                 // The image is set through post so it runs on the view's UI thread.
-                imageView.post(new ImageSetter(imageView, optionWords.get(index)));
+                imageView.post(new ImageSetter(imageView, optionImages.get(index)));
                 if (index == 0)
                 {
                     imageView.setOnClickListener(new CorrectAnswerListener(activity, animationView));
