@@ -26,7 +26,7 @@ public class SplashMarketPremiumExtensionPocoyo extends SplashGooglePremiumExten
     @Override
     public ExpansionFileInfo[] getExpansionFiles() {
         return new ExpansionFileInfo[] {
-                new ExpansionFileInfo(true, Integer.parseInt(startDownloadIfNeeded()), 94833987L),
+                new ExpansionFileInfo(true, Integer.parseInt(readExpansionVersion()), 94833987L),
         };
     }
 
@@ -34,7 +34,7 @@ public class SplashMarketPremiumExtensionPocoyo extends SplashGooglePremiumExten
     public int getSplashType() {
         // Reads the asset again on each call, and has the same parse failure if it is missing or
         // empty.
-        return Integer.parseInt(startDownloadIfNeeded());
+        return Integer.parseInt(readExpansionVersion());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SplashMarketPremiumExtensionPocoyo extends SplashGooglePremiumExten
     }
 
     // Reads the expansion APK version from the bundled assets file.
-    private String startDownloadIfNeeded() {
+    private String readExpansionVersion() {
         // Lines are joined with no separator, so a multi-line file must still form a single
         // integer.
         StringBuilder sb = new StringBuilder();
