@@ -20,10 +20,9 @@ public class SplashGooglePremiumExtensionPocoyo extends SplashGooglePremiumExten
 
     @Override
     public ExpansionFileInfo[] getExpansionFiles() {
-        // The version is repeated as a literal here, so it must be kept equal to getSplashType()
-        // by hand.
+        // The main file's version is taken from getSplashType(), so both values change together.
         return new ExpansionFileInfo[] {
-                new ExpansionFileInfo(true, 8442050, 94833987L),
+                new ExpansionFileInfo(true, getSplashType(), 94833987L),
         };
     }
 
