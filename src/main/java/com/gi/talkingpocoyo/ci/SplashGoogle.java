@@ -38,22 +38,19 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     @Override
     public PushSettings getPushConfig() {
         // A new PushConfig is built on every call; these getters keep no state between calls.
-        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
-        return pushConfig.buildNotification(this);
+        return new com.gi.talkingpocoyofree.push.PushConfig().buildNotification(this);
     }
 
     @Override
     public String getFlurryAppId() {
         // The value returned here is the push config's sender id.
-        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
-        return pushConfig.getSenderId();
+        return new com.gi.talkingpocoyofree.push.PushConfig().getSenderId();
     }
 
     @Override
     public String getAarkiAppId() {
         // The value returned here is the push config's support email.
-        com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
-        return pushConfig.getSupportEmail();
+        return new com.gi.talkingpocoyofree.push.PushConfig().getSupportEmail();
     }
 
     @Override
