@@ -7,10 +7,10 @@ import com.gi.talkingpocoyofree.R;
  */
 public final class AppIds
 {
-    public static final class Icons
+    public static final class RawIds
     {
         /** The engine plist (raw XML plist read by PlayingData). */
-        public static final int appIcon = R.raw.engine;
+        public static final int engineData = R.raw.engine;
     }
 
     public static final class AnimalDrawables

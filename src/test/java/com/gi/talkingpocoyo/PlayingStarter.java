@@ -46,7 +46,7 @@ public final class PlayingStarter {
      */
     public static void loadData(Context context) throws Exception {
         closeZip();
-        PlayingData.initWithExpansion(context, AppIds.Icons.appIcon, new TouchZoneFactory(), 0, null);
+        PlayingData.initWithExpansion(context, AppIds.RawIds.engineData, new TouchZoneFactory(), 0, null);
         PlayingData.loadAll();
         File obb = new File(PlayingData.getExpansionFilePath(context));
         obb.getParentFile().mkdirs();

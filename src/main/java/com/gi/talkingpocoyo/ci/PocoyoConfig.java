@@ -10,7 +10,7 @@ import com.gi.talkingpocoyo.Playing;
  */
 public class PocoyoConfig extends SplashResources {
 
-    public static final int ICON_ID = AppIds.Icons.appIcon;
+    public static final int DEFAULT_DATA_ID = AppIds.RawIds.engineData;
     public static final Class<?> LAUNCH_ACTIVITY = Playing.class;
     public static final int DEFAULT_THEME = AppIds.AnimalDrawables.defaultTheme;
 

@@ -83,7 +83,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

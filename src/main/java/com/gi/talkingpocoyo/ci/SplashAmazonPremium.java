@@ -77,7 +77,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

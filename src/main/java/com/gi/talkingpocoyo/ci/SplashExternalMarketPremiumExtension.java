@@ -62,7 +62,7 @@ public class SplashExternalMarketPremiumExtension extends ExternalMarketPremiumS
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

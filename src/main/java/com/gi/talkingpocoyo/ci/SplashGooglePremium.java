@@ -54,7 +54,7 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

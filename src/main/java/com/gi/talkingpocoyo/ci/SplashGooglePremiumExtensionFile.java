@@ -52,7 +52,7 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override

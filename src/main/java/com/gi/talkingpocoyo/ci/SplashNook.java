@@ -51,7 +51,7 @@ public class SplashNook extends NookDefaultSplash {
 
     @Override
     public Integer getDefaultDataId() {
-        return PocoyoConfig.ICON_ID;
+        return PocoyoConfig.DEFAULT_DATA_ID;
     }
 
     @Override
