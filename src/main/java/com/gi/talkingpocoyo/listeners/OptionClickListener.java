@@ -41,10 +41,10 @@ public abstract class OptionClickListener implements View.OnClickListener
      * @param parentGameName Name of the current game.
      * @param index Index of the selected option.
      * @param drawableRes Background shown on the option image while it is selected.
-     * @param isPremium Flag indicating if this option requires a premium app.
+     * @param requiresPremium Flag indicating if this option requires a premium app.
      */
     public OptionClickListener(AnimationSurfaceView parentCallback, ImageBoard parentImageBoard,
-            String parentGameName, int index, int drawableRes, boolean isPremium)
+            String parentGameName, int index, int drawableRes, boolean requiresPremium)
     {
         gameCallback = parentCallback;
         imageBoard = parentImageBoard;
@@ -59,12 +59,12 @@ public abstract class OptionClickListener implements View.OnClickListener
         {
             optionIndex = index;
         }
-        requiresUnlock = isPremium;
+        requiresUnlock = requiresPremium;
         backgroundRes = drawableRes;
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         // Clears every highlight before deciding the new selection.
         imageBoard.refreshBackgrounds();
