@@ -70,7 +70,7 @@ public class SlideAnimations
 	
 	private static boolean isHideAnimation(Integer animType)
 	{
-		// Cases 2 to 6 use getTranslateIn, which ends displaced, matching the hide path; 7 to 11
+		// Cases 2 to 6 use getSlideOut, which ends displaced, matching the hide path; 7 to 11
 		// start displaced and end in place.
 		return animType <= 6;
 	}
@@ -86,69 +86,69 @@ public class SlideAnimations
 		switch (animType)
 		{
 		case 2:
-			animation = getTranslateIn(2, 1, 0);
+			animation = getSlideOut(2, 1, 0);
 			break;
 		case 3:
-			animation = getTranslateIn(3, -1, 0);
+			animation = getSlideOut(3, -1, 0);
 			break;
 		case 4:
-			animation = getTranslateIn(4, 0, -1);
+			animation = getSlideOut(4, 0, -1);
 			break;
 		case 5:
-			animation = getTranslateIn(5, 0, 1);
+			animation = getSlideOut(5, 0, 1);
 			break;
 		case 6:
-			animation = getTranslateIn(6,
+			animation = getSlideOut(6,
 					-2, 0);
 			break;
 		case 7:
-			animation = getTranslateOut(7,
+			animation = getSlideIn(7,
 					1, 0);
 			break;
 		case 8:
-			animation = getTranslateOut(8,
+			animation = getSlideIn(8,
 					-1, 0);
 			break;
 		case 9:
-			animation = getTranslateOut(9, 0,
+			animation = getSlideIn(9, 0,
 					-1);
 			break;
 		case 10:
-			animation = getTranslateOut(10, 0,
+			animation = getSlideIn(10, 0,
 					1);
 			break;
 		case 11:
-			animation = getTranslateOut(11,
+			animation = getSlideIn(11,
 					-2, 0);
 			break;
 		}
 		return animation;
 	}
 
-	private static Animation getTranslateIn(Integer animationkey, int from,
-			int to)
+	private static Animation getSlideOut(Integer animationkey, int xOffset,
+			int yOffset)
 	{
 		Animation animation = animationCache.get(animationkey);
 		if (animation == null)
 		{
-			// Moves from the view's own position to "to" view sizes away, e.g. -1 on the y axis
+			// Moves from the view's own position by the offsets, in view sizes, e.g. -1 on the y axis
 			// slides it up by its full height.
 			animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
-					Animation.RELATIVE_TO_SELF, from, Animation.RELATIVE_TO_SELF,
-					0.0f, Animation.RELATIVE_TO_SELF, to);
+					Animation.RELATIVE_TO_SELF, xOffset, Animation.RELATIVE_TO_SELF,
+					0.0f, Animation.RELATIVE_TO_SELF, yOffset);
 			animation.setDuration(1000);
 		}
 		animationCache.put(animationkey, animation);
 		return animation;
 	}
 
-	private static Animation getTranslateOut(Integer animationkey, int from, int to)
+	private static Animation getSlideIn(Integer animationkey, int xOffset, int yOffset)
 	{
 		Animation animation = animationCache.get(animationkey);
 		if (animation == null)
 		{
-			animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, from,
-					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, to,
+			animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, xOffset,
+					Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, yOffset,
 					Animation.RELATIVE_TO_SELF, 0.0f);
 			animation.setDuration(1000);
 		}
