@@ -89,7 +89,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 
 	// whether ecard layers are drawn over the card
 	private boolean ecardMode = false;
-	public static String playingExtrasKey = PlayingConfig.ecardPath;
+	public static String ecardPath = PlayingConfig.ecardPath;
 	private int bitmapWidth;
 	private int bitmapHeight;
 
@@ -101,7 +101,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 	private int orientation = 1;
 
 	private String catPhotoPath;
-	private String photoFramePath;
+	private String photoPath;
 	private int cameraId;
 
 	private boolean isKindle = false;
@@ -306,11 +306,11 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 							try {
 								File file;
 								FileOutputStream stream;
-								photoFramePath = PlayingConfig.rootPath;
+								photoPath = PlayingConfig.rootPath;
 
 								// Both files are written to PlayingConfig.rootPath under fixed
 								// names, so each capture overwrites the previous one.
-								file = new File(photoFramePath, "garfield.jpg");
+								file = new File(photoPath, "garfield.jpg");
 
 								stream = new FileOutputStream(file);
 
@@ -322,7 +322,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 								stream = new FileOutputStream(catFile);
 								screenBitmap.compress(Bitmap.CompressFormat.PNG, 85, stream);
 
-								photoFramePath = file.getAbsolutePath();
+								photoPath = file.getAbsolutePath();
 								catPhotoPath = catFile.getAbsolutePath();
 
 								if (infoContainer != null) {
@@ -339,7 +339,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 								// same rotation choice.
 								Intent intent = new Intent(AndMe.this, SendMe.class);
 								intent.putExtra("PATH", catPhotoPath);
-								intent.putExtra("PATHGARFIELD", photoFramePath);
+								intent.putExtra("PATHGARFIELD", photoPath);
 								intent.putExtra("ORIENTATION", orientation);
 								intent.putExtra("KINDLE", isKindle);
 								intent.putExtra("KINDLE89", isKindle89);
@@ -381,7 +381,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 							if (bottomBar != null) {
 								bottomBar.setVisibility(View.GONE);
 							}
-							View layoutView = ((View) findViewById(AppResources.Ids.adsLayout));
+							View layoutView = findViewById(AppResources.Ids.adsLayout);
 							if (layoutView != null) {
 								layoutView.setVisibility(View.GONE);
 							}
@@ -401,9 +401,9 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 							try {
 								File file;
 								FileOutputStream stream;
-								photoFramePath = PlayingConfig.rootPath;
+								photoPath = PlayingConfig.rootPath;
 
-								file = new File(photoFramePath, "garfield.jpg");
+								file = new File(photoPath, "garfield.jpg");
 
 								stream = new FileOutputStream(file);
 
@@ -415,7 +415,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 								stream = new FileOutputStream(catFile);
 								screenBitmap.compress(Bitmap.CompressFormat.PNG, 85, stream);
 
-								photoFramePath = file.getAbsolutePath();
+								photoPath = file.getAbsolutePath();
 								catPhotoPath = catFile.getAbsolutePath();
 
 								findViewById(AppResources.Ids.photoLayout).setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 								if (bottomBar != null) {
 									bottomBar.setVisibility(View.VISIBLE);
 								}
-								layoutView = ((View) findViewById(AppResources.Ids.adsLayout));
+								layoutView = findViewById(AppResources.Ids.adsLayout);
 								if (layoutView != null) {
 									layoutView.setVisibility(View.VISIBLE);
 								}
@@ -487,7 +487,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 					if (bottomBar != null) {
 						bottomBar.setVisibility(View.VISIBLE);
 					}
-					View layoutView = ((View) findViewById(AppResources.Ids.adsLayout));
+					View layoutView = findViewById(AppResources.Ids.adsLayout);
 					if (layoutView != null) {
 						layoutView.setVisibility(View.VISIBLE);
 					}
@@ -555,15 +555,15 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 		AnimationSet animSet = new AnimationSet(false);
 		// The first animation halves the card about its centre over one second. The second starts
 		// at one second and doubles it, so the card ends at 0.5 x 2 = full size.
-		ScaleAnimation moveAnim = new ScaleAnimation(1.0f, .5f, 1.0f, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
+		ScaleAnimation shrinkAnim = new ScaleAnimation(1.0f, .5f, 1.0f, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f, ScaleAnimation.RELATIVE_TO_SELF, .5f);
 		ScaleAnimation scaleAnim = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
 		scaleAnim.setStartOffset(1000);
 		scaleAnim.setDuration(1000);
-		moveAnim.setDuration(1000);
-		moveAnim.setRepeatMode(Animation.INFINITE);
+		shrinkAnim.setDuration(1000);
+		shrinkAnim.setRepeatMode(Animation.INFINITE);
 		scaleAnim.setRepeatMode(Animation.INFINITE);
 
-		animSet.addAnimation(moveAnim);
+		animSet.addAnimation(shrinkAnim);
 		animSet.addAnimation(scaleAnim);
 		cardView.startAnimation(animSet);
 
@@ -705,11 +705,10 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 
 	private void composeCardBitmap(final Bitmap bitmap, int pageNumber) {
 		Display display = getWindowManager().getDefaultDisplay();
-		int sdkVersion = Build.VERSION.SDK_INT;
 
 		// The Point-based size query is used from API 14 up. Older versions use the separate width
 		// and height getters.
-		if (sdkVersion >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Point size = new Point();
 			display.getSize(size);
 			screenWidth = size.x;
@@ -877,16 +876,16 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 	public boolean isMarketReferenceEnabled() {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
-		boolean adsEnabled = false;
+		boolean marketReferenceEnabled = false;
 
 		if (extras != null) {
 			Bundle ecardExtras = extras.getBundle("playing_extras");
 
 			if (ecardExtras != null) {
-				adsEnabled = ecardExtras.getBoolean("Market_reference_enabled");
+				marketReferenceEnabled = ecardExtras.getBoolean("Market_reference_enabled");
 			}
 		}
-		return adsEnabled;
+		return marketReferenceEnabled;
 	}
 
 	/**
@@ -904,9 +903,7 @@ public abstract class AndMe extends Activity implements SurfaceHolder.Callback {
 
 		matrix.postScale(scaleWidth, scaleHeight);
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
 	public boolean isKindleDevice(){

@@ -29,12 +29,12 @@ public class SendMe extends Activity{
 	private FrameLayout topPanel;
 	private LinearLayout bottomPanel;
 	public static Activity instance;
-	private String shareText = PlayingConfig.ecardPath;
+	private String shareFilePath = PlayingConfig.ecardPath;
 	private FrameLayout captureArea;
 	private boolean kindle;
 	private boolean kindle89;
 	private boolean nexus7;
-	private int    cameraMode;
+	private int    cameraId;
 	private Bitmap displayBitmap;
 
 	@SuppressLint("NewApi")
@@ -44,9 +44,9 @@ public class SendMe extends Activity{
 		setContentView(AppResources.Layouts.sendMe);
 		instance = this;	
 		// Started before any character view set the paths (e.g. after a process restart).
-		if (shareText == null) {
+		if (shareFilePath == null) {
 			PlayingConfig.init(this, null, null, null);
-			shareText = PlayingConfig.ecardPath;
+			shareFilePath = PlayingConfig.ecardPath;
 		}
 		AdsManager.shareAdsManager().configAds(this, findViewById(AppResources.Ids.adsContainer), isAdsEnabled());
 		
@@ -66,12 +66,12 @@ public class SendMe extends Activity{
 			data.putExtra("CAMERA", savedInstanceState.getInt("CAMERA"));
 		}
 		
-		// Device flags and camera mode pick both the rotation below and whether the preview is
+		// Device flags and camera id pick both the rotation below and whether the preview is
 		// mirrored; all default to false or 0 when absent.
 		kindle      = data.getBooleanExtra("KINDLE", false);
 		kindle89    = data.getBooleanExtra("KINDLE89", false);
 		nexus7      = data.getBooleanExtra("NEXUS7", false);
-		cameraMode  = data.getIntExtra("CAMERA", 0);
+		cameraId    = data.getIntExtra("CAMERA", 0);
 		
 		// PATHGARFIELD must be present, or toString() on the missing extra throws and the activity
 		// fails to start.
@@ -82,7 +82,7 @@ public class SendMe extends Activity{
 		
 		cameraOrientation = data.getIntExtra("ORIENTATION", Configuration.ORIENTATION_PORTRAIT);
 		// Landscape rotates 180 only for kindle; 360 leaves the image unchanged. Portrait rotates
-		// 270 for kindle, camera mode 1 or nexus7, and 90 otherwise.
+		// 270 for kindle, camera id 1 or nexus7, and 90 otherwise.
 		if (cameraOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (kindle) {
 				matrix.preRotate(180);
@@ -95,7 +95,7 @@ public class SendMe extends Activity{
 		} else {
 			if (kindle) {
 				matrix.preRotate(270);
-			} else if(cameraMode == 1 || nexus7){
+			} else if(cameraId == 1 || nexus7){
 				matrix.preRotate(270);				
 			} else {
 				matrix.preRotate(90);
@@ -112,7 +112,7 @@ public class SendMe extends Activity{
 			rotatedView.setImageBitmap(displayBitmap);
 			// The same flags that pick the 270 rotation also mirror the view, except kindle89,
 			// which mirrors without changing the rotation.
-			if (kindle || kindle89 || cameraMode == 1 || nexus7) {
+			if (kindle || kindle89 || cameraId == 1 || nexus7) {
 				// Mirror the image horizontally
 				rotatedView.setScaleX(-1.0F);
 			}
@@ -176,7 +176,7 @@ public class SendMe extends Activity{
 					
 				// A write failure is only logged; the panels are still restored below.
 				try {					
-					ImageLoader.shareBitmap(sub, sub,promotion, shareText, bitmapLatestScreenshot, activity, false);
+					ImageLoader.shareBitmap(sub, sub,promotion, shareFilePath, bitmapLatestScreenshot, activity, false);
 				} catch (IOException e) {					
 					e.printStackTrace();
 				}
@@ -215,7 +215,7 @@ public class SendMe extends Activity{
 		outState.putBoolean("KINDLE", kindle);
 		outState.putBoolean("KINDLE89", kindle89);
 		outState.putBoolean("NEXUS7", nexus7);
-		outState.putInt("CAMERA", cameraMode);
+		outState.putInt("CAMERA", cameraId);
 	}
 	
 	@Override
@@ -239,14 +239,14 @@ public class SendMe extends Activity{
 	}
 	
 	private boolean isMarketReferenceEnabled() {
-		boolean adsEnabled = false;
+		boolean marketReferenceEnabled = false;
 		Bundle receivedExtras = getIntent().getExtras();
 		if (receivedExtras != null) {
 			Bundle requiredExtras = receivedExtras.getBundle("playing_extras");
 			if (requiredExtras != null) {
-				adsEnabled = requiredExtras.getBoolean("Market_reference_enabled");
+				marketReferenceEnabled = requiredExtras.getBoolean("Market_reference_enabled");
 			}
 		}
-		return adsEnabled;
+		return marketReferenceEnabled;
 	}
 }
