@@ -304,7 +304,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			int h = Float.valueOf(getTargetHeight(bitmap)).intValue();
 
 			if (w > 0 && h > 0) {
-				sampleSize = ImageLoader.decodeSampledBitmap(this.resources, resId, w, h);
+				sampleSize = ImageLoader.readSampleSize(this.resources, resId, w, h);
 
 				createDecodeOptions();
 			}

@@ -149,7 +149,7 @@ public class ImageLoader
 		}
 	}
 
-	public static int decodeSampledBitmap(Resources res, String filePath, int width, int height)
+	public static int readSampleSize(Resources res, String filePath, int width, int height)
 	{
 		BitmapFactory.Options options = readOptions(res);
 
@@ -164,9 +164,7 @@ public class ImageLoader
 			e.printStackTrace();
 		}
 
-		int sample = computeInSampleSize(options, width, height);
-
-		return sample;
+		return computeInSampleSize(options, width, height);
 	}
 	
 
@@ -215,7 +213,7 @@ public class ImageLoader
 	}
 	
 	public static void shareBitmap(String title, String subject, String text, String filePath, 
-			Bitmap bitmap, Activity activity, boolean share) throws IOException {
+			Bitmap bitmap, Activity activity, boolean recycle) throws IOException {
 			
 		// Save bitmap to file
 		if (filePath.startsWith("file://")) {
@@ -230,7 +228,7 @@ public class ImageLoader
 		ShareHelper.share(activity, title, subject, text, "image/jpg", "file://" + filePath, true, false, -1);
 		
 		// Recycle image if necessary
-		if (share) {
+		if (recycle) {
 			// Recycles only when the flag is set; callers passing a drawing cache bitmap use
 			// false.
 			bitmap.recycle();	

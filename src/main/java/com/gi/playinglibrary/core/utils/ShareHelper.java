@@ -14,7 +14,7 @@ public class ShareHelper {
 	 * Opens a chooser for ACTION_SEND; the stream extra is added only when fromLibrary is set and
 	 * imagePath is present.
 	 */
-	public static void share(Activity currentActivity, String messageForUser, String subject, String text, String mimeType, String imagePath, boolean fromLibrary, boolean gallery2, int requestCode) {
+	public static void share(Activity currentActivity, String messageForUser, String subject, String text, String mimeType, String imagePath, boolean fromLibrary, boolean useRequestCode, int requestCode) {
 		Intent share = new Intent(Intent.ACTION_SEND);
 
 		if (fromLibrary) {
@@ -36,9 +36,9 @@ public class ShareHelper {
 		share.putExtra(Intent.EXTRA_TEXT, text);
 		share.setType(mimeType);
 
-		// Only when gallery2 is set is the caller's requestCode used; otherwise the result arrives
+		// Only when useRequestCode is set is the caller's requestCode used; otherwise the result arrives
 		// with request code 1310.
-		if (gallery2) {
+		if (useRequestCode) {
 			currentActivity.startActivityForResult(Intent.createChooser(share, new String(messageForUser)), requestCode);
 
 		} else {

@@ -544,7 +544,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 				
 				if (width > 0 && height > 0)
 				{
-					this.inSampleSize = ImageLoader.decodeSampledBitmap(res, path, width, height);
+					this.inSampleSize = ImageLoader.readSampleSize(res, path, width, height);
 					this.initBMPOptions();
 				}
 			}
