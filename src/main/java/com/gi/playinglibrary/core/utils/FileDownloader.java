@@ -15,11 +15,11 @@ import java.net.URL;
 
 public class FileDownloader {
 
-	static private boolean useExternal = false;
+	static private boolean useInternal = false;
 	static boolean connectionDisabled = false;
 	static boolean offlineMode=false;
 	private static String sdcardRoot = "/sdcard";
-	private static String tempSuffix = ".tmp";
+	private static String tempDirName = ".tmp";
 	private static Long maxAge = 86400000L;
 	public static String TAG = "FilesDownloader";
     private static int bufferSize = 1024;
@@ -37,15 +37,15 @@ public class FileDownloader {
 
 	private static String resolveFileName(String toFile, String path) {
 		if (toFile == null) {
-			String sep = tempSuffix.endsWith(File.separator)?"":File.separator;
-			toFile = tempSuffix + sep + getFileName(path);
+			String sep = tempDirName.endsWith(File.separator)?"":File.separator;
+			toFile = tempDirName + sep + getFileName(path);
 		}
 		return toFile;
 	}
 
 	public static File downloadFile(Context ctx, String path, String tmpPath, String toFile, Long ms) throws IOException {
 		if (tmpPath == null) {
-			tmpPath = tempSuffix;
+			tmpPath = tempDirName;
 		}
 		// A separator is added only when missing, e.g. ".tmp" and "a.png" give ".tmp/a.png".
 		tmpPath += tmpPath.endsWith(File.separator)?"":File.separator;
@@ -196,11 +196,11 @@ public class FileDownloader {
 	static public String getCacheDirectory(Context ctx, String path) {
 		String cacheRoot;
 		if (FileDownloader.getStorageMode() == FileDownloader.STORAGE_EXTERNAL) {
-			FileDownloader.setUseExternal(false);
+			FileDownloader.setUseInternal(false);
 			cacheRoot = getExternalDir(path);
 		} else  {
-			FileDownloader.setUseExternal(true);
-			cacheRoot = getInternalDir(ctx, path);;
+			FileDownloader.setUseInternal(true);
+			cacheRoot = getInternalDir(ctx, path);
 		}
 		return cacheRoot;
 	}
@@ -236,8 +236,8 @@ public class FileDownloader {
 		return path;
 	}
 	
-	private static void setUseExternal(boolean use) {
-		useExternal = use;
+	private static void setUseInternal(boolean use) {
+		useInternal = use;
 	}
 	
 }
