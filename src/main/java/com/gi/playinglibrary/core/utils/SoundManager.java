@@ -170,7 +170,7 @@ public class SoundManager {
 
 		} else {
 
-			Layer set = (Layer) currentView.getData().getGroups().get(group);
+			Layer set = currentView.getData().getGroups().get(group);
 
 			List<String> items = set.getItems();
 			if (items == null || items.size() <= 0) {
@@ -217,7 +217,7 @@ public class SoundManager {
 			try {
 				// Any failure here, including an invalid songId, is caught and only printed,
 				// leaving the running song thread untouched.
-				ContentItem item = (ContentItem) view.getData().getLayers().get(songId);
+				ContentItem item = view.getData().getLayers().get(songId);
 				item = this.loadSong(item, isTimeStretchingEnabled);
 				
 				List<NamedValue> entries = item.getEntries();
@@ -425,8 +425,7 @@ public class SoundManager {
 		// error is only printed.
 		switch(location) {
 		case In_assets:
-			String path = filename;
-			AssetFileDescriptor afd = this.context.getAssets().openFd(path);
+			AssetFileDescriptor afd = this.context.getAssets().openFd(filename);
 			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			// The descriptor is closed once the data source is set.
 			afd.close();
@@ -507,13 +506,13 @@ public class SoundManager {
 	 */
 	public GalleryController selectView(String groupName) {
 
-		GalleryController prevController = null;
+		GalleryController controller = null;
 
 		if (groupName != null && viewsByName != null) {
-			prevController = viewsByName.get(groupName);
+			controller = viewsByName.get(groupName);
 		}
 
-		this.currentView = prevController;
+		this.currentView = controller;
 
 		return currentView;
 	}

@@ -35,7 +35,7 @@ public class TimeStretchPlayer {
 	 * 44100 Hz 16-bit mono.
 	 */
 	public TimeStretchPlayer(AnimationSurfaceView listener, String filePath, int sampleRate, float playbackRate) throws IOException {
-		this(listener, filePath, sampleRate, playbackRate, AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 88200);
+		this(listener, filePath, sampleRate, playbackRate, AudioManager.STREAM_MUSIC, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, PlaybackFlags.bytesPerSecond);
 	}
 
 	/**
@@ -169,7 +169,7 @@ public class TimeStretchPlayer {
 
 					// Example: 1001 received samples become 1002, so one sample past the received
 					// count is passed on.
-					int torec = roundUpToEven(out, received);
+					int samplesToSave = roundUpToEven(out, received);
 
 					// Animations start only together with the first chunk.
 					if (consumed == 0) {
@@ -182,8 +182,8 @@ public class TimeStretchPlayer {
 					if (saveToFile) {
 						if (outwriter != null) {
 							// Little-endian, as a PCM wave holds its samples.
-							ByteBuffer buffer = ByteBuffer.allocate(torec*2).order(ByteOrder.LITTLE_ENDIAN);
-							for(int i = 0; i < torec; i++) {						
+							ByteBuffer buffer = ByteBuffer.allocate(samplesToSave*2).order(ByteOrder.LITTLE_ENDIAN);
+							for(int i = 0; i < samplesToSave; i++) {						
 								buffer.putShort(out[i]);
 							}
 

@@ -24,7 +24,7 @@ public class ZoomRotateImageView extends ImageView {
     float startAngle = 0;
     Context context;
 
-    ImageButton buton;
+    ImageButton popUpButton;
 
     public ZoomRotateImageView(Context context) {
         super(context);
@@ -112,7 +112,7 @@ public class ZoomRotateImageView extends ImageView {
         super(context);
         super.setClickable(true);
         this.context = context;
-        this.buton =  popUpButton;
+        this.popUpButton =  popUpButton;
         imageMatrix.setTranslate(1f, 1f);
         setImageMatrix(imageMatrix);
         setScaleType(ScaleType.MATRIX);
