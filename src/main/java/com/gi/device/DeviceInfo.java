@@ -15,7 +15,7 @@ public class DeviceInfo {
  * Reads the Android ID. If it equals one fixed value, the telephony device id is used instead. Any
  * failure, including a missing permission, becomes DeviceIdUnavailableException.
  */
-public static String getDeviceId2(Context context) throws DeviceIdUnavailableException {
+public static String getDeviceId(Context context) throws DeviceIdUnavailableException {
 		
 		String deviceId = null;
 		
@@ -43,7 +43,7 @@ public static String getDeviceId2(Context context) throws DeviceIdUnavailableExc
 		}
 	}
 
-public static  String getLanguage2(){
+public static  String getLanguage(){
     return Locale.getDefault().getLanguage();
 }
     

@@ -20,7 +20,7 @@ public class Preferences {
 	/**
 	 * Returns defaultBoolean when the key is absent.
 	 */
-	public static boolean getBoolean2(Context context, String prefsName, String prefsKey){
+	public static boolean getBoolean(Context context, String prefsName, String prefsKey){
         SharedPreferences sharedPref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPref.getBoolean(prefsKey, defaultBoolean);
     }
@@ -36,7 +36,7 @@ public class Preferences {
 	/**
 	 * Returns defaultString, initially empty, when the key is absent.
 	 */
-	public static String getString2(Context context, String prefsName, String prefsKey){
+	public static String getString(Context context, String prefsName, String prefsKey){
         SharedPreferences sharedPref = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPref.getString(prefsKey, defaultString);
     }

@@ -73,11 +73,11 @@ public class PushManager {
 		// Fill the add function params to create the push registration
 		if (registration == null || ! registration.isRegistered()) {
 			try {
-				String uid = DeviceInfo.getDeviceId2(context);
+				String uid = DeviceInfo.getDeviceId(context);
 				String timeZonesIndex = getTimeZoneIndex(context);
 				// The language code is lowercased so that the URL path segment is always lower
 				// case.
-				String isoCode = DeviceInfo.getLanguage2().toLowerCase();
+				String isoCode = DeviceInfo.getLanguage().toLowerCase();
 				String firmware = getOsInfo();
 				String model = getDeviceInfo();
 				String registrationId = "";

@@ -62,7 +62,7 @@ public class ResponseParser {
 		
 		// Only a "success" value of "OK", in any case, adds one success with code "0"; any other
 		// value adds nothing.
-		if (statusString != null) if (statusString.equalsIgnoreCase("OK")) successes.add(new ResponseMessage("0", statusString));;
+		if (statusString != null) if (statusString.equalsIgnoreCase("OK")) successes.add(new ResponseMessage("0", statusString));
 	}
 	
 	public List<ResponseMessage> getSuccesses() {

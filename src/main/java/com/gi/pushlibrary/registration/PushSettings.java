@@ -85,22 +85,22 @@ public class PushSettings {
      * Fields missing from storage come back as whatever Preferences returns for an absent key.
      */
     public void load(Context context) {
-        String typeString = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_TYPE");
-        String typeIntentString = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_TYPE_INTENT");
+        String typeString = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_TYPE");
+        String typeIntentString = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_TYPE_INTENT");
         // Unknown or empty stored enum names leave type and typeIntent unchanged instead of
         // clearing them.
         this.setTypeFromString(typeString);
         this.setTypeIntentFromString(typeIntentString);
-        this.title = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_TITLE");
-        this.icon = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_ICON");
-        this.url = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_URL");
-        this.mainClass = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_MAIN_CLASS");
-        this.serviceClass = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_SERVICE_CLASS");
-        this.defaultNotification = Preferences.getBoolean2(context, "preference_c2dm", "NOTIFICATION_DEFAULT");
-        this.checkAlive = Preferences.getBoolean2(context, "preference_c2dm", "NOTIFICATION_CHECK_ALIVE");
-        this.checkId = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_ID_CHECK");
-        String storeTypeString = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_STORE");
-        this.section = Preferences.getString2(context, "preference_c2dm", "NOTIFICATION_SECTION");
+        this.title = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_TITLE");
+        this.icon = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_ICON");
+        this.url = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_URL");
+        this.mainClass = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_MAIN_CLASS");
+        this.serviceClass = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_SERVICE_CLASS");
+        this.defaultNotification = Preferences.getBoolean(context, "preference_c2dm", "NOTIFICATION_DEFAULT");
+        this.checkAlive = Preferences.getBoolean(context, "preference_c2dm", "NOTIFICATION_CHECK_ALIVE");
+        this.checkId = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_ID_CHECK");
+        String storeTypeString = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_STORE");
+        this.section = Preferences.getString(context, "preference_c2dm", "NOTIFICATION_SECTION");
 
 		// An unrecognised store name, such as one from a renamed constant, resolves to null rather
 		// than throwing.

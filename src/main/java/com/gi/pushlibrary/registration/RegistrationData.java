@@ -185,19 +185,19 @@ public class RegistrationData {
 		
 		device = new PushSettings(context);
 
-		uid = Preferences.getString2(context, "preference_c2dm", "UID");
-		timeZoneId = Preferences.getString2(context, "preference_c2dm", "TIME_ZONE_ID");
-		isoCode = Preferences.getString2(context, "preference_c2dm", "ISO_CODE");
-		firmware = Preferences.getString2(context, "preference_c2dm", "FIRMWARE");
-		model = Preferences.getString2(context, "preference_c2dm", "MODEL");
-		registrationId = Preferences.getString2(context, "preference_c2dm", "REGISTRATION_ID");
-		versionId = Preferences.getString2(context, "preference_c2dm", "VERSION_ID");
-		senderMail = Preferences.getString2(context, "preference_c2dm", "SENDER_MAIL");
-		senderId = Preferences.getString2(context, "preference_c2dm", "SENDER_ID");
-		pushEnabled = Preferences.getBoolean2(context, "preference_c2dm", "PUSH_ENABLED");
+		uid = Preferences.getString(context, "preference_c2dm", "UID");
+		timeZoneId = Preferences.getString(context, "preference_c2dm", "TIME_ZONE_ID");
+		isoCode = Preferences.getString(context, "preference_c2dm", "ISO_CODE");
+		firmware = Preferences.getString(context, "preference_c2dm", "FIRMWARE");
+		model = Preferences.getString(context, "preference_c2dm", "MODEL");
+		registrationId = Preferences.getString(context, "preference_c2dm", "REGISTRATION_ID");
+		versionId = Preferences.getString(context, "preference_c2dm", "VERSION_ID");
+		senderMail = Preferences.getString(context, "preference_c2dm", "SENDER_MAIL");
+		senderId = Preferences.getString(context, "preference_c2dm", "SENDER_ID");
+		pushEnabled = Preferences.getBoolean(context, "preference_c2dm", "PUSH_ENABLED");
 		
 		// The stored entry counts as registered only if every key except sender mail and push flag
-		// holds a stored value; a null from getString2 would throw here.
+		// holds a stored value; a null from getString would throw here.
 		if (uid.equals(Preferences.defaultString) || timeZoneId.equals(Preferences.defaultString) || isoCode.equals(Preferences.defaultString) || firmware.equals(Preferences.defaultString) || model.equals(Preferences.defaultString) || registrationId.equals(Preferences.defaultString) || versionId.equals(Preferences.defaultString) || senderId.equals(Preferences.defaultString)) {
 			registered = false;
 		} else {

@@ -132,9 +132,9 @@ public class TeamRegistration extends RegistrationData {
 			super.load(context);
 		}
 
-		if (Preferences.getBoolean2(context, "preference_c2dm", "hasTokens")) {
+		if (Preferences.getBoolean(context, "preference_c2dm", "hasTokens")) {
 
-			String tokens = Preferences.getString2(context, "preference_c2dm", "tokens");
+			String tokens = Preferences.getString(context, "preference_c2dm", "tokens");
 
 			if (tokens != null && ! tokens.equals(Preferences.defaultString)) {
 
@@ -145,7 +145,7 @@ public class TeamRegistration extends RegistrationData {
 				teams	= new ArrayList<Team>();
 
 				for (String teamId : tokensList) {
-					String preferenceName = Preferences.getString2(context, "preference_c2dm", teamId);
+					String preferenceName = Preferences.getString(context, "preference_c2dm", teamId);
 
 					teams.add(new Team(teamId, preferenceName));
 				}
