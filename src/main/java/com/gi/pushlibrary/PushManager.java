@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.gi.androidutilities.logging.Logger;
 import com.gi.device.DeviceInfo;
-import com.gi.device.error.DeviceIdException;
+import com.gi.device.error.RegistrationException;
 import com.gi.device.error.DeviceIdUnavailableException;
 import com.gi.network.HttpHelper;
 import com.gi.parsing.text.LineReader;
@@ -147,7 +147,7 @@ public class PushManager {
 	}
 
 	/** Register to the server */
-	public boolean sendRegistration(Context context, String registrationId) throws DeviceIdException {
+	public boolean sendRegistration(Context context, String registrationId) throws RegistrationException {
 		boolean result = false;
 		
 		// Calls made before register fall back to loading the registration from preferences.
@@ -177,7 +177,7 @@ public class PushManager {
 			} else {
 				// A null HTTP response is raised as "register_failure", the same code
 				// parseResponse uses by default.
-				throw new DeviceIdException("register_failure");
+				throw new RegistrationException("register_failure");
 			}
 			
 			if (parsedResponse != null) {
@@ -191,10 +191,10 @@ public class PushManager {
 					registration.save(context);
 					
 				} else {
-					throw new DeviceIdException(responseParsed);
+					throw new RegistrationException(responseParsed);
 				}				
 			} else {
-				throw new DeviceIdException("register_failure");
+				throw new RegistrationException("register_failure");
 			}
 		}
 			

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.widget.RemoteViews;
 
 import com.gi.androidutilities.logging.Logger;
-import com.gi.device.error.DeviceIdException;
+import com.gi.device.error.RegistrationException;
 import com.gi.pushlibrary.PushManager;
 import com.gi.pushlibrary.R;
 import com.gi.pushlibrary.registration.PushSettings;
@@ -42,8 +42,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
             // The application context is passed on so the registration call does not hold the
             // receiver's context.
             PushManager.getInstance().sendRegistration(context.getApplicationContext(), registration);
-        } catch (DeviceIdException e) {
-        	Logger.debug(DeviceIdException.class.getSimpleName(), e.getMessage());
+        } catch (RegistrationException e) {
+        	Logger.debug(RegistrationException.class.getSimpleName(), e.getMessage());
         }
     }
 

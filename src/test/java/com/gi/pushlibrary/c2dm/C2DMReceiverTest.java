@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.gi.device.error.DeviceIdException;
+import com.gi.device.error.RegistrationException;
 import com.gi.pushlibrary.PushManager;
 import com.gi.pushlibrary.R;
 import com.gi.talkingpocoyo.push.C2DMBroadcastReceiverPocoyo;
@@ -161,7 +161,7 @@ public class C2DMReceiverTest {
 
 	@Test
 	public void serverErrorIsReportedAndNothingSaved() {
-		DeviceIdException error = assertThrows(DeviceIdException.class,
+		RegistrationException error = assertThrows(RegistrationException.class,
 				() -> PushManager.getInstance().sendRegistration(app, "not a token"));
 
 		assertEquals("Invalid registration id", error.getMessage());

@@ -3,11 +3,11 @@ package com.gi.device.error;
 /**
  * Overrides getMessage to return the stored text.
  */
-public class DeviceIdException extends Exception {
+public class RegistrationException extends Exception {
 	
 	private String message;
 	
-	public DeviceIdException(String m) {
+	public RegistrationException(String m) {
 		super(m);
 		message = m;
 	}
