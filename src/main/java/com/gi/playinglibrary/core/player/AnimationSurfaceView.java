@@ -385,9 +385,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 	protected static int repeatCount;
 
-	public static List<Integer> pendingIndexes;
+	public static List<Integer> recordedLevels;
 
-	public static int instanceCount = 0;
+	public static int maxLevel = 0;
 
 	public AnimationSurfaceView(Activity activity, Handler uiHandler, String rootDir, String firstAnimation, int playingSpeed, int fpsLimit, boolean scaled,
 			long frameDelay) {

@@ -113,8 +113,8 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		player = null;
 		// These static fields are shared with the view, so they are reset before every run, or
 		// else levels from an earlier recording would be replayed.
-		AnimationSurfaceView.instanceCount = 0;
-		AnimationSurfaceView.pendingIndexes = new ArrayList<Integer>();
+		AnimationSurfaceView.maxLevel = 0;
+		AnimationSurfaceView.recordedLevels = new ArrayList<Integer>();
 
 		// This runs after the constructor has set soundThreshold, so the sensitivity preference
 		// adjusts that value.
@@ -217,10 +217,10 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		if (recording && currrent - lastNotifyTime > (1000 * windowSeconds))
 		{
 			lastNotifyTime = currrent;
-			if (lv0 > AnimationSurfaceView.instanceCount) // sets max level
-				AnimationSurfaceView.instanceCount = lv0;
+			if (lv0 > AnimationSurfaceView.maxLevel) // sets max level
+				AnimationSurfaceView.maxLevel = lv0;
 
-			AnimationSurfaceView.pendingIndexes.add(lv0);// stores the current level
+			AnimationSurfaceView.recordedLevels.add(lv0);// stores the current level
 		}
 
 		// The first dB reading becomes the baseline that thresholdOffset is added to.
@@ -270,15 +270,15 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 					if ((PlayingData.levelFrames != null) && PlayingData.levelFrames.length > 0)
 					{
 						// amplitude step that maps a level to one of the level frames
-						int joinForOneImage = AnimationSurfaceView.instanceCount / PlayingData.levelFrames.length + 1;
+						int joinForOneImage = AnimationSurfaceView.maxLevel / PlayingData.levelFrames.length + 1;
 						int AmplitudesPerSecond = 500;
 						// Example: a 3000 ms recording at pitch 1.0 gives ceil(3000/500) = 6
 						// frames at most.
 						int FramesRatio = (int) Math.ceil((float) recordStartTime / ((float) AmplitudesPerSecond * pitchRemainder));
-						int _AmplitudeFramesSize = AnimationSurfaceView.pendingIndexes.size();
+						int _AmplitudeFramesSize = AnimationSurfaceView.recordedLevels.size();
 						for (int i = 0; i < _AmplitudeFramesSize && i < FramesRatio; ++i)
 						{
-							__AmplitudeFrames.add(AnimationSurfaceView.pendingIndexes.get(i) / joinForOneImage);
+							__AmplitudeFrames.add(AnimationSurfaceView.recordedLevels.get(i) / joinForOneImage);
 						}
 						view.playDynamicAnimation(session.getSpeakingState(), __AmplitudeFrames, PlayingData.levelFrames, pitchRemainder);
 
