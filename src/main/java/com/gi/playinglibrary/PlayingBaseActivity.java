@@ -810,11 +810,11 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
                 soundPlayer.stopAll();
 
-                AudioRecordTask animationTask = playingView.getAnimationTask();
+                AudioRecordTask recordTask = playingView.getRecordTask();
 
-                if (animationTask != null) {
+                if (recordTask != null) {
 
-                    animationTask.stopRecording();
+                    recordTask.stopRecording();
                 }
             }
 
@@ -1009,9 +1009,9 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
                 List<ButtonConfig> buttonConfigs = new ArrayList<ButtonConfig>();
 
-                AudioRecordTask animationTask = playingView.getAnimationTask();
-                if (animationTask != null) {
-                    animationTask.stopRecording();
+                AudioRecordTask recordTask = playingView.getRecordTask();
+                if (recordTask != null) {
+                    recordTask.stopRecording();
                 }
 
                 View.OnClickListener dialogListener = new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class ListenAndRepeatTest {
 
     /** Room noise, loud input for a second, then quiet until the recording ends; returns the voice that plays. */
     private static TimeStretchPlayer speak(HostMicrophone microphone, AnimationSurfaceView view) throws Exception {
-        AudioRecordTask listening = view.getAnimationTask();
+        AudioRecordTask listening = view.getRecordTask();
         microphone.hear(HostMicrophone.NOISE);
         idleFor(700);
         microphone.hear(20000);
@@ -143,7 +143,7 @@ public class ListenAndRepeatTest {
         HostMicrophone microphone = HostMicrophone.install(true);
 
         TimeStretchPlayer voice = speak(microphone, view);
-        AudioRecordTask listening = view.getAnimationTask();
+        AudioRecordTask listening = view.getRecordTask();
         assertEquals(AsyncTask.Status.FINISHED, listening.getStatus());
         assertTrue(voice.isPlaying());
         assertEquals("DinamicSpeaking", view.getCurrentAnimation());
@@ -153,9 +153,9 @@ public class ListenAndRepeatTest {
         assertEquals(30000, HostAudioTrack.playedRate);
 
         // Back to Idle after the lip sync, listening again; the voice played was the recording from its start.
-        idleUntil(() -> view.getAnimationTask() != listening);
+        idleUntil(() -> view.getRecordTask() != listening);
         assertEquals("Idle", view.getCurrentAnimation());
-        assertEquals(AsyncTask.Status.RUNNING, view.getAnimationTask().getStatus());
+        assertEquals(AsyncTask.Status.RUNNING, view.getRecordTask().getStatus());
         // (the new listening has opened its own file, still empty)
         File[] voices = new File(PlayingConfig.rootPath).listFiles((dir, name) -> name.matches("voice_.*\\.wav")
                 && new File(dir, name).length() > 0);

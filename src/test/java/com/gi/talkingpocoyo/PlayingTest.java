@@ -134,7 +134,7 @@ public class PlayingTest {
         // Back on the main screen the character listens again, with the threshold the setting raised.
         controller.pause().resume();
         controller.windowFocusChanged(true);
-        Object recorder = playing.getPlayingView().getAnimationTask();
+        Object recorder = playing.getPlayingView().getRecordTask();
         assertEquals(PlayingConfig.shortTimeoutMillis + 6000, (long) ReflectionHelpers.getField(recorder, "soundThreshold"));
     }
 

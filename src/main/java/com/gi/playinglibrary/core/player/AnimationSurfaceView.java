@@ -378,10 +378,10 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	Bitmap overlayBitmap;
 	Paint overlayPaint;
 	protected List<AudioResource> frames; // frames of the current animation
-	protected AudioRecordTask animationTask;
+	protected AudioRecordTask recordTask;
 	protected StateConfig animationGroup;
 	protected boolean looping, paused, atEnd, clickable, scaled;
-	protected long frameDelay;
+	protected long minRecordAmplitude;
 
 	protected static int repeatCount;
 
@@ -390,7 +390,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public static int maxLevel = 0;
 
 	public AnimationSurfaceView(Activity activity, Handler uiHandler, String rootDir, String firstAnimation, int playingSpeed, int fpsLimit, boolean scaled,
-			long frameDelay) {
+			long minRecordAmplitude) {
 		super(activity);
 
 		paint.setFilterBitmap(false);
@@ -425,9 +425,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		PlayingConfig.init(activity, rootDir, "", "");
 
-		this.frameDelay = frameDelay;
+		this.minRecordAmplitude = minRecordAmplitude;
 		this.animationGroup = new StateConfig();
-		this.animationTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, frameDelay, PlayingData.getRecorderSampleRate());
+		this.recordTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, minRecordAmplitude, PlayingData.getRecorderSampleRate());
 
 		AnimationSurfaceView.this.playAnimation(firstAnimation);
 	}
@@ -460,7 +460,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	 * animacion
 	 */
 	public void reset() {
-		AnimationSurfaceView.this.stopAnimationTask();
+		AnimationSurfaceView.this.stopRecordTask();
 		this.stopRenderThread(this.renderThread);
 	}
 
@@ -472,7 +472,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		this.resumeRendering(activity, fpsLimit);
 
 		if (active) {
-			AnimationSurfaceView.this.restartAnimationTask();
+			AnimationSurfaceView.this.restartRecordTask();
 
 			AnimationSurfaceView.this.playAnimation(animationName);
 		}
@@ -540,22 +540,22 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	public AudioRecordTask getAnimationTask() {
-		return this.animationTask;
+	public AudioRecordTask getRecordTask() {
+		return this.recordTask;
 	}
 
-	public synchronized void restartAnimationTask() {
-		if (AnimationSurfaceView.this.animationTask != null) {
-			AnimationSurfaceView.this.animationTask.stopRecording();
+	public synchronized void restartRecordTask() {
+		if (AnimationSurfaceView.this.recordTask != null) {
+			AnimationSurfaceView.this.recordTask.stopRecording();
 		}
 
-		AnimationSurfaceView.this.animationTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, this.frameDelay, PlayingData.getRecorderSampleRate());
-		AnimationSurfaceView.this.animationTask.execute();
+		AnimationSurfaceView.this.recordTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, this.minRecordAmplitude, PlayingData.getRecorderSampleRate());
+		AnimationSurfaceView.this.recordTask.execute();
 	}
 
-	public void stopAnimationTask() {
-		if (AnimationSurfaceView.this.animationTask != null) {
-			AnimationSurfaceView.this.animationTask.stopRecording();
+	public void stopRecordTask() {
+		if (AnimationSurfaceView.this.recordTask != null) {
+			AnimationSurfaceView.this.recordTask.stopRecording();
 		}
 	}
 
@@ -896,17 +896,17 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			// An open dialog always stops the task. Otherwise, a flipped config restarts it, and
 			// any state outside the listening and speaking set stops it.
 			if (FriendCollectionManager.getInstance().isDialogShowing()) {
-				stopAnimationTask();
+				stopRecordTask();
 			} else if (currentName.equals("Idle") && anc.isFlipped()) {
-				restartAnimationTask();
+				restartRecordTask();
 			} else if (anc.isFlipped()) {
-				restartAnimationTask();
-			} else if (animationTask != null &&
+				restartRecordTask();
+			} else if (recordTask != null &&
 					!currentName.equals(this.animationGroup.getListenInState()) &&
 					!currentName.equals(this.animationGroup.getListenOutState()) &&
 					!currentName.equals(this.animationGroup.getSpeakingState()) &&
 					!currentName.equals("DinamicSpeaking")) {
-				stopAnimationTask();
+				stopRecordTask();
 			}
 
 			// A muted config forces the matrix and sample size to be recomputed for its own target
@@ -1210,8 +1210,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		this.paused = p;
 	}
 
-	public void setFrameDelay(long delay) {
-		this.frameDelay = delay;
+	public void setMinRecordAmplitude(long amplitude) {
+		this.minRecordAmplitude = amplitude;
 	}
 
 	public StateConfig getAnimationGroup() {

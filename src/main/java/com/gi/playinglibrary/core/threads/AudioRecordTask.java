@@ -88,11 +88,11 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		context = view.getContext();
 	}
 
-	public AudioRecordTask(AnimationSurfaceView view, StateConfig stateConfig, long longSilence, int sampleRate)
+	public AudioRecordTask(AnimationSurfaceView view, StateConfig stateConfig, long minRecordAmplitude, int sampleRate)
 	{
-		// Arguments are passed by position: longSilence becomes the amplitude threshold, and the
+		// Arguments are passed by position: minRecordAmplitude becomes the amplitude threshold, and the
 		// player rate becomes the playback rate written into the WAV header.
-		this(view, stateConfig, 15000, longSilence, PlayingData.getPlayerSampleRate(), sampleRate, PlayingData.getPitch(), 0.5f, 4);
+		this(view, stateConfig, 15000, minRecordAmplitude, PlayingData.getPlayerSampleRate(), sampleRate, PlayingData.getPitch(), 0.5f, 4);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class AudioRecordTaskTest {
 		PlayingStarter.closeZip();
 	}
 
-	/** As AnimationSurfaceView.restartAnimationTask starts it. */
+	/** As AnimationSurfaceView.restartRecordTask starts it. */
 	private AudioRecordTask listen() {
 		AudioRecordTask task = new AudioRecordTask(view, view.getAnimationGroup(), PlayingConfig.shortTimeoutMillis,
 				PlayingData.getRecorderSampleRate());
