@@ -478,17 +478,17 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	private void startRenderThread(Activity activity, int playingSpeed) {
+	private void startRenderThread(Activity activity, int targetFps) {
 		if (this.renderThread != null) {
 			AnimationSurfaceView.this.stopRenderThread(this.renderThread);
 		}
 
-		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), 0, playingSpeed);
+		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), 0, targetFps);
 		this.renderThread.setPriority(Thread.MAX_PRIORITY);
 	}
 
-	protected RenderThread createRenderThread(Activity activity, SurfaceHolder holder, Handler handler, int fps, int playingSpeed) {
-		return new RenderThread(holder, activity, handler, fps, playingSpeed);
+	protected RenderThread createRenderThread(Activity activity, SurfaceHolder holder, Handler handler, int resourceId, int targetFps) {
+		return new RenderThread(holder, activity, handler, resourceId, targetFps);
 	}
 
 	/**
@@ -513,8 +513,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	private void resumeRendering(Activity activity, int playingSpeed) {
-		this.startRenderThread(activity, playingSpeed);
+	private void resumeRendering(Activity activity, int targetFps) {
+		this.startRenderThread(activity, targetFps);
 		this.startThread();
 	}
 
@@ -836,21 +836,21 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public void applyStorageLocation(String animName, AnimationConfig.StorageLocation sl) {
 	}
 
-	public static String getFrameFileName(int index, boolean isPng) {
-		return formatFrameName(PlayingData.getFrameStringFormat(), index, isPng);
+	public static String getFrameFileName(int index, boolean withSuffix) {
+		return formatFrameName(PlayingData.getFrameStringFormat(), index, withSuffix);
 	}
 
 	/**
 	 * Builds a frame file name from a printf-style format, falling back to "player_%05d" when the
-	 * format is null, so index 7 gives "player_00007". When isPng is true the suffix appended is
+	 * format is null, so index 7 gives "player_00007". When withSuffix is true the suffix appended is
 	 * ".jpg", and every caller that decodes frames relies on that exact suffix.
 	 */
-	public static String formatFrameName(String format, int index, boolean isPng) {
+	public static String formatFrameName(String format, int index, boolean withSuffix) {
 		String name;
 
 		name = java.lang.String.format(format != null ? format : "player_%05d", index);
 
-		if (isPng) {
+		if (withSuffix) {
 			name += ".jpg";
 		}
 
@@ -917,7 +917,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	public void playDynamicAnimation(String animName, List<Integer> mappedIndexes, int indexes[], float intervalMillis) {
+	public void playDynamicAnimation(String animName, List<Integer> mappedIndexes, int indexes[], float pitch) {
 		AnimationConfig config = null, clone = null;
 		String soundPath;
 		AudioResource[] drawables = null;
@@ -956,7 +956,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				int drawablesCount = drawables.length;
 
 				if (drawablesCount > 0) {
-					List<AudioResource> results = interpolateFrames(mappedIndexes, drawablesCount, drawables, intervalMillis);
+					List<AudioResource> results = interpolateFrames(mappedIndexes, drawablesCount, drawables, pitch);
 
 					clone.setResources(results);
 					clone.setCallback(new PlaybackCallback(AnimationSurfaceView.this));

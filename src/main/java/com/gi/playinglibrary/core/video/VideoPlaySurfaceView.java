@@ -809,8 +809,8 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 					{
 						final AudioResource fp = new AudioResource();
 						fp.setOrder(prioritizedResource.getOrder());
-						final boolean highRes = false;
-						fp.setFileName(getImageName(source, prioritizedResource.getOrder(), highRes));
+						final boolean withSuffix = false;
+						fp.setFileName(getImageName(source, prioritizedResource.getOrder(), withSuffix));
 						fp.setFolder(layer.getFolder());	// parametrize path
 						fp.setStorage(layer.getLocation());	// parametrize path
 						fp.resolvePath();	// resolve path
@@ -821,7 +821,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 		}
 
-		public String getImageName(final String imageRawName, final int i, final boolean highRes)
+		public String getImageName(final String imageRawName, final int i, final boolean withSuffix)
 		{
 			String name;
 			String actualFilename = imageRawName;
@@ -835,7 +835,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 			
 			name = String.format(actualFilename, i);
 			
-			if (highRes)
+			if (withSuffix)
 			{
 				name += ".jpg";
 			}
