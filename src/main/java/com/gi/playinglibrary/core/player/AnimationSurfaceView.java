@@ -169,14 +169,14 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			try {
-				AudioResource ar = frames.get(frameIndex);
-				InputStream br = ar.openStream(activity);
+				AudioResource frame = frames.get(frameIndex);
+				InputStream stream = frame.openStream(activity);
 
-				if (br != null) {
-					updateSampleSize(ar.fullPath);
+				if (stream != null) {
+					updateSampleSize(frame.fullPath);
 
-					bitmap = BitmapFactory.decodeStream(br, null, decodeOptions);
-					br.close();
+					bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+					stream.close();
 				}
 
 				if (matrix == null || needsMatrixUpdate) {
@@ -221,15 +221,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			drawLayer(canvas, frameCache.getAlternatePaths(), true);
 		}
 
-		private void drawLayer(Canvas canvas, List<PointPath> layerDwn, boolean minusOne) {
-			if (layerDwn != null) {
+		private void drawLayer(Canvas canvas, List<PointPath> layerPaths, boolean minusOne) {
+			if (layerPaths != null) {
 				try {
-					for (PointPath pp : layerDwn) {
+					for (PointPath pp : layerPaths) {
 						try {
 							// The second layer is drawn one frame behind the main frame, clamped
 							// at 0 so the first frame still has an overlay.
-							int fm = (minusOne ? 1 : 0);
-							int idx = frameIndex - fm;
+							int lag = (minusOne ? 1 : 0);
+							int idx = frameIndex - lag;
 
 							if (idx < 0)
 								idx = 0;
@@ -240,15 +240,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 								// Assumes each path's grouped list has at least frameIndex + 1
 								// entries. attachFrames builds it with one entry per drawable, so
 								// the sizes match.
-								AudioResource ad = files.get(idx);
-								Point pos = pp.getPoint(ad.getOrder());
-								InputStream fi = ad.openStream(activity);
+								AudioResource frame = files.get(idx);
+								Point pos = pp.getPoint(frame.getOrder());
+								InputStream stream = frame.openStream(activity);
 
-								if (fi != null) {
-									updateSampleSize(ad.fullPath);
+								if (stream != null) {
+									updateSampleSize(frame.fullPath);
 
-									bitmap = BitmapFactory.decodeStream(fi, null, decodeOptions);
-									fi.close();
+									bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+									stream.close();
 								}
 
 								Matrix m = new Matrix();
@@ -632,23 +632,23 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public List<AudioResource> buildFrames(String animName, Context context, String packageName, Resources resources, AnimationConfig anc) {
 		List<AudioResource> ret;
 		String auxName, soundPth = null;
-		int f = anc.getFrameStart();
-		int l = anc.getFrameEnd();
-		List<AudioResource> resources2 = anc.getResources();
+		int frame = anc.getFrameStart();
+		int lastFrame = anc.getFrameEnd();
+		List<AudioResource> cachedFrames = anc.getResources();
 
 		// Frames are built once and cached on the config. Later calls return the cached list,
 		// including any reversal applied by filterFrames.
-		if (resources2 == null || resources2.size() == 0) {
+		if (cachedFrames == null || cachedFrames.size() == 0) {
 			ret = new ArrayList<>();
 			soundPth = anc.getSoundPath();
 			auxName = null;
 
-			while (f <= l) {
+			while (frame <= lastFrame) {
 				switch (anc.getSoundLocation()) {
 				case In_assets:
 				case In_expansion_files:
-					auxName = getFrameFileName(f, true);
-					AudioResource ad = new AudioResource(f, soundPth, auxName);
+					auxName = getFrameFileName(frame, true);
+					AudioResource ad = new AudioResource(frame, soundPth, auxName);
 
 					ad.setStorage(anc.getSoundLocation());
 
@@ -668,18 +668,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 					break;
 				case In_external_storage:
-					auxName = getFrameFileName(f, true);
-					AudioResource ad1 = new AudioResource(f, soundPth, auxName);
+					auxName = getFrameFileName(frame, true);
+					AudioResource externalAd = new AudioResource(frame, soundPth, auxName);
 
-					ad1.setStorage(anc.getSoundLocation());
+					externalAd.setStorage(anc.getSoundLocation());
 
-					InputStream probe1 = ad1.openStream(context);
+					InputStream externalProbe = externalAd.openStream(context);
 
-					if (probe1 != null) {
-						ret.add(ad1);
+					if (externalProbe != null) {
+						ret.add(externalAd);
 
 						try {
-							probe1.close();
+							externalProbe.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -690,7 +690,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					break;
 				}
 
-				f++;
+				frame++;
 			}
 
 			// A single found frame is doubled so that the animation always has at least two
@@ -700,7 +700,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				if (anc.isHidden() && ret.size() > 0) {
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
-					AudioResource rest = new AudioResource(l, soundPth, auxName);
+					AudioResource rest = new AudioResource(lastFrame, soundPth, auxName);
 					rest.setStorage(anc.getSoundLocation());
 					ret.add(rest);
 				}
@@ -785,13 +785,13 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					List<AudioResource> results = new ArrayList<>();
 
 					for (AudioResource ad : drawables) {
-						AudioResource ad2 = new AudioResource();
-						ad2.setOrder(ad.getOrder());
-						ad2.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
-						ad2.setFolder(pth.getFolder());
-						ad2.setStorage(pth.getLocation());
-						ad2.resolvePath();
-						results.add(ad2);
+						AudioResource layerAd = new AudioResource();
+						layerAd.setOrder(ad.getOrder());
+						layerAd.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
+						layerAd.setFolder(pth.getFolder());
+						layerAd.setStorage(pth.getLocation());
+						layerAd.resolvePath();
+						results.add(layerAd);
 					}
 
 					frameCache.getGroupedDownloads().put(pth.getName(), results);
@@ -977,11 +977,11 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		List<AudioResource> results = new ArrayList<>();
 
 		if (mappedIndexes != null && drawables != null && drawablesCount > 0 && interval > 0) {
-			List<Integer> mappedIndexes2 = padIndexes(mappedIndexes);
-			float frames = ((float) (0.25f * fpsLimit)) / interval;
+			List<Integer> paddedIndexes = padIndexes(mappedIndexes);
+			float frames = (0.25f * fpsLimit) / interval;
 			int old = 0;
 
-			for (int idx : mappedIndexes2) {
+			for (int idx : paddedIndexes) {
 				float range = ((float) (idx - old));
 
 				// A zero range holds the same frame for round(frames) entries. For example, 6
@@ -994,12 +994,12 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					}
 				} else {
 					// Walks from old to idx in steps of range / frames, including both ends, and
-					// rounds each position to a frame. From 0 to 3 with 6 steps, md is 0.5, giving
+					// rounds each position to a frame. From 0 to 3 with 6 steps, step is 0.5, giving
 					// indexes 0,1,1,2,2,3,3 (Math.round rounds halves up). Every mapped index must
 					// be below drawablesCount or the array access throws.
-					float md = range / frames;
+					float step = range / frames;
 
-					for (float j = old; (j <= idx && md > 0) || (j >= idx && md < 0); j += md) {
+					for (float j = old; (j <= idx && step > 0) || (j >= idx && step < 0); j += step) {
 						results.add(drawables[Math.round(j)]);
 					}
 				}
@@ -1039,15 +1039,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	protected Bitmap renderTouchZones(boolean enabled) {
-		Bitmap bitmap2 = null;
+		Bitmap overlay = null;
 
 		if (enabled) {
 			float sizeW = AnimationSurfaceView.this.getWidth(),
 					sizeH = AnimationSurfaceView.this.getHeight();
 
-			bitmap2 = Bitmap.createBitmap((int) sizeW, (int) sizeH, Bitmap.Config.ARGB_8888);
+			overlay = Bitmap.createBitmap((int) sizeW, (int) sizeH, Bitmap.Config.ARGB_8888);
 
-			Canvas canvas2 = new Canvas(bitmap2);
+			Canvas canvas = new Canvas(overlay);
 			Paint circlePaint = new Paint();
 
 			circlePaint.setTextSize(circlePaint.getTextSize() * 1.5f);
@@ -1055,18 +1055,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			Map<String, List<TouchZone>> tz = PlayingData.getTouchZonesMap();
 			String id = PlayingData.getAnimation(currentAnimation).getId();
 
-			List<TouchZone> touchZonesAx = PlayingData.getTouchZonesFor(currentAnimation);
+			List<TouchZone> animationZones = PlayingData.getTouchZonesFor(currentAnimation);
 			List<TouchZone> touchZones = null;
 
 			if (tz != null && tz.containsKey(id)) {
-				if (touchZonesAx == null) {
-					touchZonesAx = new ArrayList<>();
+				if (animationZones == null) {
+					animationZones = new ArrayList<>();
 				}
 
-				touchZonesAx.addAll(tz.get(id));
+				animationZones.addAll(tz.get(id));
 			}
 
-			touchZones = touchZonesAx;
+			touchZones = animationZones;
 
 			if (touchZones != null && touchZones.size() > 0) {
 				for (TouchZone z : touchZones) {
@@ -1083,7 +1083,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					int textX = (int) (x - w / 2);
 					int textY = (int) (y - h / 2);
 
-					canvas2.drawRect(textX, textY, textX + w, textY + h, circlePaint);
+					canvas.drawRect(textX, textY, textX + w, textY + h, circlePaint);
 
 					String name = z.getAnimationName();
 
@@ -1102,18 +1102,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 						float textPosX = textX + w / 2 - r.width() / 2;
 						float textPosY = textY + h / 2 - r.height() / 2;
-						canvas2.drawText(name, textPosX, textPosY, circlePaint);
-						canvas2.drawLine(textPosX, textPosY - r.height() / 2, textX, textY, circlePaint);
+						canvas.drawText(name, textPosX, textPosY, circlePaint);
+						canvas.drawLine(textPosX, textPosY - r.height() / 2, textX, textY, circlePaint);
 						circlePaint.setColor(Color.BLACK);
 						// one pixel offset shadow
-						canvas2.drawText(name, textPosX + 1, textPosY + 1, circlePaint);
-						canvas2.drawLine(textPosX + 1, textPosY + 1, textX, textY, circlePaint);
+						canvas.drawText(name, textPosX + 1, textPosY + 1, circlePaint);
+						canvas.drawLine(textPosX + 1, textPosY + 1, textX, textY, circlePaint);
 					}
 				}
 			}
 		}
 
-		return bitmap2;
+		return overlay;
 	}
 
 	/**
@@ -1128,9 +1128,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		Log.d("MATRIX", "W: " + adjustedW + " H: " + adjustedH);
 
-		scaleX = ((float) adjustedW) / bitmap.getWidth();
+		scaleX = adjustedW / bitmap.getWidth();
 
-		scaleY = ((float) adjustedH) / bitmap.getHeight();
+		scaleY = adjustedH / bitmap.getHeight();
 
 		m = translateMatrix(m, 0, 0);
 		m.postScale(scaleX, scaleY);

@@ -14,17 +14,17 @@ public class TouchZoneFactory {
 	 */
 	public TouchZone createTouchZone (String touchType)
 	{
-		TouchZone z = null;
+		TouchZone zone = null;
 		
 		if (touchType != null && touchType.equals ("touch_drag"))
 		{
-			z = new TouchDragZone (touchType);
+			zone = new TouchDragZone (touchType);
 		}
 		else
 		{
-			z = new TouchZone (touchType);
+			zone = new TouchZone (touchType);
 		}
 		
-		return z;
+		return zone;
 	}
 }
