@@ -41,24 +41,24 @@ public class AppLaunchClickListener implements View.OnClickListener {
             // Installed apps other than this one are launched; otherwise the store link is opened.
             if (app != null && app.isInstalled(context)) {
 
-                String pp = app.getPackageName();
+                String packageName = app.getPackageName();
 
                 // Skips the application that is running.
-                if (!pp.equals(context
+                if (!packageName.equals(context
                     .getPackageName())) {
 
-                    String act = app.getActivityName();
+                    String activityName = app.getActivityName();
 
-                    if (act == null || act.length() == 0) {
+                    if (activityName == null || activityName.length() == 0) {
                         // Fallback activity is the package name plus ".Main".
-                        act = pp + ".Main";
+                        activityName = packageName + ".Main";
                     }
 
                     // Init.
                     Intent intent = new Intent(Intent.ACTION_MAIN);
 
                     // Component.
-                    intent.setComponent(new ComponentName(pp, act));
+                    intent.setComponent(new ComponentName(packageName, activityName));
 
                     try {
 

@@ -432,7 +432,7 @@ public class PlayingGestureTouchListener extends
         final int THRESHOLD_VELOCITY = 200;
 
         boolean executed = false;
-        int hitAction = -1;
+        int swipeDirection = -1;
 
         // Checks if is TOUCH_SWIPE.
         if (zone.name.equals("touch_swipe")) {
@@ -445,38 +445,38 @@ public class PlayingGestureTouchListener extends
 
                     // Directions 0 left, 1 right, 2 down, 3 up; horizontal is tested first, so a
                     // diagonal counts as horizontal when it passes.
-                    hitAction = 0;
+                    swipeDirection = 0;
 
                 }
                 // left to right swipe
                 else if (endX - startX > MIN_SWIPE_DISTANCE
                     && Math.abs(velocityX) > THRESHOLD_VELOCITY) {
 
-                    hitAction = 1;
+                    swipeDirection = 1;
 
                 }
                 // top to bottom swipe
                 else if (endY - startY > MIN_SWIPE_DISTANCE
                     && Math.abs(velocityY) > THRESHOLD_VELOCITY) {
 
-                    hitAction = 2;
+                    swipeDirection = 2;
 
                 }
                 // bottom to top swipe
                 else if (startY - endY > MIN_SWIPE_DISTANCE
                     && Math.abs(velocityY) > THRESHOLD_VELOCITY) {
 
-                    hitAction = 3;
+                    swipeDirection = 3;
 
                 }
 
-                if ((hitAction == 0)
-                    || (hitAction == 1)
-                    || (hitAction == 2)
-                    || (hitAction == 3)) {
+                if ((swipeDirection == 0)
+                    || (swipeDirection == 1)
+                    || (swipeDirection == 2)
+                    || (swipeDirection == 3)) {
 
                     // The zone's hit count holds the direction it expects.
-                    if (hitAction == zone.getHitCount()) {
+                    if (swipeDirection == zone.getHitCount()) {
 
                         // Only the start point must fall inside the zone.
                         if (isInZone(startX, startY, zone,
@@ -767,12 +767,12 @@ public class PlayingGestureTouchListener extends
      */
     protected boolean isDownAction(int action) {
 
-        // 0x0005 is ACTION_POINTER_DOWN; the shift encodes pointer index 1 or 2, so a
-        // third-finger-or-later down beyond index 2 is not counted.
+        // The shift encodes pointer index 1 or 2, so a third-finger-or-later down beyond index 2
+        // is not counted.
         return action == MotionEvent.ACTION_DOWN
             || action == MotionEvent.ACTION_POINTER_DOWN
-            || action == (0x0005 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT))
-            || action == (0x0005 | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+            || action == (MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT))
+            || action == (MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 
     }
 

@@ -575,8 +575,8 @@ public class PlayingTouchListener extends TouchTracker {
         // Covers the first down and pointer downs with index 0 to 2 only.
         return action == MotionEvent.ACTION_DOWN
             || action == MotionEvent.ACTION_POINTER_DOWN
-            || action == (0x0005 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT))
-            || action == (0x0005 | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+            || action == (MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT))
+            || action == (MotionEvent.ACTION_POINTER_DOWN | (2 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 
     }
 
