@@ -41,7 +41,7 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 	private TimeStretchPlayer	player;
 	private int					sampleRate;
 	private int					playbackRate;
-	private float				pitchRemainder;
+	private float				pitch;
 	private float				windowSeconds;
 	private int					maxSilentBlocks;
 	private boolean				cancelled			= false;
@@ -61,9 +61,9 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 	/**
 	 * minSilence is not used. If soundThreshold is 0 or less, shortTimeoutMillis is used instead.
-	 * If pitchRemainder is 0 or less, it becomes playBackRate/sampleRate, e.g. 22050/44100 = 0.5.
+	 * If pitch is 0 or less, it becomes playBackRate/sampleRate, e.g. 22050/44100 = 0.5.
 	 */
-	public AudioRecordTask(AnimationSurfaceView view, StateConfig session, long minSilence, long soundThreshold, int playBackRate, int sampleRate, float pitchRemainder, float windowSeconds, int maxSilce)
+	public AudioRecordTask(AnimationSurfaceView view, StateConfig session, long minSilence, long soundThreshold, int playBackRate, int sampleRate, float pitch, float windowSeconds, int maxSilentBlocks)
 	{
 		this.thresholdOffset = 0;
 
@@ -78,13 +78,13 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		this.session = session;
 		this.sampleRate = sampleRate;
 		this.playbackRate = playBackRate;
-		if (pitchRemainder > 0)
-			this.pitchRemainder = pitchRemainder;
+		if (pitch > 0)
+			this.pitch = pitch;
 		else
-			this.pitchRemainder = (float) playBackRate / (float) sampleRate;
+			this.pitch = (float) playBackRate / (float) sampleRate;
 
 		this.windowSeconds = windowSeconds;
-		this.maxSilentBlocks = maxSilce;
+		this.maxSilentBlocks = maxSilentBlocks;
 		context = view.getContext();
 	}
 
@@ -207,20 +207,20 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 	}
 
 	@Override
-	protected void onProgressUpdate(Integer... level)
+	protected void onProgressUpdate(Integer... levels)
 	{
-		super.onProgressUpdate(level);
-		int lv0 = level[0];
-		long currrent = System.currentTimeMillis();
+		super.onProgressUpdate(levels);
+		int level = levels[0];
+		long now = System.currentTimeMillis();
 
 		// append a new frame once per window.
-		if (recording && currrent - lastNotifyTime > (1000 * windowSeconds))
+		if (recording && now - lastNotifyTime > (1000 * windowSeconds))
 		{
-			lastNotifyTime = currrent;
-			if (lv0 > AnimationSurfaceView.maxLevel) // sets max level
-				AnimationSurfaceView.maxLevel = lv0;
+			lastNotifyTime = now;
+			if (level > AnimationSurfaceView.maxLevel) // sets max level
+				AnimationSurfaceView.maxLevel = level;
 
-			AnimationSurfaceView.recordedLevels.add(lv0);// stores the current level
+			AnimationSurfaceView.recordedLevels.add(level);// stores the current level
 		}
 
 		// The first dB reading becomes the baseline that thresholdOffset is added to.
@@ -231,7 +231,7 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 		// Recording starts only when both the dB level and the peak amplitude exceed their
 		// thresholds. A single loud block resets the silence count.
-		if (((currentDb > baselineDb + thresholdOffset) && (lv0 > soundThreshold)))
+		if (((currentDb > baselineDb + thresholdOffset) && (level > soundThreshold)))
 		{
 			Log.d("SPL", "Umbral -> " + (baselineDb + thresholdOffset) + " || spl actual -> " + currentDb + "dB");
 			Log.d("SPL", "Grabando audio");
@@ -266,21 +266,21 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 				if (!cancelled)
 				{
 
-					List<Integer> __AmplitudeFrames = new ArrayList<Integer>();
+					List<Integer> amplitudeFrames = new ArrayList<Integer>();
 					if ((PlayingData.levelFrames != null) && PlayingData.levelFrames.length > 0)
 					{
 						// amplitude step that maps a level to one of the level frames
 						int joinForOneImage = AnimationSurfaceView.maxLevel / PlayingData.levelFrames.length + 1;
-						int AmplitudesPerSecond = 500;
+						int millisPerAmplitude = 500;
 						// Example: a 3000 ms recording at pitch 1.0 gives ceil(3000/500) = 6
 						// frames at most.
-						int FramesRatio = (int) Math.ceil((float) recordStartTime / ((float) AmplitudesPerSecond * pitchRemainder));
-						int _AmplitudeFramesSize = AnimationSurfaceView.recordedLevels.size();
-						for (int i = 0; i < _AmplitudeFramesSize && i < FramesRatio; ++i)
+						int maxFrames = (int) Math.ceil((float) recordStartTime / ((float) millisPerAmplitude * pitch));
+						int levelCount = AnimationSurfaceView.recordedLevels.size();
+						for (int i = 0; i < levelCount && i < maxFrames; ++i)
 						{
-							__AmplitudeFrames.add(AnimationSurfaceView.recordedLevels.get(i) / joinForOneImage);
+							amplitudeFrames.add(AnimationSurfaceView.recordedLevels.get(i) / joinForOneImage);
 						}
-						view.playDynamicAnimation(session.getSpeakingState(), __AmplitudeFrames, PlayingData.levelFrames, pitchRemainder);
+						view.playDynamicAnimation(session.getSpeakingState(), amplitudeFrames, PlayingData.levelFrames, pitch);
 
 					}
 					player = new TimeStretchPlayer(view, filePath, this.playbackRate, 1.0f);
@@ -466,27 +466,27 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		cancel(true);
 	}
 
-	private int calcMaxBlocks(int sampleRate, int buffersize, int level)
+	private int calcMaxBlocks(int sampleRate, int buffersize, int windowMillis)
 	{
 		// This scales the current maxSilentBlocks field, so it must run only once per task. With
 		// the example above and the default of 4, the result is 20 silent blocks.
-		return (int) Math.ceil(calcWindowSeconds(sampleRate, buffersize, level) * this.maxSilentBlocks);
+		return (int) Math.ceil(calcBuffersPerWindow(sampleRate, buffersize, windowMillis) * this.maxSilentBlocks);
 	}
 
-	private float calcWindowSeconds(int sampleRate, int buffersize, int level)
+	private float calcBuffersPerWindow(int sampleRate, int buffersize, int windowMillis)
 	{
 		// Both divisions are integer divisions. Example: sampleRate 44100, buffersize 4096 and
-		// level 500 give 2 levels and 10 buffers per second, so the result is 5.0. A level of 0
-		// throws ArithmeticException, and a level above 1000 makes the result Infinity.
-		final int levelsPerSecond = 1000 / level;
+		// windowMillis 500 give 2 windows and 10 buffers per second, so the result is 5.0. A window
+		// of 0 throws ArithmeticException, and a window above 1000 ms makes the result Infinity.
+		final int windowsPerSecond = 1000 / windowMillis;
 		final int buffersPerSecond = sampleRate / buffersize;
-		return (float) buffersPerSecond / (float) levelsPerSecond;
+		return (float) buffersPerSecond / (float) windowsPerSecond;
 	}
 
 	// highest absolute 16-bit little-endian sample value in the buffer
 	private int peakLevel(byte[] buffer)
 	{
-		int mppeak = 0;
+		int peak = 0;
 		int i = 0;
 
 		if (buffer != null)
@@ -496,13 +496,13 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 			while (i < buffer.length - 2)
 			{
 				int sample = Math.abs((buffer[i + 1] << 8) + (buffer[i] & 0xff));
-				if (sample > mppeak)
-					mppeak = sample;
+				if (sample > peak)
+					peak = sample;
 				i = i + 2;
 			}
 		}
 
-		return mppeak;
+		return peak;
 	}
 
 	public synchronized byte[] readAudio(int bufferSize)
@@ -511,16 +511,16 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 		// stopRecording may have released the recorder since the loop's last check.
 		if (recorder != null)
 			recorder.read(buffer, 0, bufferSize);
-		short[] fuBuffer_ = new short[buffer.length / 2];
-		(ByteBuffer.wrap(buffer)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(fuBuffer_);
-		computeDb(fuBuffer_);
+		short[] samples = new short[buffer.length / 2];
+		(ByteBuffer.wrap(buffer)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
+		computeDb(samples);
 
 		return buffer;
 	}
 
 	// writes the WAV header in front of the recorded data, using the given
 	// sample rate
-	public void writeWavHeader(FileOutputStream out, File inputWavFile, int RECORDER_SAMPLERATE)
+	public void writeWavHeader(FileOutputStream out, File inputWavFile, int sampleRate)
 	{
 
 		// The file holds only PCM data at this point, so its length is the data-chunk size, and
@@ -560,13 +560,13 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 		header[22] = (byte) channels;
 		header[23] = 0;
-		data = intToBytes(RECORDER_SAMPLERATE); // sample rate, little-endian
+		data = intToBytes(sampleRate); // sample rate, little-endian
 		header[24] = data[3];
 		header[25] = data[2];
 		header[26] = data[1];
 		header[27] = data[0];
 
-		data = intToBytes(RECORDER_SAMPLERATE * 2); // byte rate of 16-bit mono, little-endian
+		data = intToBytes(sampleRate * 2); // byte rate of 16-bit mono, little-endian
 		header[28] = data[3];
 		header[29] = data[2];
 		header[30] = data[1];
@@ -609,14 +609,14 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 	}
 
-	public static byte[] intToBytes(int l)
+	public static byte[] intToBytes(int value)
 	{
 		byte[] result = new byte[4];
 		// Big-endian order: result[0] holds the most significant byte.
-		result[0] = (byte) (l >>> 24);
-		result[1] = (byte) (l >>> 16 & 0xff);
-		result[2] = (byte) (l >>> 8 & 0xff);
-		result[3] = (byte) (l & 0xff);
+		result[0] = (byte) (value >>> 24);
+		result[1] = (byte) (value >>> 16 & 0xff);
+		result[2] = (byte) (value >>> 8 & 0xff);
+		result[3] = (byte) (value & 0xff);
 		return result;
 
 	}
@@ -634,16 +634,16 @@ public class AudioRecordTask extends AsyncTask<Void, Integer, Integer>
 
 	public void computeDb(short sbuffer[])
 	{
-		double rms = 0;
+		double sumOfSquares = 0;
 
 		// using square root method in order to calculate dB
 		double p0 = 2500.0d / Math.pow(10, 4.5);
 
 		for (int i = 0; i < sbuffer.length; i++)
-			rms = rms + sbuffer[i] * sbuffer[i];
-		double ar = Math.sqrt(rms / sbuffer.length);
+			sumOfSquares = sumOfSquares + sbuffer[i] * sbuffer[i];
+		double rms = Math.sqrt(sumOfSquares / sbuffer.length);
 
-		measuredDb = (float) (20 * Math.log10((ar * (1 - 0.9) + 0.0 * 0.9) * p0) + 20);
+		measuredDb = (float) (20 * Math.log10((rms * (1 - 0.9) + 0.0 * 0.9) * p0) + 20);
 
 	}
 
