@@ -169,14 +169,14 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			try {
-				AudioResource ar = frames.get(frameIndex);
-				InputStream br = ar.openStream(activity);
+				AudioResource frame = frames.get(frameIndex);
+				InputStream stream = frame.openStream(activity);
 
-				if (br != null) {
-					updateSampleSize(ar.fullPath);
+				if (stream != null) {
+					updateSampleSize(frame.fullPath);
 
-					bitmap = BitmapFactory.decodeStream(br, null, decodeOptions);
-					br.close();
+					bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+					stream.close();
 				}
 
 				if (matrix == null || needsMatrixUpdate) {
@@ -221,15 +221,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			drawLayer(canvas, frameCache.getAlternatePaths(), true);
 		}
 
-		private void drawLayer(Canvas canvas, List<PointPath> layerDwn, boolean minusOne) {
-			if (layerDwn != null) {
+		private void drawLayer(Canvas canvas, List<PointPath> layerPaths, boolean minusOne) {
+			if (layerPaths != null) {
 				try {
-					for (PointPath pp : layerDwn) {
+					for (PointPath pp : layerPaths) {
 						try {
 							// The second layer is drawn one frame behind the main frame, clamped
 							// at 0 so the first frame still has an overlay.
-							int fm = (minusOne ? 1 : 0);
-							int idx = frameIndex - fm;
+							int lag = (minusOne ? 1 : 0);
+							int idx = frameIndex - lag;
 
 							if (idx < 0)
 								idx = 0;
@@ -240,15 +240,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 								// Assumes each path's grouped list has at least frameIndex + 1
 								// entries. attachFrames builds it with one entry per drawable, so
 								// the sizes match.
-								AudioResource ad = files.get(idx);
-								Point pos = pp.getPoint(ad.getOrder());
-								InputStream fi = ad.openStream(activity);
+								AudioResource frame = files.get(idx);
+								Point pos = pp.getPoint(frame.getOrder());
+								InputStream stream = frame.openStream(activity);
 
-								if (fi != null) {
-									updateSampleSize(ad.fullPath);
+								if (stream != null) {
+									updateSampleSize(frame.fullPath);
 
-									bitmap = BitmapFactory.decodeStream(fi, null, decodeOptions);
-									fi.close();
+									bitmap = BitmapFactory.decodeStream(stream, null, decodeOptions);
+									stream.close();
 								}
 
 								Matrix m = new Matrix();
@@ -378,19 +378,19 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	Bitmap overlayBitmap;
 	Paint overlayPaint;
 	protected List<AudioResource> frames; // frames of the current animation
-	protected AudioRecordTask animationTask;
+	protected AudioRecordTask recordTask;
 	protected StateConfig animationGroup;
 	protected boolean looping, paused, atEnd, clickable, scaled;
-	protected long frameDelay;
+	protected long minRecordAmplitude;
 
 	protected static int repeatCount;
 
-	public static List<Integer> pendingIndexes;
+	public static List<Integer> recordedLevels;
 
-	public static int instanceCount = 0;
+	public static int maxLevel = 0;
 
 	public AnimationSurfaceView(Activity activity, Handler uiHandler, String rootDir, String firstAnimation, int playingSpeed, int fpsLimit, boolean scaled,
-			long frameDelay) {
+			long minRecordAmplitude) {
 		super(activity);
 
 		paint.setFilterBitmap(false);
@@ -425,9 +425,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		PlayingConfig.init(activity, rootDir, "", "");
 
-		this.frameDelay = frameDelay;
+		this.minRecordAmplitude = minRecordAmplitude;
 		this.animationGroup = new StateConfig();
-		this.animationTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, frameDelay, PlayingData.getRecorderSampleRate());
+		this.recordTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, minRecordAmplitude, PlayingData.getRecorderSampleRate());
 
 		AnimationSurfaceView.this.playAnimation(firstAnimation);
 	}
@@ -460,7 +460,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	 * animacion
 	 */
 	public void reset() {
-		AnimationSurfaceView.this.stopAnimationTask();
+		AnimationSurfaceView.this.stopRecordTask();
 		this.stopRenderThread(this.renderThread);
 	}
 
@@ -472,23 +472,23 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		this.resumeRendering(activity, fpsLimit);
 
 		if (active) {
-			AnimationSurfaceView.this.restartAnimationTask();
+			AnimationSurfaceView.this.restartRecordTask();
 
 			AnimationSurfaceView.this.playAnimation(animationName);
 		}
 	}
 
-	private void startRenderThread(Activity activity, int playingSpeed) {
+	private void startRenderThread(Activity activity, int targetFps) {
 		if (this.renderThread != null) {
 			AnimationSurfaceView.this.stopRenderThread(this.renderThread);
 		}
 
-		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), 0, playingSpeed);
+		this.renderThread = createRenderThread(activity, AnimationSurfaceView.this.getHolder(), new Handler(), 0, targetFps);
 		this.renderThread.setPriority(Thread.MAX_PRIORITY);
 	}
 
-	protected RenderThread createRenderThread(Activity activity, SurfaceHolder holder, Handler handler, int fps, int playingSpeed) {
-		return new RenderThread(holder, activity, handler, fps, playingSpeed);
+	protected RenderThread createRenderThread(Activity activity, SurfaceHolder holder, Handler handler, int resourceId, int targetFps) {
+		return new RenderThread(holder, activity, handler, resourceId, targetFps);
 	}
 
 	/**
@@ -513,8 +513,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	private void resumeRendering(Activity activity, int playingSpeed) {
-		this.startRenderThread(activity, playingSpeed);
+	private void resumeRendering(Activity activity, int targetFps) {
+		this.startRenderThread(activity, targetFps);
 		this.startThread();
 	}
 
@@ -540,22 +540,22 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	public AudioRecordTask getAnimationTask() {
-		return this.animationTask;
+	public AudioRecordTask getRecordTask() {
+		return this.recordTask;
 	}
 
-	public synchronized void restartAnimationTask() {
-		if (AnimationSurfaceView.this.animationTask != null) {
-			AnimationSurfaceView.this.animationTask.stopRecording();
+	public synchronized void restartRecordTask() {
+		if (AnimationSurfaceView.this.recordTask != null) {
+			AnimationSurfaceView.this.recordTask.stopRecording();
 		}
 
-		AnimationSurfaceView.this.animationTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, this.frameDelay, PlayingData.getRecorderSampleRate());
-		AnimationSurfaceView.this.animationTask.execute();
+		AnimationSurfaceView.this.recordTask = new AudioRecordTask(AnimationSurfaceView.this, this.animationGroup, this.minRecordAmplitude, PlayingData.getRecorderSampleRate());
+		AnimationSurfaceView.this.recordTask.execute();
 	}
 
-	public void stopAnimationTask() {
-		if (AnimationSurfaceView.this.animationTask != null) {
-			AnimationSurfaceView.this.animationTask.stopRecording();
+	public void stopRecordTask() {
+		if (AnimationSurfaceView.this.recordTask != null) {
+			AnimationSurfaceView.this.recordTask.stopRecording();
 		}
 	}
 
@@ -632,23 +632,23 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public List<AudioResource> buildFrames(String animName, Context context, String packageName, Resources resources, AnimationConfig anc) {
 		List<AudioResource> ret;
 		String auxName, soundPth = null;
-		int f = anc.getFrameStart();
-		int l = anc.getFrameEnd();
-		List<AudioResource> resources2 = anc.getResources();
+		int frame = anc.getFrameStart();
+		int lastFrame = anc.getFrameEnd();
+		List<AudioResource> cachedFrames = anc.getResources();
 
 		// Frames are built once and cached on the config. Later calls return the cached list,
 		// including any reversal applied by filterFrames.
-		if (resources2 == null || resources2.size() == 0) {
+		if (cachedFrames == null || cachedFrames.size() == 0) {
 			ret = new ArrayList<>();
 			soundPth = anc.getSoundPath();
 			auxName = null;
 
-			while (f <= l) {
+			while (frame <= lastFrame) {
 				switch (anc.getSoundLocation()) {
 				case In_assets:
 				case In_expansion_files:
-					auxName = getFrameFileName(f, true);
-					AudioResource ad = new AudioResource(f, soundPth, auxName);
+					auxName = getFrameFileName(frame, true);
+					AudioResource ad = new AudioResource(frame, soundPth, auxName);
 
 					ad.setStorage(anc.getSoundLocation());
 
@@ -668,18 +668,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 					break;
 				case In_external_storage:
-					auxName = getFrameFileName(f, true);
-					AudioResource ad1 = new AudioResource(f, soundPth, auxName);
+					auxName = getFrameFileName(frame, true);
+					AudioResource externalAd = new AudioResource(frame, soundPth, auxName);
 
-					ad1.setStorage(anc.getSoundLocation());
+					externalAd.setStorage(anc.getSoundLocation());
 
-					InputStream probe1 = ad1.openStream(context);
+					InputStream externalProbe = externalAd.openStream(context);
 
-					if (probe1 != null) {
-						ret.add(ad1);
+					if (externalProbe != null) {
+						ret.add(externalAd);
 
 						try {
-							probe1.close();
+							externalProbe.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -690,7 +690,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					break;
 				}
 
-				f++;
+				frame++;
 			}
 
 			// A single found frame is doubled so that the animation always has at least two
@@ -700,7 +700,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				if (anc.isHidden() && ret.size() > 0) {
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
-					AudioResource rest = new AudioResource(l, soundPth, auxName);
+					AudioResource rest = new AudioResource(lastFrame, soundPth, auxName);
 					rest.setStorage(anc.getSoundLocation());
 					ret.add(rest);
 				}
@@ -785,13 +785,13 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					List<AudioResource> results = new ArrayList<>();
 
 					for (AudioResource ad : drawables) {
-						AudioResource ad2 = new AudioResource();
-						ad2.setOrder(ad.getOrder());
-						ad2.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
-						ad2.setFolder(pth.getFolder());
-						ad2.setStorage(pth.getLocation());
-						ad2.resolvePath();
-						results.add(ad2);
+						AudioResource layerAd = new AudioResource();
+						layerAd.setOrder(ad.getOrder());
+						layerAd.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
+						layerAd.setFolder(pth.getFolder());
+						layerAd.setStorage(pth.getLocation());
+						layerAd.resolvePath();
+						results.add(layerAd);
 					}
 
 					frameCache.getGroupedDownloads().put(pth.getName(), results);
@@ -836,21 +836,21 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	public void applyStorageLocation(String animName, AnimationConfig.StorageLocation sl) {
 	}
 
-	public static String getFrameFileName(int index, boolean isPng) {
-		return formatFrameName(PlayingData.getFrameStringFormat(), index, isPng);
+	public static String getFrameFileName(int index, boolean withSuffix) {
+		return formatFrameName(PlayingData.getFrameStringFormat(), index, withSuffix);
 	}
 
 	/**
 	 * Builds a frame file name from a printf-style format, falling back to "player_%05d" when the
-	 * format is null, so index 7 gives "player_00007". When isPng is true the suffix appended is
+	 * format is null, so index 7 gives "player_00007". When withSuffix is true the suffix appended is
 	 * ".jpg", and every caller that decodes frames relies on that exact suffix.
 	 */
-	public static String formatFrameName(String format, int index, boolean isPng) {
+	public static String formatFrameName(String format, int index, boolean withSuffix) {
 		String name;
 
 		name = java.lang.String.format(format != null ? format : "player_%05d", index);
 
-		if (isPng) {
+		if (withSuffix) {
 			name += ".jpg";
 		}
 
@@ -896,17 +896,17 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			// An open dialog always stops the task. Otherwise, a flipped config restarts it, and
 			// any state outside the listening and speaking set stops it.
 			if (FriendCollectionManager.getInstance().isDialogShowing()) {
-				stopAnimationTask();
+				stopRecordTask();
 			} else if (currentName.equals("Idle") && anc.isFlipped()) {
-				restartAnimationTask();
+				restartRecordTask();
 			} else if (anc.isFlipped()) {
-				restartAnimationTask();
-			} else if (animationTask != null &&
+				restartRecordTask();
+			} else if (recordTask != null &&
 					!currentName.equals(this.animationGroup.getListenInState()) &&
 					!currentName.equals(this.animationGroup.getListenOutState()) &&
 					!currentName.equals(this.animationGroup.getSpeakingState()) &&
 					!currentName.equals("DinamicSpeaking")) {
-				stopAnimationTask();
+				stopRecordTask();
 			}
 
 			// A muted config forces the matrix and sample size to be recomputed for its own target
@@ -917,7 +917,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		}
 	}
 
-	public void playDynamicAnimation(String animName, List<Integer> mappedIndexes, int indexes[], float intervalMillis) {
+	public void playDynamicAnimation(String animName, List<Integer> mappedIndexes, int indexes[], float pitch) {
 		AnimationConfig config = null, clone = null;
 		String soundPath;
 		AudioResource[] drawables = null;
@@ -956,7 +956,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				int drawablesCount = drawables.length;
 
 				if (drawablesCount > 0) {
-					List<AudioResource> results = interpolateFrames(mappedIndexes, drawablesCount, drawables, intervalMillis);
+					List<AudioResource> results = interpolateFrames(mappedIndexes, drawablesCount, drawables, pitch);
 
 					clone.setResources(results);
 					clone.setCallback(new PlaybackCallback(AnimationSurfaceView.this));
@@ -977,11 +977,11 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		List<AudioResource> results = new ArrayList<>();
 
 		if (mappedIndexes != null && drawables != null && drawablesCount > 0 && interval > 0) {
-			List<Integer> mappedIndexes2 = padIndexes(mappedIndexes);
-			float frames = ((float) (0.25f * fpsLimit)) / interval;
+			List<Integer> paddedIndexes = padIndexes(mappedIndexes);
+			float frames = (0.25f * fpsLimit) / interval;
 			int old = 0;
 
-			for (int idx : mappedIndexes2) {
+			for (int idx : paddedIndexes) {
 				float range = ((float) (idx - old));
 
 				// A zero range holds the same frame for round(frames) entries. For example, 6
@@ -994,12 +994,12 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					}
 				} else {
 					// Walks from old to idx in steps of range / frames, including both ends, and
-					// rounds each position to a frame. From 0 to 3 with 6 steps, md is 0.5, giving
+					// rounds each position to a frame. From 0 to 3 with 6 steps, step is 0.5, giving
 					// indexes 0,1,1,2,2,3,3 (Math.round rounds halves up). Every mapped index must
 					// be below drawablesCount or the array access throws.
-					float md = range / frames;
+					float step = range / frames;
 
-					for (float j = old; (j <= idx && md > 0) || (j >= idx && md < 0); j += md) {
+					for (float j = old; (j <= idx && step > 0) || (j >= idx && step < 0); j += step) {
 						results.add(drawables[Math.round(j)]);
 					}
 				}
@@ -1039,15 +1039,15 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	protected Bitmap renderTouchZones(boolean enabled) {
-		Bitmap bitmap2 = null;
+		Bitmap overlay = null;
 
 		if (enabled) {
 			float sizeW = AnimationSurfaceView.this.getWidth(),
 					sizeH = AnimationSurfaceView.this.getHeight();
 
-			bitmap2 = Bitmap.createBitmap((int) sizeW, (int) sizeH, Bitmap.Config.ARGB_8888);
+			overlay = Bitmap.createBitmap((int) sizeW, (int) sizeH, Bitmap.Config.ARGB_8888);
 
-			Canvas canvas2 = new Canvas(bitmap2);
+			Canvas canvas = new Canvas(overlay);
 			Paint circlePaint = new Paint();
 
 			circlePaint.setTextSize(circlePaint.getTextSize() * 1.5f);
@@ -1055,18 +1055,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			Map<String, List<TouchZone>> tz = PlayingData.getTouchZonesMap();
 			String id = PlayingData.getAnimation(currentAnimation).getId();
 
-			List<TouchZone> touchZonesAx = PlayingData.getTouchZonesFor(currentAnimation);
+			List<TouchZone> animationZones = PlayingData.getTouchZonesFor(currentAnimation);
 			List<TouchZone> touchZones = null;
 
 			if (tz != null && tz.containsKey(id)) {
-				if (touchZonesAx == null) {
-					touchZonesAx = new ArrayList<>();
+				if (animationZones == null) {
+					animationZones = new ArrayList<>();
 				}
 
-				touchZonesAx.addAll(tz.get(id));
+				animationZones.addAll(tz.get(id));
 			}
 
-			touchZones = touchZonesAx;
+			touchZones = animationZones;
 
 			if (touchZones != null && touchZones.size() > 0) {
 				for (TouchZone z : touchZones) {
@@ -1083,7 +1083,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					int textX = (int) (x - w / 2);
 					int textY = (int) (y - h / 2);
 
-					canvas2.drawRect(textX, textY, textX + w, textY + h, circlePaint);
+					canvas.drawRect(textX, textY, textX + w, textY + h, circlePaint);
 
 					String name = z.getAnimationName();
 
@@ -1102,18 +1102,18 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 						float textPosX = textX + w / 2 - r.width() / 2;
 						float textPosY = textY + h / 2 - r.height() / 2;
-						canvas2.drawText(name, textPosX, textPosY, circlePaint);
-						canvas2.drawLine(textPosX, textPosY - r.height() / 2, textX, textY, circlePaint);
+						canvas.drawText(name, textPosX, textPosY, circlePaint);
+						canvas.drawLine(textPosX, textPosY - r.height() / 2, textX, textY, circlePaint);
 						circlePaint.setColor(Color.BLACK);
 						// one pixel offset shadow
-						canvas2.drawText(name, textPosX + 1, textPosY + 1, circlePaint);
-						canvas2.drawLine(textPosX + 1, textPosY + 1, textX, textY, circlePaint);
+						canvas.drawText(name, textPosX + 1, textPosY + 1, circlePaint);
+						canvas.drawLine(textPosX + 1, textPosY + 1, textX, textY, circlePaint);
 					}
 				}
 			}
 		}
 
-		return bitmap2;
+		return overlay;
 	}
 
 	/**
@@ -1128,9 +1128,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		Log.d("MATRIX", "W: " + adjustedW + " H: " + adjustedH);
 
-		scaleX = ((float) adjustedW) / bitmap.getWidth();
+		scaleX = adjustedW / bitmap.getWidth();
 
-		scaleY = ((float) adjustedH) / bitmap.getHeight();
+		scaleY = adjustedH / bitmap.getHeight();
 
 		m = translateMatrix(m, 0, 0);
 		m.postScale(scaleX, scaleY);
@@ -1210,8 +1210,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		this.paused = p;
 	}
 
-	public void setFrameDelay(long delay) {
-		this.frameDelay = delay;
+	public void setMinRecordAmplitude(long amplitude) {
+		this.minRecordAmplitude = amplitude;
 	}
 
 	public StateConfig getAnimationGroup() {
