@@ -63,7 +63,7 @@ public class NotificationTest extends Activity {
                         // flag.
                         if (total >= 100) {
                                 // Stop the worker thread
-                        		progressThread.setProgress(0);   
+                        		progressThread.setRunning(0);   
                         	
                         	// Close the activity
                                 activity.finish();
@@ -89,7 +89,7 @@ public class NotificationTest extends Activity {
     	
     	// Handler on the main thread, the running flag and the counter
     	Handler handler;
-        int total, progress;
+        int total, running;
     	
     	// Constructor with an argument that specifies Handler on main thread to
     	// which messages will be sent by this thread.
@@ -102,10 +102,10 @@ public class NotificationTest extends Activity {
     	@Override
     	public void run() {
     	    // The loop keeps running only while this flag stays 1; any other value written through
-    	    // setProgress ends it after the current pass.
-    	    progress = 1;
+    	    // setRunning ends it after the current pass.
+    	    running = 1;
     		total = 0;
-    		while (progress == 1) {
+    		while (running == 1) {
     			try {
     				// An interrupt only logs and does not stop the loop, so the flag is the one
     				// way to end this thread.
@@ -127,8 +127,8 @@ public class NotificationTest extends Activity {
     	}
         
         /* Sets the running flag of the thread; any value other than 1 stops it. */
-        public void setProgress(int currentProgress) {
-            progress = currentProgress;
+        public void setRunning(int run) {
+            running = run;
         }        
     }
 }
