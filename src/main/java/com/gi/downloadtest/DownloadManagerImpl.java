@@ -11,7 +11,7 @@ import com.gi.downloadtest.download.DownloadProgessBar;
  */
 public class DownloadManagerImpl extends DownloadManager {
 
-    private DownloadProgessBar progressBar2;
+    private DownloadProgessBar downloadProgressBar;
 
     /**
 	 * Called when the activity is first created.
@@ -24,9 +24,9 @@ public class DownloadManagerImpl extends DownloadManager {
 		// tree.
 		setContentView(Resources.Layout.download_manager);
 
-		progressBar2 = (DownloadProgessBar) findViewById(Resources.id.download_progress_bar);
+		downloadProgressBar = (DownloadProgessBar) findViewById(Resources.id.download_progress_bar);
 		
-		progressBar2.setVisibility(View.GONE);
+		downloadProgressBar.setVisibility(View.GONE);
 
 	}
 
@@ -37,8 +37,8 @@ public class DownloadManagerImpl extends DownloadManager {
 	    // Before the service binds, the map may still be empty.
 	    Download d = getDownloadsById().get(24L);
         if (d != null) {
-            d.setProgressBar(progressBar2);
-            progressBar2.setVisibility(View.VISIBLE);
+            d.setProgressBar(downloadProgressBar);
+            downloadProgressBar.setVisibility(View.VISIBLE);
         }
 	}
 
@@ -47,9 +47,9 @@ public class DownloadManagerImpl extends DownloadManager {
 	protected void refreshProgressBar() {
 	    Download d = getDownloadsById().get(new Long(24));
 	    if(d != null) {
-	        d.setProgressBar(progressBar2);
-            progressBar2.setDownload(d);
-            progressBar2.setVisibility(View.VISIBLE);
+	        d.setProgressBar(downloadProgressBar);
+            downloadProgressBar.setDownload(d);
+            downloadProgressBar.setVisibility(View.VISIBLE);
 	    }
 	}
 
@@ -58,9 +58,9 @@ public class DownloadManagerImpl extends DownloadManager {
     protected void onDownloadFinished(Long publicationId) {
         Download d = getDownloadsById().get(publicationId);
         if (d != null) {
-            d.setProgressBar(progressBar2);
+            d.setProgressBar(downloadProgressBar);
             // When finished, the bar stays attached to the download but is hidden.
-            progressBar2.setVisibility(View.GONE);
+            downloadProgressBar.setVisibility(View.GONE);
         }
     }
 
@@ -69,7 +69,7 @@ public class DownloadManagerImpl extends DownloadManager {
     protected void onDownloadError(Long publicationId) {
         Download d = getDownloadsById().get(publicationId);
         if (d != null) {
-            progressBar2.setVisibility(View.GONE);
+            downloadProgressBar.setVisibility(View.GONE);
             // On error the download is detached from the bar so it no longer updates it.
             d.setProgressBar(null);
         }
