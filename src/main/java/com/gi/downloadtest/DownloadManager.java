@@ -37,8 +37,8 @@ import java.util.HashMap;
 public abstract class DownloadManager extends CustomFragmentActivity {
 
 	// LOGS
-	private static final String LOG_TAG_ONLINE = "DownloadTestActivity";
-	private static final String LOG_TAG_OFFLINE = "DownloadManager";
+	private static final String LOG_TAG = "DownloadTestActivity";
+	private static final String LOG_CLASS = "DownloadManager";
 
 	private DownloadService service;
 	private DownloadService.LocalBinder binder;
@@ -130,10 +130,10 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 	protected void onResume() {
 		// The receivers are registered in onResume and unregistered in onPause, so broadcasts sent
 		// while the activity is paused are missed.
-		IntentFilter deobbing = new IntentFilter("New_Download_Added");
+		IntentFilter newDownload = new IntentFilter("New_Download_Added");
 
 		newDownloadReceiver = new NewDownloadAddedReceiver();
-		this.registerReceiver(newDownloadReceiver, deobbing);
+		this.registerReceiver(newDownloadReceiver, newDownload);
 
 		IntentFilter endedDownload = new IntentFilter("Download_Finished");
 
@@ -224,7 +224,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
         }
 
         protected void onTaskFinished(String result) {
-            Logger.verbose(LOG_TAG_ONLINE, LOG_TAG_OFFLINE,
+            Logger.verbose(LOG_TAG, LOG_CLASS,
                     "Terminada barra de progeso");
 
         }
@@ -264,7 +264,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			// If the extra is missing, getLong returns 0 and that value is passed on as the id.
 			Long publicationId = intent.getExtras().getLong("publicationId");
-			Logger.info(LOG_TAG_ONLINE, LOG_TAG_OFFLINE, "Descarga completada de "
+			Logger.info(LOG_TAG, LOG_CLASS, "Descarga completada de "
 					+ publicationId);
 			// The lists are refreshed before the subclass hook runs, so the hook sees the current
 			// map.
@@ -280,7 +280,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
 		public void onReceive(Context context, Intent intent) {
 			Long publicationId = intent.getExtras().getLong(
 					"publicationId");
-			Logger.info(LOG_TAG_ONLINE, LOG_TAG_OFFLINE, "Descarga erronea de "
+			Logger.info(LOG_TAG, LOG_CLASS, "Descarga erronea de "
 					+ publicationId);
 			refreshDownloads();
 			onDownloadError(publicationId);
