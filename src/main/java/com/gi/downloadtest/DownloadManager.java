@@ -77,7 +77,7 @@ public abstract class DownloadManager extends CustomFragmentActivity {
             if (currentDownload != null) {
                 // Detaches any old bar from the current download. A subclass attaches its own
                 // bar again through refreshProgressBar below or the 601 dialog.
-                currentDownload.setProgressBar((DownloadProgessBar)null);
+                currentDownload.setProgressBar(null);
             }
 
 			refreshDownloads();
@@ -205,11 +205,10 @@ public abstract class DownloadManager extends CustomFragmentActivity {
             if (downloads != null && downloads[0] != null) {
                 // The loop keeps going while the state is 0 and progress is at most 100, polling
                 // every 100 ms; cancel(true) ends it through the isCancelled check.
-                while (downloads[0].getProgress() <= 100 && downloads[0].getState() == 0
+                while (downloads[0].getProgress() <= 100 && downloads[0].getState() == Download.DOWNLOADING
                         && !isCancelled()) {
                     if (downloads[0].getProgressBar() != null) {
-                        int pr = downloads[0].getProgress().intValue();
-                        downloads[0].getProgressBar().setProgress(pr);
+                        downloads[0].getProgressBar().setProgress(downloads[0].getProgress().intValue());
                     }
                     try {
                         Thread.sleep(100);

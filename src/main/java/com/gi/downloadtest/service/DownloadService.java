@@ -16,7 +16,6 @@ import com.gi.androidutilities.logging.Logger;
 import com.gi.androidutilities.network.NetworkUtils;
 import com.gi.downloadtest.config.Constants;
 import com.gi.downloadtest.download.Download;
-import com.gi.downloadtest.download.DownloadProgessBar;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -80,7 +79,7 @@ public class DownloadService extends IntentService {
             // bar is cleared so that a new view can attach.
             if (downloads.containsKey(downloadId)) {// Esto significa que quiere pausar o reanudar la descarga, no añadir una nueva descarga
                 Download download = downloads.get(downloadId);
-                download.setProgressBar((DownloadProgessBar) null);
+                download.setProgressBar(null);
                 currentDownload = download;
                 this.broadcastNewDownload();
 
@@ -109,34 +108,33 @@ public class DownloadService extends IntentService {
                     currentDownload.pause();
                 }
             }
-            b_log:
             Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Descarga detenida de " + downloadId + " con estado " + currentDownload.getState());
             //Compruebo el estado de la descarga
             switch (currentDownload.getState()) {
-                case 0:
+                case Download.DOWNLOADING:
                     Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Descargando " + downloadId);
                     this.broadcastDownloadError();
                     break;
-                case 1:
+                case Download.PAUSED:
                     Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Pausada " + downloadId);
                     this.broadcastDownloadError();
                     break;
-                case 2:
+                case Download.COMPLETED:
                     Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Completada " + downloadId);
                     // Only a completed download records its version, keyed by the id as a decimal
                     // string; commit writes synchronously on the worker thread.
                     SharedPreferences publicationVersionPreferences = this.getSharedPreferences("Publication_Version_Preferences", Constants.PUBLICATION_VERSION_MODE);
                     SharedPreferences.Editor editor = publicationVersionPreferences.edit();
                     //descarga completada
-                    editor.putString(java.lang.Long.toString(downloadId), version);
+                    editor.putString(Long.toString(downloadId), version);
                     editor.commit();
                     this.broadcastDownloadFinished();
                     break;
-                case 3:
+                case Download.CANCELLED:
                     Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Cancelada " + downloadId);
                     this.broadcastDownloadError();
                     break;
-                case 4:
+                case Download.ERROR:
                 case 5:
                     Logger.debug("DownloadTestActivity", DownloadService.class.getSimpleName(), "Error " + downloadId);
                     this.broadcastDownloadError();
