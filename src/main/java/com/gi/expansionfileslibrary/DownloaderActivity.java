@@ -592,7 +592,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                         String currentFileName = Helpers.generateSaveFileName(context, fileName);
                         String currentMd5 = Md5Utils.fileMd5(currentFileName);
                         if (currentMd5 != null) {
-                            expansionFile.setFileName(currentMd5);
+                            expansionFile.setMd5(currentMd5);
                             ExpansionFileStore.saveFile(context, expansionFile);
                         }
                     } catch (IOException firstTol) {
@@ -645,7 +645,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                     ExpansionFileStore.getFileType(expansionFile));
                             if (currentMd5 != null) {
                                 if (loadedFromStorage != null) {
-                                    if (!currentMd5.equalsIgnoreCase(loadedFromStorage.getFileName())) {
+                                    if (!currentMd5.equalsIgnoreCase(loadedFromStorage.getMd5())) {
                                         // The changed file is removed, so a retry or the next
                                         // launch downloads it again.
                                         new File(currentFileName).delete();
@@ -655,7 +655,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                         validatedCount++;
                                     }
                                 } else {
-                                    expansionFile.setFileName(currentMd5);
+                                    expansionFile.setMd5(currentMd5);
                                     ExpansionFileStore.saveFile(context, expansionFile);
                                     validatedCount++;
                                 }

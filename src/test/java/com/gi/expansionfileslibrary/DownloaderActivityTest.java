@@ -106,7 +106,7 @@ public class DownloaderActivityTest {
         }
         // First run: the file's MD5 is stored for the later launches to compare with.
         assertEquals(Md5Utils.fileMd5(obb.getPath()),
-                ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN).getFileName());
+                ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN).getMd5());
         assertEquals(Playing.class.getName(), next.getComponent().getClassName());
         assertEquals(SplashController.StoreType.Google, next.getSerializableExtra("store_identifier"));
 
@@ -161,14 +161,14 @@ public class DownloaderActivityTest {
         assertNull(ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN));
         StartHost.settle(background);
         assertEquals(Md5Utils.fileMd5(obb.getPath()),
-                ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN).getFileName());
+                ExpansionFileStore.loadFile(app, ExpansionFileStore.FileType.MAIN).getMd5());
     }
 
     /** An earlier launch stored the file's MD5; since then one byte of the file changed. */
     private Activity launchWithAChangedFile() throws Exception {
         placeObb();
         ExpansionFileInfo stored = new ExpansionFileInfo(true, VERSION, SIZE);
-        stored.setFileName(Md5Utils.fileMd5(obb.getPath()));
+        stored.setMd5(Md5Utils.fileMd5(obb.getPath()));
         ExpansionFileStore.saveFile(app, stored);
         try (RandomAccessFile out = new RandomAccessFile(obb, "rw")) {
             out.write(1);

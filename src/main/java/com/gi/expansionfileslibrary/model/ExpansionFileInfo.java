@@ -5,7 +5,7 @@ public class ExpansionFileInfo {
 	public boolean main;
 	public int version;
 	public long fileSize;
-	public String fileName;
+	public String md5;
 	
 	public ExpansionFileInfo(boolean main, int version, long fileSize) {
 		this.main = main;
@@ -14,8 +14,8 @@ public class ExpansionFileInfo {
 	}
 	
 	/**
-	 * Parses the colon-separated form written by toString, e.g. "true:3:1048576:name.obb"; a null
-	 * input leaves all fields at defaults.
+	 * Parses the colon-separated form written by toString, e.g.
+	 * "true:3:1048576:9e107d9d372bb6826bd81d3542a419d6"; a null input leaves all fields at defaults.
 	 */
 	public ExpansionFileInfo(String rawData) {
 		if (rawData != null) {
@@ -23,31 +23,31 @@ public class ExpansionFileInfo {
 			this.main = Boolean.parseBoolean(parts[0]);
 			this.version = Integer.parseInt(parts[1]);
 			this.fileSize = Long.parseLong(parts[2]);
-			// The file name is optional, so three-part data is accepted and fileName stays null.
+			// The md5 is optional, so three-part data is accepted and md5 stays null.
 			if (parts.length == 4) {
-				this.fileName = parts[3];
+				this.md5 = parts[3];
 			}
 		}
 	}
 	
 	@Override
 	public String toString() {
-		// A null fileName is written as the text "null", which the parser then reads back as a
-		// name.
+		// A null md5 is written as the text "null", which the parser then reads back as an
+		// md5.
 		return main + ":" + version + ":" + fileSize
-				+ ":" + fileName;
+				+ ":" + md5;
 	}
 	
 	public boolean isMain() {
 		return main;
 	}
 
-	public String getFileName() {
-		return fileName;
+	public String getMd5() {
+		return md5;
 	}
 
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
+	public void setMd5(String md5) {
+		this.md5 = md5;
 	}
 	
 }
