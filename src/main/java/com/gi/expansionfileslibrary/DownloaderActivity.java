@@ -74,7 +74,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
     private Button actionButton;
 
     /**加载附加资源中按钮*/
-    private Button pauseButton;
+    private Button cancelButton;
 
     /**启动wifi设置界面按钮*/
     private Button wifiButton;
@@ -378,7 +378,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             downloadingView = findViewById(R.id.downloading_layout);
             hintView = findViewById(R.id.hint_layout);
             actionButton = (Button) findViewById(R.id.action_button);
-            pauseButton = (Button) findViewById(R.id.cancel_button);
+            cancelButton = (Button) findViewById(R.id.cancel_button);
             wifiButton = (Button) findViewById(R.id.wifi_button);
             dialogLayout.setVisibility(View.GONE);
             break;
@@ -386,7 +386,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             // The stub must exist before onStart connects it, since this phase runs inside
             // onCreate ahead of onStart.
             stub = DownloaderClientMarshaller.CreateStub(this, ExtendDownloaderService.class);
@@ -435,10 +435,10 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
 
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             statusText.setText(R.string.validation_in_progress);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -460,7 +460,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
 
             statusText.setText(R.string.validation_completed);
             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -479,8 +479,8 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             hintView.setVisibility(View.GONE);
 
             statusText.setText(R.string.validation_failed);
-            pauseButton.setVisibility(View.VISIBLE);
-            pauseButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
