@@ -310,7 +310,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
     /**
      * 返回true时校验完成后显示确认界面，默认返回false，必要时对其进行重写
      */
-    protected boolean initTrackingReferrer() {
+    protected boolean isValidationConfirmEnabled() {
         return false;
     }
 
@@ -688,9 +688,9 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 
         protected void onVerifyResult(Boolean result) {
             if (result.booleanValue()) {
-                // When initTrackingReferrer returns true, a confirm screen is shown first and its
-                // OK button starts the load.
-                if (initTrackingReferrer()) {
+                // When isValidationConfirmEnabled returns true, a confirm screen is shown first and
+                // its OK button starts the load.
+                if (isValidationConfirmEnabled()) {
                     switchPhase(Phase.VALIDATION_COMPLETED);
                 } else {
                     loadRemoteInfo();

@@ -56,7 +56,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	}
 
 	@Override
-	protected boolean initTrackingReferrer() {
+	protected boolean isValidationConfirmEnabled() {
 		return false;
 	}
 
