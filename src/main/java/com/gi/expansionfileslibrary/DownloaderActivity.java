@@ -293,7 +293,6 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
         default:
             speedText.setText(getString(R.string.download_speed, Helpers.getSpeedString(progress.mCurrentSpeed)));
             timeText.setText(getString(R.string.time_remaining, Helpers.getTimeRemaining(progress.mTimeRemaining)));
-            progress.mOverallTotal = progress.mOverallTotal;
             // Byte counts are shifted right by 8 so the values fit ProgressBar's int. For example,
             // 1,000,000,000 bytes becomes 3,906,250.
             progressBar.setMax((int) (progress.mOverallTotal >> 8));
@@ -595,7 +594,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                             expansionFile.setMd5(currentMd5);
                             ExpansionFileStore.saveFile(context, expansionFile);
                         }
-                    } catch (IOException firstTol) {
+                    } catch (IOException e) {
 
                     }
                 }
@@ -663,9 +662,9 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                 valid = false;
                                 break;
                             }
-                        } catch (IOException firstTol) {
+                        } catch (IOException e) {
                             valid = false;
-                            firstTol.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         valid = false;
