@@ -14,7 +14,7 @@ public class ApiErrorException extends Exception {
 	/**
 	 * Error devuelto por el servidor.
 	 */
-	private com.gi.webservicelibrary.model.Error error;
+	private Error error;
 	
 	/* =========================================
 	 * CONSTRUCTORES

@@ -23,7 +23,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -305,8 +304,7 @@ public abstract class WebRequest {
 
 		// anadir las cabeceras de consulta
 		if(headers != null) {
-			Set<Entry<String, String>> entries = headers.entrySet();
-			for(Entry<String, String> entry : entries) {
+			for(Entry<String, String> entry : headers.entrySet()) {
 				request.addHeader(entry.getKey(), entry.getValue());
 			}
 		}
@@ -314,7 +312,7 @@ public abstract class WebRequest {
 		// Se Inicializa el cliente y se realiza la consulta.
 		DefaultHttpClient httpClient = new DefaultHttpClient(createHttpParams());
 		// Realizar la consulta y devolver la respuesta.
-		return (ServerResponse)httpClient.execute(request, createResponseHandler());
+		return httpClient.execute(request, createResponseHandler());
 	}
 
 	/**
