@@ -74,7 +74,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
     private Button actionButton;
 
     /**加载附加资源中按钮*/
-    private Button pauseButton;
+    private Button cancelButton;
 
     /**启动wifi设置界面按钮*/
     private Button wifiButton;
@@ -293,7 +293,6 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
         default:
             speedText.setText(getString(R.string.download_speed, Helpers.getSpeedString(progress.mCurrentSpeed)));
             timeText.setText(getString(R.string.time_remaining, Helpers.getTimeRemaining(progress.mTimeRemaining)));
-            progress.mOverallTotal = progress.mOverallTotal;
             // Byte counts are shifted right by 8 so the values fit ProgressBar's int. For example,
             // 1,000,000,000 bytes becomes 3,906,250.
             progressBar.setMax((int) (progress.mOverallTotal >> 8));
@@ -310,7 +309,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
     /**
      * 返回true时校验完成后显示确认界面，默认返回false，必要时对其进行重写
      */
-    protected boolean initTrackingReferrer() {
+    protected boolean isValidationConfirmEnabled() {
         return false;
     }
 
@@ -378,7 +377,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             downloadingView = findViewById(R.id.downloading_layout);
             hintView = findViewById(R.id.hint_layout);
             actionButton = (Button) findViewById(R.id.action_button);
-            pauseButton = (Button) findViewById(R.id.cancel_button);
+            cancelButton = (Button) findViewById(R.id.cancel_button);
             wifiButton = (Button) findViewById(R.id.wifi_button);
             dialogLayout.setVisibility(View.GONE);
             break;
@@ -386,7 +385,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             // The stub must exist before onStart connects it, since this phase runs inside
             // onCreate ahead of onStart.
             stub = DownloaderClientMarshaller.CreateStub(this, ExtendDownloaderService.class);
@@ -435,10 +434,10 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.VISIBLE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
 
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
             statusText.setText(R.string.validation_in_progress);
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -460,7 +459,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             dialogLayout.setVisibility(View.VISIBLE);
             downloadingView.setVisibility(View.GONE);
             hintView.setVisibility(View.GONE);
-            pauseButton.setVisibility(View.GONE);
+            cancelButton.setVisibility(View.GONE);
 
             statusText.setText(R.string.validation_completed);
             actionButton.setOnClickListener(new View.OnClickListener() {
@@ -479,8 +478,8 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
             hintView.setVisibility(View.GONE);
 
             statusText.setText(R.string.validation_failed);
-            pauseButton.setVisibility(View.VISIBLE);
-            pauseButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
@@ -592,10 +591,10 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                         String currentFileName = Helpers.generateSaveFileName(context, fileName);
                         String currentMd5 = Md5Utils.fileMd5(currentFileName);
                         if (currentMd5 != null) {
-                            expansionFile.setFileName(currentMd5);
+                            expansionFile.setMd5(currentMd5);
                             ExpansionFileStore.saveFile(context, expansionFile);
                         }
-                    } catch (IOException firstTol) {
+                    } catch (IOException e) {
 
                     }
                 }
@@ -645,7 +644,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                     ExpansionFileStore.getFileType(expansionFile));
                             if (currentMd5 != null) {
                                 if (loadedFromStorage != null) {
-                                    if (!currentMd5.equalsIgnoreCase(loadedFromStorage.getFileName())) {
+                                    if (!currentMd5.equalsIgnoreCase(loadedFromStorage.getMd5())) {
                                         // The changed file is removed, so a retry or the next
                                         // launch downloads it again.
                                         new File(currentFileName).delete();
@@ -655,7 +654,7 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                         validatedCount++;
                                     }
                                 } else {
-                                    expansionFile.setFileName(currentMd5);
+                                    expansionFile.setMd5(currentMd5);
                                     ExpansionFileStore.saveFile(context, expansionFile);
                                     validatedCount++;
                                 }
@@ -663,9 +662,9 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
                                 valid = false;
                                 break;
                             }
-                        } catch (IOException firstTol) {
+                        } catch (IOException e) {
                             valid = false;
-                            firstTol.printStackTrace();
+                            e.printStackTrace();
                         }
                     } else {
                         valid = false;
@@ -688,9 +687,9 @@ public abstract class DownloaderActivity extends LoadRemoteInfoFragmentActivity 
 
         protected void onVerifyResult(Boolean result) {
             if (result.booleanValue()) {
-                // When initTrackingReferrer returns true, a confirm screen is shown first and its
-                // OK button starts the load.
-                if (initTrackingReferrer()) {
+                // When isValidationConfirmEnabled returns true, a confirm screen is shown first and
+                // its OK button starts the load.
+                if (isValidationConfirmEnabled()) {
                     switchPhase(Phase.VALIDATION_COMPLETED);
                 } else {
                     loadRemoteInfo();
