@@ -18,7 +18,7 @@ public class EditTextTypeface extends EditText {
 		String newHint = hintParts.length > 1 ? hintParts[1] : null;
 		if (newTypeface.length() > 0) {
 			int style = getTypeface() != null ? getTypeface().getStyle() : 0;
-			setTypeface(Typeface.createFromAsset(context.getAssets(), newTypeface.toString()), style);
+			setTypeface(Typeface.createFromAsset(context.getAssets(), newTypeface), style);
 		}
 		// Without a "___" part the hint is cleared so the font path is never displayed.
 		if (newHint != null) {

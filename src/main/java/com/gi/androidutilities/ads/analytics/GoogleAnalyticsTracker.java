@@ -1,7 +1,6 @@
 package com.gi.androidutilities.ads.analytics;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.gi.androidutilities.logging.Logger;
@@ -22,12 +21,12 @@ public class GoogleAnalyticsTracker implements Tracker {
 	public void startTracking(Activity activity) {
 		trackedActivity = activity;
 		Logger.info(TAG, "Start tracking " + activity.getClass().getSimpleName() + " activity");
-		GoogleAnalytics.getInstance((Context) activity).reportActivityStart(activity);
+		GoogleAnalytics.getInstance(activity).reportActivityStart(activity);
 	}
 
 	@Override
 	public void stopTracking(Activity activity) {
 		Logger.info(TAG, "Stop tracking " + activity.getClass().getSimpleName() + " activity");
-		GoogleAnalytics.getInstance((Context) activity).reportActivityStop(activity);
+		GoogleAnalytics.getInstance(activity).reportActivityStop(activity);
 	}
 }

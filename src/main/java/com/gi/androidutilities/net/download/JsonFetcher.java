@@ -40,7 +40,7 @@ public class JsonFetcher {
 			BufferedReader in;
 			if (compressed) {
 				if (stream instanceof GZIPInputStream) {
-					in = new BufferedReader(new InputStreamReader((GZIPInputStream) stream));
+					in = new BufferedReader(new InputStreamReader(stream));
 
 				} else
 					try {

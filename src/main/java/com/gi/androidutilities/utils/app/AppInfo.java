@@ -10,14 +10,12 @@ public class AppInfo {
 	public static String getLanguage3() {
 		// Returns the language code of the default locale as the Locale class reports it.
 		Locale loc = Locale.getDefault();
-		String l = loc.getLanguage();
-		return  l;
+		return loc.getLanguage();
 	}
 	
 	@Deprecated
 	public static String getVersionName(Activity activity) throws PackageManager.NameNotFoundException {
 		 // Throws NameNotFoundException if the package manager can't find this package.
-		 String name = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0 ).versionName;
-		 return name;
+		 return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0 ).versionName;
 	}
 }
