@@ -28,7 +28,7 @@ public abstract class PhotoPicker {
 	private final String photoExtension = ".jpg";
 	private final String tempDirName = ".tmpcutImages";
 	
-	private boolean useExternalStorage = true;
+	private boolean useInternalStorage = true;
 	private final int STORAGE_READ_ONLY = 0; 
 	private final int STORAGE_NONE = 1;
 	private final int STORAGE_WRITABLE = 2;
@@ -173,21 +173,18 @@ public abstract class PhotoPicker {
 	private int getUriOrientation(Uri uri, Context context) {
         String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
         Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
-        int orientationColumnIndex = 0;
-        int orientationToDegrees = 0;
+        int orientation = 0;
         
         
         if (c.moveToFirst()) {
             // The media store column holds degrees already.
-            orientationColumnIndex = c.getInt(0);
+            orientation = c.getInt(0);
         }
         
         
         //rotate image as specified
         
-        orientationToDegrees = orientationColumnIndex;
-        
-        return orientationToDegrees;
+        return orientation;
     }
 	
 	private int orientationToDegrees(int orientation) {
@@ -260,10 +257,10 @@ public abstract class PhotoPicker {
         int sample;
         // Integer ratios: 4000x3000 into 1000x1000 gives 4 and 3, and the larger ratio, 4, is
         // used. A source smaller than the request gives 0.
-        int width = options.outWidth / reqWidth;
-        int height = options.outHeight / reqHeight;
-        if (width <= height) sample = height;
-        else sample = width;
+        int widthRatio = options.outWidth / reqWidth;
+        int heightRatio = options.outHeight / reqHeight;
+        if (widthRatio <= heightRatio) sample = heightRatio;
+        else sample = widthRatio;
         
         return sample;
     }
@@ -286,13 +283,13 @@ public abstract class PhotoPicker {
 	public String getStorageDir(Context context, String subDirPath) {
         String ret = "";
         
-        // The useExternalStorage flag is set to false when external storage is used and true
+        // The useInternalStorage flag is set to false when external storage is used and true
         // otherwise.
         if (getStorageState() == STORAGE_WRITABLE) { //External storage available and writable
-            setExternalStorage(false);
+            setInternalStorage(false);
             ret = getExternalDirPath(subDirPath);
         } else {
-            setExternalStorage(true);
+            setInternalStorage(true);
             ret = getInternalDirPath(context, subDirPath);
         }
         
@@ -322,8 +319,8 @@ public abstract class PhotoPicker {
 		return subDirPath;
 	}
 	
-	private void setExternalStorage(boolean useExternalStorage) {
-        this.useExternalStorage = useExternalStorage;
+	private void setInternalStorage(boolean useInternalStorage) {
+        this.useInternalStorage = useInternalStorage;
     }
 	
 	
