@@ -29,21 +29,21 @@ public class ConfigurableDialogFragment extends DialogFragment {
     private List<ViewState> viewAttrs;
     private DialogListeners callback;
 
-    public ConfigurableDialogFragment(Context context, int themeId, int AnimatedViewId, Animation animation, List<ButtonConfig> buttons,
+    public ConfigurableDialogFragment(Context context, int themeId, int animatedViewId, Animation animation, List<ButtonConfig> buttons,
                                       List<FileInfo> texts, List<ViewState> viewAttrs, DialogListeners callback, int layoutRes) {
         // Delegates first because the private constructor resets layoutRes and callback, which are
         // then set.
-        this(context, themeId, AnimatedViewId, animation, buttons, texts, viewAttrs);
+        this(context, themeId, animatedViewId, animation, buttons, texts, viewAttrs);
         this.layoutRes = layoutRes;
         this.callback = callback;
     }
 
     @SuppressLint("ValidFragment")
-    private ConfigurableDialogFragment(Context context, int themeId, int AnimatedViewId, Animation animation, List<ButtonConfig> buttons,
+    private ConfigurableDialogFragment(Context context, int themeId, int animatedViewId, Animation animation, List<ButtonConfig> buttons,
                                        List<FileInfo> texts, List<ViewState> viewAttrs) {
         this.context = context;
         this.theme = themeId;
-        this.animatedViewId = AnimatedViewId;
+        this.animatedViewId = animatedViewId;
         this.animation = animation;
         this.buttons = buttons;
         this.texts = texts;
@@ -84,13 +84,13 @@ public class ConfigurableDialogFragment extends DialogFragment {
                     FileInfo text = texts.get(i);
                     // A view id that is missing or not a TextView throws, and the catch below
                     // skips that entry silently.
-                    TextView view = (TextView) dialog.findViewById(text.getVersion());
-                    // A non-zero size is used as a string resource id; zero falls back to the
-                    // literal name.
-                    if (text.getSize() != 0) {
-                        view.setText(text.getSize());
+                    TextView view = (TextView) dialog.findViewById(text.getViewId());
+                    // A non-zero text resource id is used; zero falls back to the literal
+                    // text.
+                    if (text.getTextResId() != 0) {
+                        view.setText(text.getTextResId());
                     } else {
-                        view.setText(text.getName());
+                        view.setText(text.getText());
                     }
                 } catch (Exception e) {
                 }
@@ -100,8 +100,8 @@ public class ConfigurableDialogFragment extends DialogFragment {
             for (int i = 0; i < viewAttrs.size(); i++) {
                 try {
                     ViewState viewState = viewAttrs.get(i);
-                    View view = dialog.findViewById(viewState.getLabelId());
-                    // BACKGROUND and SRC treat getPriority() as a drawable resource id; SRC only
+                    View view = dialog.findViewById(viewState.getViewId());
+                    // BACKGROUND and SRC treat getResId() as a drawable resource id; SRC only
                     // applies to ImageView.
                     switch (viewState.getVisibility()) {
                         case GONE:
@@ -111,11 +111,11 @@ public class ConfigurableDialogFragment extends DialogFragment {
                             view.setVisibility(View.INVISIBLE);
                             break;
                         case BACKGROUND:
-                            view.setBackgroundResource(viewState.getPriority());
+                            view.setBackgroundResource(viewState.getResId());
                             break;
                         case SRC:
                             if (view instanceof ImageView) {
-                                ((ImageView) view).setImageResource(viewState.getPriority());
+                                ((ImageView) view).setImageResource(viewState.getResId());
                             }
                             break;
                     }

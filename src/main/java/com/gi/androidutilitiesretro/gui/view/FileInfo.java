@@ -5,21 +5,21 @@ package com.gi.androidutilitiesretro.gui.view;
  */
 public class FileInfo {
 
-    private int version;
+    private int viewId;
 
-    private int size;
+    private int textResId;
 
-    private String name;
+    private String text;
 
-    public int getVersion() {
-        return version;
+    public int getViewId() {
+        return viewId;
     }
 
-    public int getSize() {
-        return size;
+    public int getTextResId() {
+        return textResId;
     }
 
-    public String getName() {
-        return name;
+    public String getText() {
+        return text;
     }
 }

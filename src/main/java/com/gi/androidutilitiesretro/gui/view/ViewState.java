@@ -1,8 +1,7 @@
 package com.gi.androidutilitiesretro.gui.view;
 
 /**
- * Immutable record of a label resource id, a priority and a visibility mode. Nothing here checks
- * or orders by priority.
+ * Immutable record of a view id, a resource id and a visibility mode.
  */
 public class ViewState {
 
@@ -10,24 +9,24 @@ public class ViewState {
         SRC, BACKGROUND, INVISIBLE, GONE;
     }
 
-    private int labelId;
+    private int viewId;
 
-    private int priority;
+    private int resId;
 
     private Visibility visibility;
 
-    public ViewState(int labelId, int priority, Visibility visibility) {
-        this.labelId = labelId;
-        this.priority = priority;
+    public ViewState(int viewId, int resId, Visibility visibility) {
+        this.viewId = viewId;
+        this.resId = resId;
         this.visibility = visibility;
     }
 
-    public int getLabelId() {
-        return labelId;
+    public int getViewId() {
+        return viewId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getResId() {
+        return resId;
     }
 
     public Visibility getVisibility() {
