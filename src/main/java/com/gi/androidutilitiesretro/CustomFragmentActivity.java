@@ -93,8 +93,8 @@ public abstract class CustomFragmentActivity extends FragmentActivity {
     }
 
     public void showItemsDialog(int themeId, List<ButtonConfig> buttons, List<FileInfo> texts, List<ViewState> viewAttrs,
-                                int layouRes, boolean cancelable) {
-        showConfigurableDialog(themeId, 0, null, buttons, texts, viewAttrs, layouRes, null, cancelable);
+                                int layoutRes, boolean cancelable) {
+        showConfigurableDialog(themeId, 0, null, buttons, texts, viewAttrs, layoutRes, null, cancelable);
     }
 
     public void showConfigurableDialog(int themeId, int animatedViewId, Animation animation, List<ButtonConfig> buttons,
