@@ -23,8 +23,7 @@ public class RateAppInfo {
 	 */
 	public int getLaunchCount(Context context) { 
 	    final SharedPreferences settings = context.getSharedPreferences("rate_app_dialog_prefs", 0); 
-	    final int launchCount = settings.getInt("rate_app_counter_key", 0);
-	    return launchCount; 
+	    return settings.getInt("rate_app_counter_key", 0);
 	}
 	
 	/**

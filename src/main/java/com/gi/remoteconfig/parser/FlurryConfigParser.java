@@ -47,23 +47,23 @@ public class FlurryConfigParser {
 	/**
 	 * Parse a Flurry entry. Keys missing in the given object are skipped.
 	 * 
-	 * @param rateAppObj
+	 * @param flurryObj
 	 *            Flurry entry.
 	 * @throws JSONException
 	 *             Error if any.
 	 */
-	public void parse(final JSONObject rateAppObj) throws JSONException {
+	public void parse(final JSONObject flurryObj) throws JSONException {
 		// Each parse starts from a fresh object, so keys absent this time fall back to BannerInfo
 		// defaults rather than to the earlier values.
 		config = new BannerInfo();
-		if (rateAppObj.has("enabled")) {
+		if (flurryObj.has("enabled")) {
 			// getBoolean accepts both true and the string "true", which matches the quoted values
 			// in the sample.
-			config.setVisible(rateAppObj.getBoolean("enabled"));
+			config.setVisible(flurryObj.getBoolean("enabled"));
 		}
-		if (rateAppObj.has("appId")) {
+		if (flurryObj.has("appId")) {
 			// The app id is stored as the banner's text.
-			config.setText(rateAppObj.getString("appId"));
+			config.setText(flurryObj.getString("appId"));
 		}
 	}
 

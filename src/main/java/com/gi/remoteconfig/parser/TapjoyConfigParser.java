@@ -48,23 +48,23 @@ public class TapjoyConfigParser {
 	/**
 	 * Parse a Tapjoy entry. Keys missing in the given object are skipped.
 	 * 
-	 * @param rateAppObj
+	 * @param tapjoyObj
 	 *            Tapjoy entry.
 	 * @throws JSONException
 	 *             Error if any.
 	 */
-	public void parse(final JSONObject rateAppObj) throws JSONException {
+	public void parse(final JSONObject tapjoyObj) throws JSONException {
 		// A fresh config on each parse means missing keys fall back to TrackingInfo defaults.
 		config = new TrackingInfo();
-		if (rateAppObj.has("enabled")) {
-			config.setEnabled(rateAppObj.getBoolean("enabled"));
+		if (tapjoyObj.has("enabled")) {
+			config.setEnabled(tapjoyObj.getBoolean("enabled"));
 		}
-		if (rateAppObj.has("appId")) {
-			config.setAppId(rateAppObj.getString("appId"));
+		if (tapjoyObj.has("appId")) {
+			config.setAppId(tapjoyObj.getString("appId"));
 		}
-		if (rateAppObj.has("appKey")) {
+		if (tapjoyObj.has("appKey")) {
 			// The appKey value is stored as the secret key.
-			config.setSecretKey(rateAppObj.getString("appKey"));
+			config.setSecretKey(tapjoyObj.getString("appKey"));
 		}
 	}
 

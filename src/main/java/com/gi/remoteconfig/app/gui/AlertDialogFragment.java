@@ -73,18 +73,18 @@ public class AlertDialogFragment extends DialogFragment {
 		final int cancelResId = getArguments().getInt("cancel", -1);
 		final int neutralResId = getArguments().getInt("neutral", -1);
 		// Create the builder; a re-created fragment has no stored context and uses its activity.
-		final AlertDialog.Builder b = new AlertDialog.Builder(context != null ? context : getActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context != null ? context : getActivity());
 		// The dialog cannot be closed with back or an outside touch, so it ends only through one
 		// of its buttons.
-		b.setCancelable(false);
+		builder.setCancelable(false);
 		if (icon != -1) {
-			b.setIcon(icon);
+			builder.setIcon(icon);
 		}
 		if (title != null) {
-			b.setTitle(title);
+			builder.setTitle(title);
 		}
 		if (message != null) {
-			b.setMessage(message);
+			builder.setMessage(message);
 		}
 		// With no listener given, the positive button reports the dialog id to the hosting
 		// activity as a result. The host must be a CustomFragmentActivity or the cast fails on
@@ -107,7 +107,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 				};
 			}
-			b.setPositiveButton(okResId, positiveListener);
+			builder.setPositiveButton(okResId, positiveListener);
 		}
 		// With no listener given, the negative button reports the dialog id to the host as an
 		// error.
@@ -129,7 +129,7 @@ public class AlertDialogFragment extends DialogFragment {
 
 				};
 			}
-			b.setNegativeButton(cancelResId, negativeListener);
+			builder.setNegativeButton(cancelResId, negativeListener);
 		}
 		// The neutral button's default also reports an error, the same as the negative one.
 		if (neutralResId != -1) {
@@ -150,9 +150,9 @@ public class AlertDialogFragment extends DialogFragment {
 
 				};
 			}
-			b.setNeutralButton(neutralResId, neutralListener);
+			builder.setNeutralButton(neutralResId, neutralListener);
 		}
-		return b.create();
+		return builder.create();
 	}
 
 	/**
