@@ -717,7 +717,7 @@ public class SplashController {
 	public boolean isFlurryEnabled() {
 		boolean response = false;
 		if(FlurryConfigParser.getInstance().getConfig() != null){
-			response = FlurryConfigParser.getInstance().getConfig().getVisible().booleanValue();
+			response = FlurryConfigParser.getInstance().getConfig().getEnabled().booleanValue();
 		}
 		return response;
 	}
@@ -725,7 +725,7 @@ public class SplashController {
 	public String getFlurryAppId() {
 		String response = "";
 		if(FlurryConfigParser.getInstance().getConfig() != null){
-			response = FlurryConfigParser.getInstance().getConfig().getText();
+			response = FlurryConfigParser.getInstance().getConfig().getAppId();
 		}
 		return response;
 	}

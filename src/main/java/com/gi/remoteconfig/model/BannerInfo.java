@@ -1,23 +1,23 @@
 package com.gi.remoteconfig.model;
 
 /**
- * Banner settings; hidden with empty text until set.
+ * Settings of the Flurry entry; disabled with an empty app id until set.
  */
 public class BannerInfo {
 	
-    private Boolean visible = false;
-    private String text = "";
+    private Boolean enabled = false;
+    private String appId = "";
         
-    public Boolean getVisible() {
-        return visible;
+    public Boolean getEnabled() {
+        return enabled;
     }
-    public void setVisible(Boolean visible) {
-        this.visible = visible;
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
     }
-    public String getText() {
-        return text;
+    public String getAppId() {
+        return appId;
     }
-    public void setText(String text) {
-        this.text = text;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 }

@@ -16,7 +16,7 @@ public class RateAppInfo {
 	private Integer threshold = 5;
 	private Boolean repeating = false;
 	private String url = "";
-	private Integer pendingCount;
+	private Integer version;
 	
 	/**
 	 * Returns 0 when nothing is stored; -1 means the user already rated or declined for good.
@@ -60,8 +60,8 @@ public class RateAppInfo {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public void setPendingCount(Integer pendingCount) {
-		this.pendingCount = pendingCount;
+	public void setVersion(Integer version) {
+		this.version = version;
 	}
 
 }

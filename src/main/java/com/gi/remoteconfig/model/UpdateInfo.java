@@ -10,7 +10,7 @@ public class UpdateInfo {
 	private boolean forced = false;
 	private String url = null;
 	private String message = null;
-	private String title = null;
+	private String okText = null;
 	private String cancelText = null;
 	/**
 	 * Empty rather than null so isUpdateAvailable can split it without a null check; an empty
@@ -50,8 +50,8 @@ public class UpdateInfo {
 		this.message = message;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setOkText(String okText) {
+		this.okText = okText;
 	}
 	
 	public void setCancelText(String cancelText) {

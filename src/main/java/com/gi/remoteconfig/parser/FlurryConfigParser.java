@@ -59,11 +59,10 @@ public class FlurryConfigParser {
 		if (flurryObj.has("enabled")) {
 			// getBoolean accepts both true and the string "true", which matches the quoted values
 			// in the sample.
-			config.setVisible(flurryObj.getBoolean("enabled"));
+			config.setEnabled(flurryObj.getBoolean("enabled"));
 		}
 		if (flurryObj.has("appId")) {
-			// The app id is stored as the banner's text.
-			config.setText(flurryObj.getString("appId"));
+			config.setAppId(flurryObj.getString("appId"));
 		}
 	}
 

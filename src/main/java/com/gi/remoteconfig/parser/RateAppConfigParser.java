@@ -74,9 +74,8 @@ public class RateAppConfigParser {
 			config.setUrl(rateAppObj.getString("marketUrl"));
 		}
 		if (rateAppObj.has("versionName")) {
-			// The versionName key is read as an int and stored as the pending count, so a value
-			// like "3:00" would throw here.
-			config.setPendingCount(rateAppObj.getInt("versionName"));
+			// The versionName key is read as an int, so a value like "3:00" would throw here.
+			config.setVersion(rateAppObj.getInt("versionName"));
 		}
 	}
 

@@ -99,8 +99,7 @@ public class SplashConfigParser {
 							config.setMessage(lang.getString("message"));
 						}
 						if (lang.has("button_ok")) {
-							// The OK button label is stored as the config title.
-							config.setTitle(lang.getString("button_ok"));
+							config.setOkText(lang.getString("button_ok"));
 						}
 						if (lang.has("button_cancel")) {
 							config.setCancelText(lang.getString("button_cancel"));
