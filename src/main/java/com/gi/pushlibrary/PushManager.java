@@ -125,8 +125,8 @@ public class PushManager {
 		}
 		
 		// Force settings copy when they differ
-		if (registration != null && ! registration.getDevice().isSameAs(settings)) {
-			registration.getDevice().copyFrom(context, settings);
+		if (registration != null && ! registration.getSettings().isSameAs(settings)) {
+			registration.getSettings().copyFrom(context, settings);
 		}
 	}
 		

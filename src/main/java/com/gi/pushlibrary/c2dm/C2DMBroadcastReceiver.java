@@ -14,7 +14,7 @@ public class C2DMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String serviceClass = PushManager.getInstance().getRegistration(context.getApplicationContext()).getDevice().getServiceClass();
+		String serviceClass = PushManager.getInstance().getRegistration(context.getApplicationContext()).getSettings().getServiceClass();
 		if (serviceClass == null || serviceClass.length() == 0) {
 			serviceClass = C2DMReceiver.class.getName();
 		}

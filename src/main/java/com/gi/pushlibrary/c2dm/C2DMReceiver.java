@@ -72,7 +72,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     @Override
     protected void onMessage(Context context, Intent intent) {
         RegistrationData registrationData = PushManager.getInstance().getRegistration(context.getApplicationContext());
-        PushSettings pushSettings = registrationData.getDevice();
+        PushSettings pushSettings = registrationData.getSettings();
         // A message without a payload is still handled when the stored or received mode is Check,
         // because a check needs no display data.
         if (readIntentSettings(context, intent, pushSettings) || pushSettings.getType() == NotificationMode.Check) {

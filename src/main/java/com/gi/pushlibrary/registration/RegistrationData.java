@@ -10,7 +10,7 @@ import java.io.File;
 /** Class to handle push notification registration device */
 public class RegistrationData {
 	
-	private PushSettings device;
+	private PushSettings settings;
     private String uid;
 	private String timeZoneId;
     private String isoCode;
@@ -26,7 +26,7 @@ public class RegistrationData {
     /**
      * Constructor
      * 
-     * @param device Device
+     * @param settings Push settings
      * @param uid DeviceID
      * @param timeZoneId Time ID
      * @param isoCode Language code
@@ -39,7 +39,7 @@ public class RegistrationData {
      * @param enablePush Is enabled push ?
      */
     public RegistrationData(
-    		PushSettings device,
+    		PushSettings settings,
     		String uid,
     		String timeZoneId,
     		String isoCode,
@@ -50,7 +50,7 @@ public class RegistrationData {
     		String senderMail,
     		String senderId,
     		boolean enablePush) {
-    	this.device = device;
+    	this.settings = settings;
 		this.uid = uid;
 		this.timeZoneId = timeZoneId;
 		this.isoCode = isoCode;
@@ -110,8 +110,8 @@ public class RegistrationData {
 		urlBuilder.append("&REGISTRATION_ID=" + registrationId);
 		urlBuilder.append("&GCM=True");
 		// STORE is included only when the settings and their store are known.
-		if (device != null && device.getStore() != null) {
-			urlBuilder.append("&STORE=" + device.getStore().code);
+		if (settings != null && settings.getStore() != null) {
+			urlBuilder.append("&STORE=" + settings.getStore().code);
 		}
 
 		String stringBody = urlBuilder.toString().replace(" ", "%20");
@@ -161,9 +161,9 @@ public class RegistrationData {
 	/** Save registration preferences */	
 	public void save(Context context) {
 		
-		// Device settings are saved first; device must be non-null or this throws before anything
+		// Push settings are saved first; settings must be non-null or this throws before anything
 		// else is written.
-		device.save(context);
+		settings.save(context);
 		
 		Preferences.putString(context, "preference_c2dm", "UID", uid);
 		Preferences.putString(context, "preference_c2dm", "TIME_ZONE_ID", timeZoneId);
@@ -183,7 +183,7 @@ public class RegistrationData {
 	/** Load registration preferences */	
 	public void load(Context context) {
 		
-		device = new PushSettings(context);
+		settings = new PushSettings(context);
 
 		uid = Preferences.getString2(context, "preference_c2dm", "UID");
 		timeZoneId = Preferences.getString2(context, "preference_c2dm", "TIME_ZONE_ID");
@@ -205,8 +205,8 @@ public class RegistrationData {
 		}
 	}
 
-	public PushSettings getDevice() {
-		return device;
+	public PushSettings getSettings() {
+		return settings;
 	}
 
 	/** Obtain C2DM Registration id */

@@ -24,7 +24,7 @@ public class TeamRegistration extends RegistrationData {
 	/**
 	 * Constructor
 	 * 
-	 * @param device Settings for the push to react
+	 * @param settings Settings for the push to react
 	 * @param uid DeviceID
 	 * @param timeZoneId Time ID
 	 * @param isoCode Language code
@@ -39,7 +39,7 @@ public class TeamRegistration extends RegistrationData {
 	 * @param teamsEnabled Is enabled team filter ?
 	 */
     public TeamRegistration(
-    		PushSettings device,
+    		PushSettings settings,
     		String uid,
     		String timeZoneId,
     		String isoCode,
@@ -52,7 +52,7 @@ public class TeamRegistration extends RegistrationData {
     		List<Team> teams,
     		boolean enablePush,
     		boolean teamsEnabled) {
-    	super(device, uid, timeZoneId, isoCode, firmware, model, registrationId, versionId, senderMail, senderId, enablePush);
+    	super(settings, uid, timeZoneId, isoCode, firmware, model, registrationId, versionId, senderMail, senderId, enablePush);
 		this.teams = teams;
 		this.teamsEnabled = teamsEnabled;
 	}

@@ -136,7 +136,7 @@ public class C2DMReceiverTest {
 
 	@Test
 	public void aStoredIconWithNoDrawableGivesTheNotificationTheAppsIcon() {
-		PushManager.getInstance().getRegistration(app).getDevice().setIcon("gone");
+		PushManager.getInstance().getRegistration(app).getSettings().setIcon("gone");
 		deliver(new Intent(C2DMBaseReceiver.RECEIVE).putExtra("payload", "New video"));
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
