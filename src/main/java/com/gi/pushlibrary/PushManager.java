@@ -212,8 +212,7 @@ public class PushManager {
 		HttpEntity response = HttpHelper.getRequest(context, registration.buildUnregisterUrl());	
 		if (response != null) {			
 			try {
-				String responseText = EntityUtils.toString(response);
-				result = responseText;
+				result = EntityUtils.toString(response);
 			} catch (ParseException e) {
 				Logger.debug(TAG, "Can't parse the response\n" + e.getStackTrace());
 			} catch (IOException e) {

@@ -132,9 +132,7 @@ public class RegistrationData {
 		urlBuilder.append(File.separator + uid);
 		urlBuilder.append(File.separator + versionId);
 
-		String url = urlBuilder.toString().replace(" ", "%20");
-
-		return url;
+		return urlBuilder.toString().replace(" ", "%20");
 	}
 
 	/** Generate the check url address */
@@ -148,9 +146,7 @@ public class RegistrationData {
 		urlBuilder.append(",");
 		urlBuilder.append(versionId);
 		
-		String url = urlBuilder.toString().replace(" ", "%20");
-
-		return url;
+		return urlBuilder.toString().replace(" ", "%20");
 	}
 	
 	/** The push server: the system property "push.server" (e.g. http://push-server.example:8080) or the real one */

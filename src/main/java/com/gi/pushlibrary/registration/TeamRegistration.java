@@ -9,7 +9,6 @@ import com.gi.prefs.Preferences;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -201,7 +200,7 @@ public class TeamRegistration extends RegistrationData {
 						Map<String, ?> categories;
 
 						SharedPreferences prefs = context.getSharedPreferences(team.getPreferenceName(), Context.MODE_PRIVATE);
-						categories = (HashMap<String, ?>) prefs.getAll();
+						categories = prefs.getAll();
 
 						Set<? extends Entry<String, ?>> categoriesSet = categories.entrySet();
 
