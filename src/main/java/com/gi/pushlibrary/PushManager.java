@@ -49,7 +49,7 @@ public class PushManager {
 	private Boolean useTeams;
 	
 	/** Time zone indexes read from the raw file, cached to prevent repeated reads */
-	private static Map<String, String> teamIds;
+	private static Map<String, String> timeZoneIndexes;
 	
 	/** Obtain the push manager instance */
 	public static PushManager getInstance() {		
@@ -163,10 +163,10 @@ public class PushManager {
 		// false without throwing.
 		if (registration.getRegistrationId() != null && registration.getRegistrationId().length() > 0) {	
 			HttpEntity response = HttpHelper.postRequest(context, registration.buildRegisterUrl(context), registration.buildRegisterBody(context));
-			String parsedResponse = null;
+			String responseText = null;
 			if (response != null) {			
 				try {
-					parsedResponse = EntityUtils.toString(response);
+					responseText = EntityUtils.toString(response);
 				} catch (ParseException e) {
 					Logger.debug(TAG, "Can't parse the response\n" + e.getStackTrace());
 				} catch (IOException e) {
@@ -180,10 +180,10 @@ public class PushManager {
 				throw new DeviceIdException("register_failure");
 			}
 			
-			if (parsedResponse != null) {
-				Logger.verbose("RESPONSE", "RESPONSE: " + parsedResponse);
+			if (responseText != null) {
+				Logger.verbose("RESPONSE", "RESPONSE: " + responseText);
 				
-	   			String responseParsed = parseResponse(parsedResponse);
+	   			String responseParsed = parseResponse(responseText);
 				// The registration is persisted, which also marks it registered, only on a success
 				// response; any other message is thrown as the exception text.
 				if (responseParsed != null && responseParsed.equalsIgnoreCase("register_success")){
@@ -202,7 +202,7 @@ public class PushManager {
 	}
 	
 	/** Request the unregister url and obtain the server response */
-	public String getServerResponse(Context context) {
+	public String sendUnregistration(Context context) {
 		String result = null;
 		
 		if (registration == null) {
@@ -225,12 +225,12 @@ public class PushManager {
 	}	
 	
 	/** Send the check request */
-	public void unregisterDevice(Context context) {
+	public void sendCheck(Context context) {
 		if (registration == null) {
 			initRegistration(context);
 		}
 		
-		// Despite the method name, this sends the check URL and ignores the response.
+		// The response is ignored.
 		HttpHelper.getRequest(context, registration.buildCheckUrl());
 	}
 	
@@ -306,8 +306,8 @@ public class PushManager {
 		
 		// The map is built once per process and assigned before it is filled, so a failed read
 		// leaves a partial or empty cache that is never retried.
-		if (teamIds == null) {
-			teamIds = new HashMap<String, String>();
+		if (timeZoneIndexes == null) {
+			timeZoneIndexes = new HashMap<String, String>();
 			
 			try {
 				InputStream is = context.getApplicationContext().getResources().openRawResource(PushResources.Raw.teams);
@@ -317,10 +317,10 @@ public class PushManager {
 				
 				for (Record record : reader.getLines()) {
 					for (Segment segment : record.getSegments()) {
-						String myTeam = segment.getValue();
+						String zoneId = segment.getValue();
 						// The index runs on across lines, so numbering is global over the whole
 						// file; a repeated value keeps its later index.
-						teamIds.put(myTeam, Integer.valueOf(index).toString());
+						timeZoneIndexes.put(zoneId, Integer.valueOf(index).toString());
 						index++;
 					}
 				}			
@@ -336,8 +336,8 @@ public class PushManager {
 		// "999" is returned when the time zone is not listed or the file could not be read.
 		String result = "999";
 		
-		if (teamIds.containsKey(timeZoneId)) {
-			result = teamIds.get(timeZoneId);
+		if (timeZoneIndexes.containsKey(timeZoneId)) {
+			result = timeZoneIndexes.get(timeZoneId);
 		}
 		
 		return result;

@@ -20,7 +20,7 @@ import com.gi.pushlibrary.registration.RegistrationData;
 import java.util.Random;
 
 /**
- * Handles C2DM callbacks and turns incoming messages into notifications or device unregistration.
+ * Handles C2DM callbacks and turns incoming messages into notifications or check requests.
  */
 public class C2DMReceiver extends C2DMBaseReceiver {
 
@@ -33,15 +33,15 @@ public class C2DMReceiver extends C2DMBaseReceiver {
      *
      * Called when a registration token has been received.
      * @param context the Context
-     * @param registration the registration id as provided by the C2DM service
+     * @param registrationId the registration id as provided by the C2DM service
      */
     @Override
-    public void onRegistered(Context context, String registration) {
-        Logger.error("C2DMReceiver-onRegistered", registration);
+    public void onRegistered(Context context, String registrationId) {
+        Logger.error("C2DMReceiver-onRegistered", registrationId);
         try {
             // The application context is passed on so the registration call does not hold the
             // receiver's context.
-            PushManager.getInstance().sendRegistration(context.getApplicationContext(), registration);
+            PushManager.getInstance().sendRegistration(context.getApplicationContext(), registrationId);
         } catch (DeviceIdException e) {
         	Logger.debug(DeviceIdException.class.getSimpleName(), e.getMessage());
         }
@@ -53,7 +53,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     @Override
     public void onUnregistered(Context context) {
         Logger.error("C2DMReceiver-onUnregistered", "got here!");
-        PushManager.getInstance().getServerResponse(context.getApplicationContext());
+        PushManager.getInstance().sendUnregistration(context.getApplicationContext());
     }
 
     /**
@@ -85,11 +85,11 @@ public class C2DMReceiver extends C2DMBaseReceiver {
                         // getCheckAlive is unboxed here, so a null value throws
                         // NullPointerException.
                         if (pushSettings.getCheckAlive()) {
-                          clearMatchingCheck(applicationContext, pushSettings, registrationData);
+                          sendCheckIfMatching(applicationContext, pushSettings, registrationData);
                         }
                         break;
                     case Check:
-                        clearMatchingCheck(applicationContext, pushSettings, registrationData);
+                        sendCheckIfMatching(applicationContext, pushSettings, registrationData);
                         break;
                     // Dialog mode falls through here without showing anything.
                     default:
@@ -152,15 +152,15 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     }
 
     /**
-     * Unregisters the device when the pushed check id equals the registration's version id,
+     * Sends the check request when the pushed check id equals the registration's version id,
      * compared without regard to case.
      */
-    protected void clearMatchingCheck(Context context, PushSettings pushSettings, RegistrationData registrationData) {
+    protected void sendCheckIfMatching(Context context, PushSettings pushSettings, RegistrationData registrationData) {
         if ((pushSettings != null) && (registrationData != null)) {
             // getCheckId may be null if neither storage nor the message supplied one, and calling
             // equalsIgnoreCase on it then throws.
             if (pushSettings.getCheckId().equalsIgnoreCase(registrationData.getVersionId())) {
-                PushManager.getInstance().unregisterDevice(context);
+                PushManager.getInstance().sendCheck(context);
             }
         }
     }
