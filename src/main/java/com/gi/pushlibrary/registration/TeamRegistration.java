@@ -9,7 +9,6 @@ import com.gi.prefs.Preferences;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -24,7 +23,7 @@ public class TeamRegistration extends RegistrationData {
 	/**
 	 * Constructor
 	 * 
-	 * @param device Settings for the push to react
+	 * @param settings Settings for the push to react
 	 * @param uid DeviceID
 	 * @param timeZoneId Time ID
 	 * @param isoCode Language code
@@ -39,7 +38,7 @@ public class TeamRegistration extends RegistrationData {
 	 * @param teamsEnabled Is enabled team filter ?
 	 */
     public TeamRegistration(
-    		PushSettings device,
+    		PushSettings settings,
     		String uid,
     		String timeZoneId,
     		String isoCode,
@@ -52,7 +51,7 @@ public class TeamRegistration extends RegistrationData {
     		List<Team> teams,
     		boolean enablePush,
     		boolean teamsEnabled) {
-    	super(device, uid, timeZoneId, isoCode, firmware, model, registrationId, versionId, senderMail, senderId, enablePush);
+    	super(settings, uid, timeZoneId, isoCode, firmware, model, registrationId, versionId, senderMail, senderId, enablePush);
 		this.teams = teams;
 		this.teamsEnabled = teamsEnabled;
 	}
@@ -201,7 +200,7 @@ public class TeamRegistration extends RegistrationData {
 						Map<String, ?> categories;
 
 						SharedPreferences prefs = context.getSharedPreferences(team.getPreferenceName(), Context.MODE_PRIVATE);
-						categories = (HashMap<String, ?>) prefs.getAll();
+						categories = prefs.getAll();
 
 						Set<? extends Entry<String, ?>> categoriesSet = categories.entrySet();
 

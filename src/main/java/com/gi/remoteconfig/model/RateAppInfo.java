@@ -16,15 +16,14 @@ public class RateAppInfo {
 	private Integer threshold = 5;
 	private Boolean repeating = false;
 	private String url = "";
-	private Integer pendingCount;
+	private Integer version;
 	
 	/**
 	 * Returns 0 when nothing is stored; -1 means the user already rated or declined for good.
 	 */
 	public int getLaunchCount(Context context) { 
 	    final SharedPreferences settings = context.getSharedPreferences("rate_app_dialog_prefs", 0); 
-	    final int launchCount = settings.getInt("rate_app_counter_key", 0);
-	    return launchCount; 
+	    return settings.getInt("rate_app_counter_key", 0);
 	}
 	
 	/**
@@ -61,8 +60,8 @@ public class RateAppInfo {
 	public void setUrl(String url) {
 		this.url = url;
 	}
-	public void setPendingCount(Integer pendingCount) {
-		this.pendingCount = pendingCount;
+	public void setVersion(Integer version) {
+		this.version = version;
 	}
 
 }
