@@ -30,12 +30,12 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 
 	// OVERRIDEN THINGS FROM SPLASH SETTINGS
 	@Override
-	public long getShortTimeoutMillis() {
+	public long getMinAutoRecordAmplitude() {
 		return PlayingConfig.shortTimeoutMillis;
 	}
 
 	@Override
-	public int getSplashType() {
+	public int getExpansionVersion() {
 		return 0;
 	}
 
@@ -61,7 +61,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	}
 
 	@Override
-	public Integer getSplashTextId() {
+	public Integer getExpansionConfigId() {
 		return null;
 	}
 

@@ -95,10 +95,10 @@ public class SplashController {
 	public void showSplash(Bundle savedInstanceState){
 
 		// If it's a video splash
-		if(((SplashSettings)activity).isUpdateCheckEnabled()){
+		if(((SplashSettings)activity).isVideoSplashEnabled()){
 			// Build two animation configs one for the splash intro... 
 			AnimationConfig splashIntroConfig = new AnimationConfig("DefaultMode", "splash",
-					((SplashSettings)activity).getSplashDelayId(), ((SplashSettings)activity).getStoreType(), 
+					((SplashSettings)activity).getIntroFrameStart(), ((SplashSettings)activity).getIntroFrameEnd(), 
 					0, true, false, false, 0L, false);
 			splashIntroConfig.setPathLocation(AnimationConfig.StorageLocation.In_assets);
 			splashIntroConfig.setSoundPath("splash/intro/");
@@ -132,9 +132,9 @@ public class SplashController {
 		}else{
 			View bkg = activity.findViewById(AppResources.Ids.splashBackground);
 			if(bkg != null){
-				// The static layout uses the value from getTimeBetweenAds() as a drawable resource
-				// id for the background. A missing background view is ignored.
-				bkg.setBackgroundResource(((SplashSettings) activity).getTimeBetweenAds());
+				// The static layout takes its background from getBackgroundResource(). A missing
+				// background view is ignored.
+				bkg.setBackgroundResource(((SplashSettings) activity).getBackgroundResource());
 			}
 		}
 	}
@@ -142,7 +142,7 @@ public class SplashController {
 	public int getLayoutId(){
 		// This must agree with showSplash. The video layout has to contain videoContainer, and the
 		// static one may contain splashBackground.
-		return ((SplashSettings)activity).isUpdateCheckEnabled() ? AppResources.Layouts.splashVideo : AppResources.Layouts.splashStatic;
+		return ((SplashSettings)activity).isVideoSplashEnabled() ? AppResources.Layouts.splashVideo : AppResources.Layouts.splashStatic;
 	}
 
 	/**
@@ -155,27 +155,27 @@ public class SplashController {
 	public Integer initialize(Integer result) {
 
 		PlayingData.initWithExpansion(activity, ((SplashSettings)activity).getDefaultDataId(),
-	      		new TouchZoneFactory(), ((SplashSettings)activity).getSplashType(), ((SplashSettings)activity).getSplashTextId());
+	      		new TouchZoneFactory(), ((SplashSettings)activity).getExpansionVersion(), ((SplashSettings)activity).getExpansionConfigId());
 
 	    PlayingData.loadAll();
 
 	    // Tracking starts only for the Google store type.
-	    if(((SplashSettings)activity).getSplashLayout() == StoreType.Google){
+	    if(((SplashSettings)activity).getStoreType() == StoreType.Google){
 		    // Init Tapjoy
 			initTracking();
 		}
 
-		if(((SplashSettings)activity).isAdsEnabled()){
-			// Friend collection is fetched only when ads are enabled and a network is available.
+		if(((SplashSettings)activity).isFriendCollectionEnabled()){
+			// Friend collection is fetched only when the settings enable it and a network is available.
 			// Otherwise it is left uninitialised.
 			if(PlayingBaseActivity.isNetworkAvailable(activity)) {
 
-				FriendCollectionManager.getInstance().setFetching(((SplashSettings)activity).isAdsEnabled());
+				FriendCollectionManager.getInstance().setFetching(((SplashSettings)activity).isFriendCollectionEnabled());
 
 				String url = "http://cdn.example/Playing/FriendCollection/friend_collection_v4.json";
 				// Google and Nook use the default feed. The other store types each get their own
 				// feed.
-				switch(((SplashSettings)activity).getSplashLayout()){
+				switch(((SplashSettings)activity).getStoreType()){
 					case Others:
 						url = "http://cdn.example/Playing/FriendCollection/friend_collection_v4_others.json";
 						break;
@@ -195,14 +195,14 @@ public class SplashController {
 		}
 
 		// Init push
-		if(((SplashSettings)activity).isMarketReferenceEnabled()){
+		if(((SplashSettings)activity).isPushEnabled()){
 			Logger.verbose(TAG, "Registrando el servicio de push en el splash");
-			// Push registration runs only when isMarketReferenceEnabled() is true.
-			registerPush(((SplashSettings)activity).getPushConfig(), ((SplashSettings)activity).getTapjoyKey());
+			// Push registration runs only when isPushEnabled() is true.
+			registerPush(((SplashSettings)activity).getPushConfig(), ((SplashSettings)activity).getPushVersionId());
 		}
 
 		// Local directory for downloaded files
-		String localDirectory = FileDownloader.getCacheDirectory(activity, ((SplashSettings)activity).getPushSenderId());
+		String localDirectory = FileDownloader.getCacheDirectory(activity, ((SplashSettings)activity).getDirectoryName());
 
 		//Copy the bundled zip only if needed and if there is enough free space.
 		if(((SplashSettings)activity).hasExtensionFiles() && !((SplashSettings)activity).hasCompressedFiles()){
@@ -212,7 +212,7 @@ public class SplashController {
 					FileUtils.delete(new File(PlayingData.getExpansionDirectory(activity)));
 					FileUtils.delete(new File(localDirectory));
 					//get the size of the file to extract
-					long availableSizeInBytes = activity.getResources().openRawResource(((SplashSettings)activity).getBackgroundResource()).available();
+					long availableSizeInBytes = activity.getResources().openRawResource(((SplashSettings)activity).getZipResourceId()).available();
 					// Copying goes ahead only when free storage is at least 1.15 times the zip
 					// size. For example, a 100,000,000-byte zip needs 115,000,000 available in the
 					// unit returned by toUnit(..., 3). On failure, PlayingException makes
@@ -224,7 +224,7 @@ public class SplashController {
 					// dismisses it, so the two calls must stay paired around the copy.
 					activity.reportProgress(new Object[]{SplashEvent.Init});
 					//The file is copied to the directory given by the Playing Data
-					extractRawResource(activity, ((SplashSettings)activity).getBackgroundResource());
+					extractRawResource(activity, ((SplashSettings)activity).getZipResourceId());
 					activity.reportProgress(new Object[]{SplashEvent.End});
 				}
 			}catch (PlayingException e) { 
@@ -256,7 +256,7 @@ public class SplashController {
 
 		if(file.exists()){
 			long size = context.getResources()
-					.openRawResource(((SplashSettings)activity).getBackgroundResource()).available();
+					.openRawResource(((SplashSettings)activity).getZipResourceId()).available();
 			if(size != -1) {
 				// The zip counts as extracted only when the copied file's length equals the raw
 				// resource's available() count. A partial copy left by an earlier failure
@@ -457,8 +457,8 @@ public class SplashController {
 
 	private String getMarketUrl() {
 		String url = null;
-		StoreType type = ((SplashSettings)activity).getSplashLayout();
-		boolean isFree = ((SplashSettings)activity).isWakeLockEnabled();
+		StoreType type = ((SplashSettings)activity).getStoreType();
+		boolean isFree = ((SplashSettings)activity).isAdsEnabled();
 		MarketUrls marketUrls = RemoteConfig.getInstance().getMarketUrls();
 
 		if(marketUrls != null){
@@ -477,10 +477,10 @@ public class SplashController {
 		return url;
 	}
 
-	private void registerPush(PushSettings pushSettings, String tapjoyKey) {
+	private void registerPush(PushSettings pushSettings, String versionId) {
 		try {
 			PushManager.getInstance().register(this.activity.getApplicationContext(),
-					pushSettings, ((SplashSettings)activity).getAarkiAppId(), ((SplashSettings)activity).getFlurryAppId(), tapjoyKey, Boolean.valueOf(true));
+					pushSettings, ((SplashSettings)activity).getPushSenderMail(), ((SplashSettings)activity).getPushSenderId(), versionId, Boolean.valueOf(true));
 		} catch (DeviceIdUnavailableException e) {
 			e.printStackTrace();
 		}
@@ -493,9 +493,9 @@ public class SplashController {
 	public void startNextActivity(){
 		Class<?> nextActivity = null;
 		// If in-apps are enabled
-		if(((SplashSettings)activity).isFriendCollectionEnabled() && ((SplashSettings)activity).getNextActivityClass()!=null &&
+		if(((SplashSettings)activity).isInAppEnabled() && ((SplashSettings)activity).getNextActivityClass()!=null &&
 				PlayingBaseActivity.isNetworkAvailable(activity) && !this.isBillingSynced() && 
-				((SplashSettings)activity).getSplashLayout() == StoreType.Google){
+				((SplashSettings)activity).getStoreType() == StoreType.Google){
 			nextActivity = ((SplashSettings)activity).getNextActivityClass();
 		}else{
 			nextActivity = ((SplashSettings)activity).getMainActivityClass();
@@ -503,24 +503,24 @@ public class SplashController {
 
 		Intent myIntent = new Intent(activity, nextActivity);
 
-		myIntent.putExtra("directory_name",((SplashSettings)activity).getPushSenderId());
-		myIntent.putExtra("store_identifier", ((SplashSettings)activity).getSplashLayout());
-		myIntent.putExtra("res_id_image_premium", ((SplashSettings)activity).getSplashButtonId());
+		myIntent.putExtra("directory_name",((SplashSettings)activity).getDirectoryName());
+		myIntent.putExtra("store_identifier", ((SplashSettings)activity).getStoreType());
+		myIntent.putExtra("res_id_image_premium", ((SplashSettings)activity).getPremiumImageResId());
 
-		myIntent.putExtra("Ads_enabled", ((SplashSettings)activity).isWakeLockEnabled());
-		myIntent.putExtra("Market_reference_enabled", ((SplashSettings)activity).hasObbFiles());
-		myIntent.putExtra("In_App_Enabled", (((SplashSettings)activity).isFriendCollectionEnabled()));
+		myIntent.putExtra("Ads_enabled", ((SplashSettings)activity).isAdsEnabled());
+		myIntent.putExtra("Market_reference_enabled", ((SplashSettings)activity).isMarketReferenceEnabled());
+		myIntent.putExtra("In_App_Enabled", (((SplashSettings)activity).isInAppEnabled()));
 		myIntent.putExtra("In_App_Id", ((SplashSettings)activity).getInAppId());
-		myIntent.putExtra("In_App_Name", ((SplashSettings)activity).getMarketUrlPremium());
-		myIntent.putExtra("In_App_Message", ((SplashSettings)activity).getMarketUrlFree());
-		myIntent.putExtra("In_App_Price", ((SplashSettings)activity).getAarkiSecKey());
+		myIntent.putExtra("In_App_Name", ((SplashSettings)activity).getInAppName());
+		myIntent.putExtra("In_App_Message", ((SplashSettings)activity).getInAppMessage());
+		myIntent.putExtra("In_App_Price", ((SplashSettings)activity).getInAppPrice());
 
-		myIntent.putExtra("Show_TalkingToys_Tab", ((SplashSettings)activity).isTapjoyEnabled());
+		myIntent.putExtra("Show_TalkingToys_Tab", ((SplashSettings)activity).isTalkingToysTabShown());
 
-		myIntent.putExtra("Show_TapTapKids_Tab", ((SplashSettings)activity).isStartappEnabled());
+		myIntent.putExtra("Show_TapTapKids_Tab", ((SplashSettings)activity).isTapTapKidsTabShown());
 
 		myIntent.putExtra("FriendCollection_Default_DataId", ((SplashSettings)activity).getFriendCollectionSource());
-		myIntent.putExtra("WebTab_Url", ((SplashSettings)activity).getTapjoyId());
+		myIntent.putExtra("WebTab_Url", ((SplashSettings)activity).getWebTabUrl());
 
 		myIntent.putExtra("Tapjoy_Enabled", isTapjoyEnabled());
 		myIntent.putExtra("Tapjoy_Id", getTapjoyId());
@@ -537,7 +537,7 @@ public class SplashController {
 
 		// Amazon builds get the Amazon URLs under the same extra keys that other store types use
 		// for market URLs.
-		switch(((SplashSettings)activity).getSplashLayout()){
+		switch(((SplashSettings)activity).getStoreType()){
 		case Amazon:
 			myIntent.putExtra("MarketUrlFree", getFreeAmazonUrl());
 			myIntent.putExtra("MarketUrlPremium", getPremiumAmazonUrl());
@@ -550,10 +550,10 @@ public class SplashController {
 
 		myIntent.putExtra("HasExtensionFiles", ((SplashSettings)activity).hasExtensionFiles());
 		myIntent.putExtra("HasCompressedFiles", ((SplashSettings)activity).hasCompressedFiles());
-		myIntent.putExtra("Market_Url", ((SplashSettings)activity).getAltMarketUrlPremium());
-		myIntent.putExtra("Min_Auto_Record_Amplitude", ((SplashSettings)activity).getShortTimeoutMillis());
+		myIntent.putExtra("Market_Url", ((SplashSettings)activity).getMarketUrl());
+		myIntent.putExtra("Min_Auto_Record_Amplitude", ((SplashSettings)activity).getMinAutoRecordAmplitude());
 
-		myIntent.putExtra("Wale_Lock_Enabled", ((SplashSettings)activity).isAlternateMarket());
+		myIntent.putExtra("Wale_Lock_Enabled", ((SplashSettings)activity).isWakeLockEnabled());
 
 		myIntent.putExtra("Minigames_Enabled", ((SplashSettings)activity).isMinigamesEnabled());
 

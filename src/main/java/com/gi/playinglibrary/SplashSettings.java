@@ -11,54 +11,54 @@ import com.gi.pushlibrary.registration.PushSettings;
  */
 public interface SplashSettings {
 
-    public Integer getSplashTextId();
+    public Integer getExpansionConfigId();
 	public Class<? extends Activity> getNextActivityClass();
 	public FriendCollectionManager.FriendCollectionTab getFriendCollectionSource();
-	public SplashController.StoreType getSplashLayout();
-	public long getShortTimeoutMillis();
-    public int getSplashType();
+	public SplashController.StoreType getStoreType();
+	public long getMinAutoRecordAmplitude();
+    public int getExpansionVersion();
 	
-    public int getSplashDelayId();
-	public int getSplashButtonId();
+    public int getIntroFrameStart();
+	public int getPremiumImageResId();
 	public boolean isMinigamesEnabled();
 
 	//-- APP settings
 	public Integer getDefaultDataId();
-    public boolean isFriendCollectionEnabled();
-	public boolean isAdsEnabled();
-	public boolean isTapjoyEnabled();
-	public boolean isStartappEnabled();
-	public boolean isUpdateCheckEnabled();
+    public boolean isInAppEnabled();
+	public boolean isFriendCollectionEnabled();
+	public boolean isTalkingToysTabShown();
+	public boolean isTapTapKidsTabShown();
+	public boolean isVideoSplashEnabled();
 	
-	public boolean isMarketReferenceEnabled();
-	public boolean isAlternateMarket();
+	public boolean isPushEnabled();
 	public boolean isWakeLockEnabled();
-	public boolean hasObbFiles();
+	public boolean isAdsEnabled();
+	public boolean isMarketReferenceEnabled();
 	
 	//-- App data
-	public String getMarketUrlFree();
-	public String getMarketUrlPremium();
+	public String getInAppMessage();
+	public String getInAppName();
 	public String getAltMarketUrlFree();
-	public String getAltMarketUrlPremium();
-	public int getTimeBetweenAds();
-	public String getAarkiAppId();
-	public String getAarkiSecKey();
+	public String getMarketUrl();
+	public int getBackgroundResource();
+	public String getPushSenderMail();
+	public String getInAppPrice();
 	public String getInAppId();
-	public String getFlurryAppId();
+	public String getPushSenderId();
 	
-	//-- FriendCollection
-	public int getStoreType();
+	//-- Video splash
+	public int getIntroFrameEnd();
 	
-	//-- Ads
-	public String getTapjoyId();
-	public String getTapjoyKey();
+	//-- Friend collection and push
+	public String getWebTabUrl();
+	public String getPushVersionId();
 
 	//-- Libraries
     public PushSettings getPushConfig();
-    public String getPushSenderId();
+    public String getDirectoryName();
 	
 	//-- Resources
-	public int getBackgroundResource();
+	public int getZipResourceId();
 
 	//-- Activities
 	public Class<?> getMainActivityClass();

@@ -33,17 +33,17 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 	}
 	
 	@Override
-	public long getShortTimeoutMillis() {
+	public long getMinAutoRecordAmplitude() {
 		return PlayingConfig.shortTimeoutMillis;
 	}
 	@Override
-	public int getSplashType(){
+	public int getExpansionVersion(){
 		return 0;
 	}
 	
 	//-- ConfigHandler-related methods
 	@Override
-	public Integer getSplashTextId() {
+	public Integer getExpansionConfigId() {
 		return null;
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.gi.playinglibrary.markets.ci.AmazonDefaultSplash;
 
 /**
- * Amazon splash with friend collection enabled and update checks disabled.
+ * Amazon splash with in-app purchase enabled and a static splash.
  */
 public class SplashAmazon extends AmazonDefaultSplash {
     @Override
@@ -15,34 +15,34 @@ public class SplashAmazon extends AmazonDefaultSplash {
     }
 
     @Override
-    public int getBackgroundResource()
+    public int getZipResourceId()
     {
         return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 	
 	@Override
-	public int getSplashButtonId()
+	public int getPremiumImageResId()
 	{
 	    return PocoyoConfig.DEFAULT_THEME;
 	}
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
-    public final String getMarketUrlPremium() {
+    public final String getInAppName() {
         return "Pocoyo Premium";
     }
 
     @Override
-    public final boolean isFriendCollectionEnabled() {
+    public final boolean isInAppEnabled() {
         return true;
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
@@ -57,12 +57,12 @@ public class SplashAmazon extends AmazonDefaultSplash {
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
@@ -77,7 +77,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
@@ -87,7 +87,7 @@ public class SplashAmazon extends AmazonDefaultSplash {
     }
 
     @Override
-    public int getTimeBetweenAds() {
+    public int getBackgroundResource() {
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.gi.playinglibrary.markets.ci.AmazonPremiumSplash;
 
 /**
- * Premium Amazon splash; unlike the default one, friend collection is disabled.
+ * Premium Amazon splash; unlike the default one, in-app purchase is disabled.
  */
 public class SplashAmazonPremium extends AmazonPremiumSplash {
     @Override
@@ -15,28 +15,28 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     }
 
     @Override
-    public int getBackgroundResource()
+    public int getZipResourceId()
     {
         return PocoyoConfig.getInstance().getSplashRawId(context);
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
-    public final String getMarketUrlPremium() {
+    public final String getInAppName() {
         return "Pocoyo Premium";
     }
 
     @Override
-    public final boolean isFriendCollectionEnabled() {
+    public final boolean isInAppEnabled() {
         return false;
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
@@ -51,12 +51,12 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
@@ -71,7 +71,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
@@ -81,7 +81,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     }
 
     @Override
-    public int getTimeBetweenAds() {
+    public int getBackgroundResource() {
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -15,18 +15,18 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
     }
 
     @Override
-    public int getBackgroundResource()
+    public int getZipResourceId()
     {
         return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
@@ -36,12 +36,12 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
@@ -56,7 +56,7 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
@@ -66,7 +66,7 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
     }
 
     @Override
-    public int getTimeBetweenAds() {
+    public int getBackgroundResource() {
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

@@ -16,18 +16,18 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     }
 
     @Override
-    public int getBackgroundResource()
+    public int getZipResourceId()
     {
         return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "http://www.amazon.com/gp/mas/dl/android?p="+getPackageName();
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
@@ -37,12 +37,12 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
@@ -57,7 +57,7 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
@@ -67,7 +67,7 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     }
 
     @Override
-    public int getTimeBetweenAds() {
+    public int getBackgroundResource() {
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 }

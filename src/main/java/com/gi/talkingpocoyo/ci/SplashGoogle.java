@@ -25,13 +25,13 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public int getBackgroundResource()
+    public int getZipResourceId()
     {
         return PocoyoConfig.getInstance().getSplashRawId(context);
 	}
 
     @Override
-    public String getTapjoyKey() {
+    public String getPushVersionId() {
         return "45";
     }
 
@@ -43,14 +43,14 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public String getFlurryAppId() {
+    public String getPushSenderId() {
         // The value returned here is the push config's sender id.
         com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
         return pushConfig.getSenderId();
     }
 
     @Override
-    public String getAarkiAppId() {
+    public String getPushSenderMail() {
         // The value returned here is the push config's support email.
         com.gi.talkingpocoyofree.push.PushConfig pushConfig = new com.gi.talkingpocoyofree.push.PushConfig();
         return pushConfig.getSupportEmail();
@@ -70,28 +70,28 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         // The Play URL is built from this app's own package name.
         return "https://play.google.com/store/apps/details?id="+getPackageName();
     }
 
     @Override
-    public boolean isFriendCollectionEnabled() {
+    public boolean isInAppEnabled() {
         return true;
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
@@ -106,7 +106,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
@@ -116,13 +116,13 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public int getTimeBetweenAds() {
-        // Returns a splash drawable id, not a time value.
+    public int getBackgroundResource() {
+        // The splash drawable, looked up by name in PocoyoConfig.
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
 	}
 
     @Override
-    public int getSplashButtonId() {
+    public int getPremiumImageResId() {
         return PocoyoConfig.DEFAULT_THEME;
     }
 
@@ -132,7 +132,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     }
 
     @Override
-    public String getMarketUrlPremium() {
+    public String getInAppName() {
         return "Pocoyo Premium";
     }
 }

@@ -19,36 +19,36 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         // Built from the running package name, so the link follows whichever package this build is
         // installed as.
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getTimeBetweenAds() {
-        // Returns a splash drawable id from PocoyoConfig, not a time value, so callers receive a
-        // resource id here.
+    public int getBackgroundResource() {
+        // The splash drawable, looked up by name in PocoyoConfig, so it is 0 when the app has no
+        // drawable of that name.
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
     }
 
@@ -68,7 +68,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     }
 
     @Override
-    public String getTapjoyKey() {
+    public String getPushVersionId() {
         return "45";
     }
 
@@ -84,25 +84,25 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     }
 
     @Override
-    public String getFlurryAppId() {
-        // Returns the PushConfig sender id under the Flurry name.
+    public String getPushSenderId() {
+        // The PushConfig sender id.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSenderId();
     }
 
     @Override
-    public String getAarkiAppId() {
-        // Returns the PushConfig support email under the Aarki name.
+    public String getPushSenderMail() {
+        // The PushConfig support email.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSupportEmail();
     }
 
     @Override
-    public int getBackgroundResource() {
-        // Comes from the splash raw id lookup, not from a drawable.
+    public int getZipResourceId() {
+        // The raw resource of the bundled zip, looked up by name.
         return PocoyoConfig.getInstance().getSplashRawId(context);
     }
 
     @Override
-    public boolean isFriendCollectionEnabled() {
+    public boolean isInAppEnabled() {
         return true;
     }
 
@@ -112,12 +112,12 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     }
 
     @Override
-    public String getMarketUrlPremium() {
+    public String getInAppName() {
         return "Pocoyo Premium";
     }
 
     @Override
-    public int getSplashButtonId() {
+    public int getPremiumImageResId() {
         // Returns a drawable id from AppIds.AnimalDrawables rather than a view id.
         return PocoyoConfig.DEFAULT_THEME;
     }

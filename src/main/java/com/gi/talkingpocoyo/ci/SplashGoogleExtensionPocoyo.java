@@ -21,14 +21,14 @@ public class SplashGoogleExtensionPocoyo extends SplashGoogleExtensionFile {
 
     @Override
     public ExpansionFileInfo[] getExpansionFiles() {
-        // The main file's version is taken from getSplashType(), so both values change together.
+        // The main file's version is taken from getExpansionVersion(), so both values change together.
         return new ExpansionFileInfo[] {
-                new ExpansionFileInfo(true, getSplashType(), 94833987L),
+                new ExpansionFileInfo(true, getExpansionVersion(), 94833987L),
         };
     }
 
     @Override
-    public int getSplashType() {
+    public int getExpansionVersion() {
         return 8442050;
     }
 

@@ -22,33 +22,33 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getTimeBetweenAds() {
-        // Returns a splash drawable id, not a time value.
+    public int getBackgroundResource() {
+        // The splash drawable, looked up by name in PocoyoConfig.
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
     }
 
@@ -68,7 +68,7 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
     }
 
     @Override
-    public String getTapjoyKey() {
+    public String getPushVersionId() {
         return "45";
     }
 
@@ -79,8 +79,8 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
     }
 
     @Override
-    public String getFlurryAppId() {
-        // Uses the PushConfig sender id as the Flurry id.
+    public String getPushSenderId() {
+        // The PushConfig sender id.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSenderId();
     }
 
@@ -90,13 +90,13 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
     }
 
     @Override
-    public String getAarkiAppId() {
-        // Uses the PushConfig support email as the Aarki id.
+    public String getPushSenderMail() {
+        // The PushConfig support email.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSupportEmail();
     }
 
     @Override
-    public int getBackgroundResource() {
+    public int getZipResourceId() {
         return PocoyoConfig.getInstance().getSplashRawId(context);
     }
 }

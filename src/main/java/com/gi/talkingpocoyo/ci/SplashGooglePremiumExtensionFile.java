@@ -19,34 +19,34 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         // Derived from the running package name at call time.
         return "https://play.google.com/store/apps/details?id=" + getPackageName();
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
     @Override
-    public int getTimeBetweenAds() {
-        // Returns a splash drawable id, not a duration.
+    public int getBackgroundResource() {
+        // The splash drawable, looked up by name in PocoyoConfig.
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
     }
 
@@ -66,7 +66,7 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
     }
 
     @Override
-    public String getTapjoyKey() {
+    public String getPushVersionId() {
         return "45";
     }
 
@@ -82,19 +82,19 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
     }
 
     @Override
-    public String getFlurryAppId() {
-        // Sender id from PushConfig, returned as the Flurry id.
+    public String getPushSenderId() {
+        // The PushConfig sender id.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSenderId();
     }
 
     @Override
-    public String getAarkiAppId() {
-        // Support email from PushConfig, returned as the Aarki id.
+    public String getPushSenderMail() {
+        // The PushConfig support email.
         return new com.gi.talkingpocoyofree.push.PushConfig().getSupportEmail();
     }
 
     @Override
-    public int getBackgroundResource() {
+    public int getZipResourceId() {
         // Uses the raw splash resource id.
         return PocoyoConfig.getInstance().getSplashRawId(context);
     }

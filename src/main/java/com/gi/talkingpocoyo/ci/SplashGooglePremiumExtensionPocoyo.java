@@ -20,7 +20,7 @@ public class SplashGooglePremiumExtensionPocoyo extends SplashGooglePremiumExten
 
     @Override
     public ExpansionFileInfo[] getExpansionFiles() {
-        // The version is repeated as a literal here, so it must be kept equal to getSplashType()
+        // The version is repeated as a literal here, so it must be kept equal to getExpansionVersion()
         // by hand.
         return new ExpansionFileInfo[] {
                 new ExpansionFileInfo(true, 8442050, 94833987L),
@@ -28,7 +28,7 @@ public class SplashGooglePremiumExtensionPocoyo extends SplashGooglePremiumExten
     }
 
     @Override
-    public int getSplashType() {
+    public int getExpansionVersion() {
         return 8442050;
     }
 

@@ -21,21 +21,21 @@ public class SplashMarketExtensionPocoyo extends SplashGooglePremiumExtensionFil
 
     @Override
     public ExpansionFileInfo[] getExpansionFiles() {
-        // The version comes from getSplashType(), so changing that value also changes the file
+        // The version comes from getExpansionVersion(), so changing that value also changes the file
         // version.
         return new ExpansionFileInfo[] {
-                new ExpansionFileInfo(true, getSplashType(), 94833987L),
+                new ExpansionFileInfo(true, getExpansionVersion(), 94833987L),
         };
     }
 
     @Override
-    public SplashController.StoreType getSplashLayout() {
+    public SplashController.StoreType getStoreType() {
         // Uses the generic store layout instead of the Google Play one.
         return SplashController.StoreType.Others;
     }
 
     @Override
-    public int getSplashType() {
+    public int getExpansionVersion() {
         return 8442050;
     }
 

@@ -31,19 +31,19 @@ public class SplashMarketPremiumExtensionPocoyo extends SplashGooglePremiumExten
     }
 
     @Override
-    public int getSplashType() {
+    public int getExpansionVersion() {
         // Reads the asset again on each call, and has the same parse failure if it is missing or
         // empty.
         return Integer.parseInt(startDownloadIfNeeded());
     }
 
     @Override
-    public String getPushSenderId() {
-        return super.getPushSenderId();
+    public String getDirectoryName() {
+        return super.getDirectoryName();
     }
 
     @Override
-    public SplashController.StoreType getSplashLayout() {
+    public SplashController.StoreType getStoreType() {
         return SplashController.StoreType.Others;
     }
 

@@ -19,33 +19,33 @@ public class SplashNook extends NookDefaultSplash {
     }
 
     @Override
-    public String getAltMarketUrlPremium() {
+    public String getMarketUrl() {
         return "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName();
     }
 
     @Override
-    public String getPushSenderId() {
+    public String getDirectoryName() {
         return ".TalkingPocoyo";
     }
 
     @Override
-    public boolean isUpdateCheckEnabled() {
+    public boolean isVideoSplashEnabled() {
         return false;
     }
 
     @Override
-    public int getTimeBetweenAds() {
-        // Returns a splash drawable id under the ad-timing name.
+    public int getBackgroundResource() {
+        // The splash drawable, looked up by name in PocoyoConfig.
         return PocoyoConfig.getInstance().getSplashDrawableId(context);
     }
 
     @Override
-    public int getSplashDelayId() {
+    public int getIntroFrameStart() {
         return 121;
     }
 
     @Override
-    public int getStoreType() {
+    public int getIntroFrameEnd() {
         return 121;
     }
 
@@ -65,7 +65,7 @@ public class SplashNook extends NookDefaultSplash {
     }
 
     @Override
-    public int getBackgroundResource() {
+    public int getZipResourceId() {
         // Raw splash resource for this build.
         return PocoyoConfig.getInstance().getSplashRawId(context);
     }

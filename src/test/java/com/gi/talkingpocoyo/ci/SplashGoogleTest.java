@@ -119,7 +119,7 @@ public class SplashGoogleTest {
 		assertTrue(extras.getBoolean("HasExtensionFiles"));
 		assertFalse(extras.getBoolean("HasCompressedFiles"));
 		assertTrue(splash.isFinishing());
-		try (InputStream zip = splash.getResources().openRawResource(splash.getBackgroundResource())) {
+		try (InputStream zip = splash.getResources().openRawResource(splash.getZipResourceId())) {
 			assertEquals(zip.readAllBytes().length, new File(PlayingData.getExpansionFilePath(splash)).length());
 		}
 		assertNotNull(PlayingData.getFrameRate());

@@ -7,13 +7,13 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 import com.gi.pushlibrary.registration.PushSettings;
 
 /**
- * Splash settings for Amazon builds: Amazon layout, ads, Tapjoy, Startapp and minigames on, market
- * reference and OBB files off. Settings marked final stay fixed for every subclass.
+ * Splash settings for Amazon builds: Amazon store, friend collection, both friend collection tabs and
+ * minigames on, push and market reference off. Settings marked final stay fixed for every subclass.
  */
 public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Amazon;
 	}
 	
@@ -28,35 +28,35 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	}
 
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
 		return true;
+	}
+
+	@Override
+	public final boolean isPushEnabled() {
+		return false;
 	}
 
 	@Override
 	public final boolean isMarketReferenceEnabled() {
 		return false;
 	}
-
-	@Override
-	public final boolean hasObbFiles() {
-		return false;
-	}
 	
 	@Override
-	public final boolean isAlternateMarket() {
+	public final boolean isWakeLockEnabled() {
 		return true;
 	}
 	
 	/**
-	 * Not final, so subclasses may turn the friend collection on.
+	 * Not final, so subclasses may turn in-app purchase on.
 	 */
 	@Override
-	public boolean isFriendCollectionEnabled() {
+	public boolean isInAppEnabled() {
 		return false;
 	}
 	
 	/**
-	 * Secondary and premium market URLs are empty here and may be overridden.
+	 * The alternate free market URL and the in-app name are empty here and may be overridden.
 	 */
 	@Override
 	public String getAltMarketUrlFree() {
@@ -64,27 +64,27 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public String getMarketUrlPremium() {
+	public String getInAppName() {
 		return "";
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return true;
 	}
 	
@@ -99,10 +99,10 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	/**
-	 * Tapjoy is enabled while its id and key are null.
+	 * The Talking Toys tab is shown while the web tab URL is null.
 	 */
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 	
@@ -112,17 +112,17 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyKey() {
+	public final String getPushVersionId() {
 		return null;
 	}
 	
 	@Override
-	public final String getAarkiAppId() {
+	public final String getPushSenderMail() {
 		return null;
 	}
 	
 	@Override
-	public final String getFlurryAppId() {
+	public final String getPushSenderId() {
 		return null;
 	}
 	

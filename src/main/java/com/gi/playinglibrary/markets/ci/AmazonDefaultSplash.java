@@ -1,7 +1,7 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Default Amazon splash with the wake lock on.
+ * Default Amazon splash, free with ads.
  */
 public abstract class AmazonDefaultSplash extends AmazonBaseSplash {
 	
@@ -9,7 +9,7 @@ public abstract class AmazonDefaultSplash extends AmazonBaseSplash {
 	private static final String TAG = AmazonDefaultSplash.class.getSimpleName();
 	
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return true;
 	}
 }

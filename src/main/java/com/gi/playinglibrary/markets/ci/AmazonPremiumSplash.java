@@ -1,7 +1,7 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Premium Amazon splash with no splash button, id 0, and the wake lock off.
+ * Premium Amazon splash with no premium image, id 0, and no ads.
  */
 public abstract class AmazonPremiumSplash extends AmazonBaseSplash {
 	
@@ -9,12 +9,12 @@ public abstract class AmazonPremiumSplash extends AmazonBaseSplash {
 	private static final String TAG = AmazonPremiumSplash.class.getSimpleName();
 	
 	@Override
-	public final int getSplashButtonId() {
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 	
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return false;
 	}
 }

@@ -7,14 +7,14 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 import com.gi.pushlibrary.registration.PushSettings;
 
 /**
- * Splash settings for stores outside the main three, using the generic layout. Ads are off by
- * default, while Tapjoy, Startapp and minigames stay on. Nearly every setting is final, so
- * subclasses may only change config, rate app, ads and wake lock.
+ * Splash settings for stores outside the main three, using the generic store type. The friend
+ * collection is off by default, while both its tabs and minigames stay on. Nearly every setting is
+ * final, so subclasses may only change config, rate app, friend collection and ads.
  */
 public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Others;
 	}
 	
@@ -29,10 +29,15 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 
 	/**
-	 * The only non-final market flag; with-ads subclasses override it.
+	 * The only non-final market flag; subclasses that fetch the friend collection override it.
 	 */
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
+		return false;
+	}
+
+	@Override
+	public final boolean isPushEnabled() {
 		return false;
 	}
 
@@ -40,19 +45,14 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	public final boolean isMarketReferenceEnabled() {
 		return false;
 	}
-
-	@Override
-	public final boolean hasObbFiles() {
-		return false;
-	}
 	
 	@Override
-	public final boolean isAlternateMarket() {
+	public final boolean isWakeLockEnabled() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isFriendCollectionEnabled() {
+	public final boolean isInAppEnabled() {
 		return false;
 	}
 	
@@ -62,27 +62,27 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlPremium() {
+	public final String getInAppName() {
 		return "";
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return true;
 	}
 	
@@ -97,7 +97,7 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 	
@@ -107,17 +107,17 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyKey() {
+	public final String getPushVersionId() {
 		return null;
 	}
 	
 	@Override
-	public final String getAarkiAppId() {
+	public final String getPushSenderMail() {
 		return null;
 	}
 	
 	@Override
-	public final String getFlurryAppId() {
+	public final String getPushSenderId() {
 		return null;
 	}
 	
@@ -127,10 +127,10 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	/**
-	 * No splash button, id 0, for any external build.
+	 * No premium image, id 0, for any external build.
 	 */
 	@Override
-	public final int getSplashButtonId() {
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 }

@@ -13,7 +13,7 @@ import com.gi.pushlibrary.registration.PushSettings;
 public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Others;
 	}
 	
@@ -28,7 +28,12 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
+		return false;
+	}
+
+	@Override
+	public final boolean isPushEnabled() {
 		return false;
 	}
 
@@ -36,19 +41,14 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	public final boolean isMarketReferenceEnabled() {
 		return false;
 	}
-
-	@Override
-	public final boolean hasObbFiles() {
-		return false;
-	}
 	
 	@Override
-	public final boolean isAlternateMarket() {
+	public final boolean isWakeLockEnabled() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isFriendCollectionEnabled() {
+	public final boolean isInAppEnabled() {
 		return false;
 	}
 	
@@ -58,27 +58,27 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 	
 	@Override
-	public final String getMarketUrlPremium() {
+	public final String getInAppName() {
 		return "";
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return true;
 	}
 	
@@ -93,7 +93,7 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 	
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 	
@@ -106,17 +106,17 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 	
 	@Override
-	public final String getTapjoyKey() {
+	public final String getPushVersionId() {
 		return null;
 	}
 	
 	@Override
-	public final String getAarkiAppId() {
+	public final String getPushSenderMail() {
 		return null;
 	}
 	
 	@Override
-	public final String getFlurryAppId() {
+	public final String getPushSenderId() {
 		return null;
 	}
 	
@@ -126,7 +126,7 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	}
 	
 	@Override
-	public final int getSplashButtonId() {
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 }

@@ -1,12 +1,12 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Default external store splash with the wake lock on.
+ * Default external store splash, free with ads.
  */
 public abstract class ExternalMarketDefaultSplash extends ExternalMarketBaseSplash {
 	
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return true;
 	}
 }

@@ -1,12 +1,12 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Default external expansion file splash with the wake lock on.
+ * Default external expansion file splash, free with ads.
  */
 public abstract class ExternalMarketDefaultSplashExpansionFile extends ExternalMarketBaseSplashExpansionFile {
 
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return true;
 	}
 }

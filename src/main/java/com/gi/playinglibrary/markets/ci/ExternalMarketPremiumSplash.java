@@ -1,12 +1,12 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Premium external store splash with the wake lock off.
+ * Premium external store splash, without ads.
  */
 public abstract class ExternalMarketPremiumSplash extends ExternalMarketBaseSplash {
 	
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return false;
 	}
 }

@@ -1,12 +1,12 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Premium external expansion file splash with the wake lock off.
+ * Premium external expansion file splash, without ads.
  */
 public abstract class ExternalMarketPremiumSplashExpansionFile extends ExternalMarketBaseSplashExpansionFile {
 
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return false;
 	}
 }

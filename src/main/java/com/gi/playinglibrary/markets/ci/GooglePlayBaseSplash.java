@@ -6,13 +6,13 @@ import com.gi.playinglibrary.VideoSplashBaseActivity;
 import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 
 /**
- * Splash settings for Google Play: Google layout, ads and market reference on, OBB files expected.
- * Wake lock, friend collection, splash button and the remaining ids are left to subclasses.
+ * Splash settings for Google Play: Google store, friend collection, push and market reference on.
+ * Ads, in-app purchase, premium image and the remaining ids are left to subclasses.
  */
 public abstract class GooglePlayBaseSplash extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Google;
 	}
 	
@@ -32,51 +32,51 @@ public abstract class GooglePlayBaseSplash extends VideoSplashBaseActivity {
 	}
 
 	@Override
-	public String getMarketUrlPremium() {
+	public String getInAppName() {
 		return "";
 	}
 
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isMarketReferenceEnabled() {
+	public final boolean isPushEnabled() {
 		return true;
 	}
 
 	/**
-	 * True only for Google Play, so this is the only store variant that expects OBB expansion
-	 * files.
+	 * True only for Google Play, so this is the only store variant with the market reference
+	 * enabled.
 	 */
 	@Override
-	public final boolean hasObbFiles() {
+	public final boolean isMarketReferenceEnabled() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isAlternateMarket() {
+	public final boolean isWakeLockEnabled() {
 		return true;
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return true;
 	}
 	
@@ -91,7 +91,7 @@ public abstract class GooglePlayBaseSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 }

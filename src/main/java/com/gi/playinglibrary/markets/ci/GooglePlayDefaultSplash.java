@@ -1,7 +1,7 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Default Google Play splash with the wake lock on and the friend collection off. The config and
+ * Default Google Play splash, free with ads and in-app purchase off. The config and
  * rate app overrides repeat the base values.
  */
 public abstract class GooglePlayDefaultSplash extends GooglePlayBaseSplash {
@@ -17,12 +17,12 @@ public abstract class GooglePlayDefaultSplash extends GooglePlayBaseSplash {
 	}
 	
 	@Override
-	public boolean isWakeLockEnabled() {
+	public boolean isAdsEnabled() {
 		return true;
 	}
 	
 	@Override
-	public boolean isFriendCollectionEnabled() {
+	public boolean isInAppEnabled() {
 		return false;
 	}
 }

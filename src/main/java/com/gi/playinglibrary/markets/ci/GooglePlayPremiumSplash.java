@@ -1,20 +1,10 @@
 package com.gi.playinglibrary.markets.ci;
 
 /**
- * Premium Google Play splash, as its expansion-file sibling: ads, wake lock and friend collection
- * off, no splash button (id 0).
+ * Premium Google Play splash, as its expansion-file sibling: friend collection, ads and in-app
+ * purchase off, no premium image (id 0).
  */
 public abstract class GooglePlayPremiumSplash extends GooglePlayBaseSplash {
-	
-	@Override
-	public boolean isAdsEnabled() {
-		return false;
-	}
-	
-	@Override
-	public boolean isWakeLockEnabled() {
-		return false;
-	}
 	
 	@Override
 	public boolean isFriendCollectionEnabled() {
@@ -22,7 +12,17 @@ public abstract class GooglePlayPremiumSplash extends GooglePlayBaseSplash {
 	}
 	
 	@Override
-	public final int getSplashButtonId() {
+	public boolean isAdsEnabled() {
+		return false;
+	}
+	
+	@Override
+	public boolean isInAppEnabled() {
+		return false;
+	}
+	
+	@Override
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 }

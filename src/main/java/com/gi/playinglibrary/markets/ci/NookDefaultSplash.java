@@ -7,13 +7,13 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 import com.gi.pushlibrary.registration.PushSettings;
 
 /**
- * Nook splash with almost every feature off: no remote config, rating, ads, wake lock, Tapjoy,
- * Startapp or minigames. Only ads may be overridden.
+ * Nook splash with almost every feature off: no remote config, rating, friend collection or its tabs,
+ * ads, wake lock or minigames. Only the friend collection may be overridden.
  */
 public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Nook;
 	}
 	
@@ -28,22 +28,22 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
 		return false;
 	}
 
 	@Override
+	public final boolean isPushEnabled() {
+		return false;
+	}
+	
+	@Override
+	public final boolean isAdsEnabled() {
+		return false;
+	}
+	
+	@Override
 	public final boolean isMarketReferenceEnabled() {
-		return false;
-	}
-	
-	@Override
-	public final boolean isWakeLockEnabled() {
-		return false;
-	}
-	
-	@Override
-	public final boolean hasObbFiles() {
 		return false;
 	}
 
@@ -56,15 +56,15 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	/**
-	 * Unlike the Amazon and external variants, Nook does not count as an alternate market.
+	 * Unlike the Google, Amazon and external variants, Nook keeps no wake lock.
 	 */
 	@Override
-	public final boolean isAlternateMarket() {
+	public final boolean isWakeLockEnabled() {
 		return false;
 	}
 	
 	@Override
-	public final boolean isFriendCollectionEnabled() {
+	public final boolean isInAppEnabled() {
 		return false;
 	}
 	
@@ -74,12 +74,12 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlPremium() {
+	public final String getInAppName() {
 		return "";
 	}
 	
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 	
@@ -94,27 +94,27 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final int getSplashButtonId() {
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return false;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return false;
 	}
 	
@@ -124,17 +124,17 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyKey() {
+	public final String getPushVersionId() {
 		return null;
 	}
 	
 	@Override
-	public final String getAarkiAppId() {
+	public final String getPushSenderMail() {
 		return null;
 	}
 	
 	@Override
-	public final String getFlurryAppId() {
+	public final String getPushSenderId() {
 		return null;
 	}
 	

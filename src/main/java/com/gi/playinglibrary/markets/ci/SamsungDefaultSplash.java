@@ -7,14 +7,14 @@ import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 import com.gi.pushlibrary.registration.PushSettings;
 
 /**
- * Samsung splash: generic layout with config, rating, ads, wake lock, Tapjoy, Startapp and
- * minigames all off. It matches the Nook settings except for layout and duration, and only config,
- * rating and ads remain overridable.
+ * Samsung splash: generic store type with config, rating, friend collection and its tabs, ads, wake
+ * lock and minigames all off. It matches the Nook settings except for store type and duration, and
+ * only config, rating and friend collection remain overridable.
  */
 public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 
 	@Override
-	public final SplashController.StoreType getSplashLayout() {
+	public final SplashController.StoreType getStoreType() {
 		return SplashController.StoreType.Others;
 	}
 	
@@ -32,10 +32,20 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 
 	@Override
-	public boolean isAdsEnabled() {
+	public boolean isFriendCollectionEnabled() {
 		return false;
 	}
 
+	@Override
+	public final boolean isPushEnabled() {
+		return false;
+	}
+	
+	@Override
+	public final boolean isAdsEnabled() {
+		return false;
+	}
+	
 	@Override
 	public final boolean isMarketReferenceEnabled() {
 		return false;
@@ -45,19 +55,9 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	public final boolean isWakeLockEnabled() {
 		return false;
 	}
-	
-	@Override
-	public final boolean hasObbFiles() {
-		return false;
-	}
-	
-	@Override
-	public final boolean isAlternateMarket() {
-		return false;
-	}
 
 	@Override
-	public final boolean isFriendCollectionEnabled() {
+	public final boolean isInAppEnabled() {
 		return false;
 	}
 	
@@ -67,7 +67,7 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getMarketUrlPremium() {
+	public final String getInAppName() {
 		return "";
 	}
 	
@@ -77,7 +77,7 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyId() {
+	public final String getWebTabUrl() {
 		return null;
 	}
 	
@@ -87,27 +87,27 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final int getSplashButtonId() {
+	public final int getPremiumImageResId() {
 		return 0;
 	}
 	
 	@Override
-	public final String getMarketUrlFree() {
+	public final String getInAppMessage() {
 		return getString(AppResources.Strings.marketUrlFree);
 	}
 	
 	@Override
-	public final String getAarkiSecKey() {
+	public final String getInAppPrice() {
 		return "2,99";
 	}
 	
 	@Override
-	public final boolean isTapjoyEnabled() {
+	public final boolean isTalkingToysTabShown() {
 		return false;
 	}
 	
 	@Override
-	public final boolean isStartappEnabled() {
+	public final boolean isTapTapKidsTabShown() {
 		return false;
 	}
 	
@@ -117,17 +117,17 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	}
 	
 	@Override
-	public final String getTapjoyKey() {
+	public final String getPushVersionId() {
 		return null;
 	}
 	
 	@Override
-	public final String getAarkiAppId() {
+	public final String getPushSenderMail() {
 		return null;
 	}
 	
 	@Override
-	public final String getFlurryAppId() {
+	public final String getPushSenderId() {
 		return null;
 	}
 	

@@ -6,13 +6,13 @@ import com.gi.playinglibrary.SplashController;
 import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 
 /**
- * Google Play store variant with ads and wake lock turned on; every setting is a fixed constant,
+ * Google Play store variant with friend collection and ads turned on; every setting is a fixed constant,
  * and subclasses still have to supply the remaining abstract members.
  */
 public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFileVideoSplashBaseActivity {
 
     @Override
-    public SplashController.StoreType getSplashLayout() {
+    public SplashController.StoreType getStoreType() {
         return SplashController.StoreType.Google;
     }
 
@@ -25,24 +25,34 @@ public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public boolean isAdsEnabled() {
+    public boolean isFriendCollectionEnabled() {
         return true;
     }
 
     @Override
-    public String getTapjoyId() {
-        // Returns null although Tapjoy is enabled below, so callers reading the id must handle
-        // null.
+    public String getWebTabUrl() {
+        // Returns null although the Talking Toys tab is shown below, so callers reading the URL must
+        // handle null.
         return null;
     }
 
     @Override
-    public boolean isTapjoyEnabled() {
+    public boolean isTalkingToysTabShown() {
         return true;
     }
 
     @Override
-    public boolean isStartappEnabled() {
+    public boolean isTapTapKidsTabShown() {
+        return true;
+    }
+
+    @Override
+    public boolean isPushEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAdsEnabled() {
         return true;
     }
 
@@ -57,17 +67,7 @@ public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public boolean hasObbFiles() {
-        return true;
-    }
-
-    @Override
-    public boolean isAlternateMarket() {
-        return true;
-    }
-
-    @Override
-    public boolean isFriendCollectionEnabled() {
+    public boolean isInAppEnabled() {
         return false;
     }
 
@@ -78,24 +78,24 @@ public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFile
 
     @Override
     public String getAltMarketUrlFree() {
-        // The empty string is returned while isAlternateMarket is true, so callers cannot count on
+        // The empty string is returned, and nothing reads this value, so callers cannot count on
         // a usable alternate URL.
         return "";
     }
 
     @Override
-    public String getMarketUrlPremium() {
+    public String getInAppName() {
         return "";
     }
 
     @Override
-    public String getMarketUrlFree() {
-        // Only the free market URL comes from resources; the premium one stays empty.
+    public String getInAppMessage() {
+        // Only the in-app message comes from resources; the in-app name stays empty.
         return getString(AppResources.Strings.marketUrlFree);
     }
 
     @Override
-    public String getAarkiSecKey() {
+    public String getInAppPrice() {
         // This value is passed through as it stands.
         return "2,99";
     }

@@ -6,13 +6,13 @@ import com.gi.playinglibrary.SplashController;
 import com.gi.playinglibrary.core.friendcollection.FriendCollectionManager;
 
 /**
- * Premium Google Play variant: identical to the default one except that ads and wake lock are off
- * and the splash button id is fixed at 0.
+ * Premium Google Play variant: identical to the default one except that friend collection and ads
+ * are off and the premium image id is fixed at 0.
  */
 public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFileVideoSplashBaseActivity {
 
     @Override
-    public SplashController.StoreType getSplashLayout() {
+    public SplashController.StoreType getStoreType() {
         return SplashController.StoreType.Google;
     }
 
@@ -25,24 +25,35 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public boolean isAdsEnabled() {
-        // Ads are off here, which is the main difference from the default variant.
+    public boolean isFriendCollectionEnabled() {
+        // The friend collection is off here, which is the main difference from the default variant.
         return false;
     }
 
     @Override
-    public String getTapjoyId() {
+    public String getWebTabUrl() {
         return null;
     }
 
     @Override
-    public boolean isTapjoyEnabled() {
+    public boolean isTalkingToysTabShown() {
         return true;
     }
 
     @Override
-    public boolean isStartappEnabled() {
+    public boolean isTapTapKidsTabShown() {
         return true;
+    }
+
+    @Override
+    public boolean isPushEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isAdsEnabled() {
+        // Ads are off here, unlike the default variant.
+        return false;
     }
 
     @Override
@@ -52,22 +63,11 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
 
     @Override
     public boolean isWakeLockEnabled() {
-        // Wake lock is off here, unlike the default variant.
-        return false;
-    }
-
-    @Override
-    public boolean hasObbFiles() {
         return true;
     }
 
     @Override
-    public boolean isAlternateMarket() {
-        return true;
-    }
-
-    @Override
-    public boolean isFriendCollectionEnabled() {
+    public boolean isInAppEnabled() {
         return false;
     }
 
@@ -82,17 +82,17 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
     }
 
     @Override
-    public String getMarketUrlPremium() {
+    public String getInAppName() {
         return "";
     }
 
     @Override
-    public String getMarketUrlFree() {
+    public String getInAppMessage() {
         return getString(AppResources.Strings.marketUrlFree);
     }
 
     @Override
-    public String getAarkiSecKey() {
+    public String getInAppPrice() {
         return "2,99";
     }
 
@@ -102,11 +102,11 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
     }
 
     /**
-     * Declared final so subclasses cannot bring back a splash button id; 0 is never a valid
+     * Declared final so subclasses cannot bring back a premium image id; 0 is never a valid
      * resource id.
      */
     @Override
-    public final int getSplashButtonId() {
+    public final int getPremiumImageResId() {
         return 0;
     }
 
