@@ -17,7 +17,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 		super.onCreate(savedInstanceState);
 		// The controller comes from SplashController.getInstance(this), so every override here
 		// talks to the controller for this activity.
-		startDownloadIfNeeded().showSplash(savedInstanceState);
+		getController().showSplash(savedInstanceState);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	@Override
 	public int getSplashLayoutId() {
 		// The layout comes from the controller, not from this class.
-		return startDownloadIfNeeded().getLayoutId();
+		return getController().getLayoutId();
 	}
 
 	@Override
@@ -74,13 +74,13 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	protected Integer getConfigResult() {
 		Integer configResult = super.getConfigResult();
 		// The base result is handed to the controller, whose answer replaces it.
-		return startDownloadIfNeeded().initialize(configResult);
+		return getController().initialize(configResult);
 	}
 
 	@Override
 	protected void onProgress(Object[] progress) {
 		// Download progress is passed straight to the controller as a state change.
-		startDownloadIfNeeded().onStateChanged(progress);
+		getController().onStateChanged(progress);
 	}
 
 	@Override
@@ -91,12 +91,12 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	@Override
 	protected void proceedToApp() {
 		// Leaving the splash is left to the controller.
-		startDownloadIfNeeded().startNextActivity();
+		getController().startNextActivity();
 	}
 
 	@Override
 	public boolean handleDialogRequest(int dialogId) {
-		return startDownloadIfNeeded().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
+		return getController().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 		return null;
 	}
 
-	private SplashController startDownloadIfNeeded() {
+	private SplashController getController() {
 		return SplashController.getInstance(this);
 	}
 

@@ -19,8 +19,8 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 	public void onCreate(Bundle savedInstanceState) {
 		// The layout must be set before showSplash() so the splash views exist.
 		super.onCreate(savedInstanceState);
-		setContentView(initTrackingReferrer().getLayoutId());
-		initTrackingReferrer().showSplash(savedInstanceState);
+		setContentView(getController().getLayoutId());
+		getController().showSplash(savedInstanceState);
 	}
 	
 	/**
@@ -53,12 +53,12 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 
 	@Override
 	protected Integer getConfigResult() {
-		return initTrackingReferrer().initialize(null);
+		return getController().initialize(null);
 	}
 
 	@Override
 	protected void onProgress(Object[] values) {
-		initTrackingReferrer().onStateChanged(values);
+		getController().onStateChanged(values);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 		if (result != null) {
 			switch (result) {
 				case 1:
-					initTrackingReferrer().handleDialog(20130815);
+					getController().handleDialog(20130815);
 					return false;
 				case 2:
-					initTrackingReferrer().handleDialog(20130816);
+					getController().handleDialog(20130816);
 					return false;
 			}
 		}
@@ -81,7 +81,7 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 
 	@Override
 	protected void proceedToApp() {
-		initTrackingReferrer().startNextActivity();
+		getController().startNextActivity();
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 	
 	@Override
 	public boolean handleDialogRequest(int what) {
-		return initTrackingReferrer().handleDialog(what) || super.handleDialogRequest(what);
+		return getController().handleDialog(what) || super.handleDialogRequest(what);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public abstract class VideoSplashBaseActivity extends LoadRemoteInfoFragmentActi
 		return null;
 	}
 
-	private SplashController initTrackingReferrer() {
+	private SplashController getController() {
 		return SplashController.getInstance(this);
 	}
 }

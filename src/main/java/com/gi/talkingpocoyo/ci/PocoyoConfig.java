@@ -29,8 +29,8 @@ public class PocoyoConfig extends SplashResources {
     }
 
     @Override
-    protected String getSplashName() {
-        // SplashResources uses this name to resolve the splash drawable and raw ids.
+    protected String getExtensionFileName() {
+        // SplashResources resolves the raw resource of this name.
         return "maincomgitalkingpocoyofree";
     }
 }

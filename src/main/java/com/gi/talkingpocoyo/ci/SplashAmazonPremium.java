@@ -17,7 +17,7 @@ public class SplashAmazonPremium extends AmazonPremiumSplash {
     @Override
     public int getZipResourceId()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SplashExternalMarket extends ExternalMarketDefaultSplash {
     @Override
     public int getZipResourceId()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
 	}
 
     @Override

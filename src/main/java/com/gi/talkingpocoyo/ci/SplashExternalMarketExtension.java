@@ -17,7 +17,7 @@ public class SplashExternalMarketExtension extends ExternalMarketDefaultSplashEx
     @Override
     public int getZipResourceId()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
 	}
 
     @Override

@@ -18,7 +18,7 @@ public class SplashExternalMarketPremium extends ExternalMarketPremiumSplash {
     @Override
     public int getZipResourceId()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
 	}
 
     @Override

@@ -27,7 +27,7 @@ public class SplashGoogle extends GooglePlayDefaultSplash
     @Override
     public int getZipResourceId()
     {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
 	}
 
     @Override

@@ -98,7 +98,7 @@ public abstract class SplashGoogleExtensionFile extends GooglePlayDefaultExtensi
     @Override
     public int getZipResourceId() {
         // The raw resource of the bundled zip, looked up by name.
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 
     @Override

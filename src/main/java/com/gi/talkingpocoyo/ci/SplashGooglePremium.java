@@ -97,6 +97,6 @@ public class SplashGooglePremium extends GooglePlayPremiumSplash {
 
     @Override
     public int getZipResourceId() {
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 }

@@ -96,6 +96,6 @@ public abstract class SplashGooglePremiumExtensionFile extends GooglePlayPremium
     @Override
     public int getZipResourceId() {
         // Uses the raw splash resource id.
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 }

@@ -67,6 +67,6 @@ public class SplashNook extends NookDefaultSplash {
     @Override
     public int getZipResourceId() {
         // Raw splash resource for this build.
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 }

@@ -67,6 +67,6 @@ public class SplashSamsung extends SamsungDefaultSplash {
     @Override
     public int getZipResourceId() {
         // Raw splash resource for this build.
-        return PocoyoConfig.getInstance().getSplashRawId(context);
+        return PocoyoConfig.getInstance().getExtensionFileId(context);
     }
 }

@@ -28,11 +28,11 @@ public abstract class SplashResources {
      * @param context Context
      * @return Extension file id
      */
-    public int getSplashRawId(Context context) {
+    public int getExtensionFileId(Context context) {
         // The lookup name comes from the subclass; a missing raw resource yields 0 rather than an
         // exception.
         return context.getResources().getIdentifier(
-                getSplashName(),
+                getExtensionFileName(),
                 "raw",
                 context.getPackageName());
     }
@@ -42,5 +42,5 @@ public abstract class SplashResources {
      *
      * @return Name of the extension file
      */
-    protected abstract String getSplashName();
+    protected abstract String getExtensionFileName();
 }
