@@ -78,42 +78,42 @@ public class SettingsActivity extends Activity {
 	 * the normal button.
 	 */
 	private void selectRadioButtons() {
-		RadioButton rb0 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_2);
-		RadioButton rbpos1 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_1);
-		RadioButton rbneg1 = (RadioButton) findViewById(AppResources.Ids.sensibility_normal);
-		RadioButton rbneg2 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_1);
-		RadioButton rbneg3 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_2);
+		RadioButton plus2 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_2);
+		RadioButton plus1 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_1);
+		RadioButton normal = (RadioButton) findViewById(AppResources.Ids.sensibility_normal);
+		RadioButton minus1 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_1);
+		RadioButton minus2 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_2);
 
 		if (sensibility == 1) {
-			rb0.setChecked(false);
-			rbpos1.setChecked(true);
-			rbneg1.setChecked(false);
-			rbneg2.setChecked(false);
-			rbneg3.setChecked(false);
+			plus2.setChecked(false);
+			plus1.setChecked(true);
+			normal.setChecked(false);
+			minus1.setChecked(false);
+			minus2.setChecked(false);
 		} else if (sensibility == -1) {
-			rb0.setChecked(false);
-			rbpos1.setChecked(false);
-			rbneg1.setChecked(false);
-			rbneg2.setChecked(true);
-			rbneg3.setChecked(false);
+			plus2.setChecked(false);
+			plus1.setChecked(false);
+			normal.setChecked(false);
+			minus1.setChecked(true);
+			minus2.setChecked(false);
 		} else if (sensibility == -2) {
-			rb0.setChecked(false);
-			rbpos1.setChecked(false);
-			rbneg1.setChecked(false);
-			rbneg2.setChecked(false);
-			rbneg3.setChecked(true);
+			plus2.setChecked(false);
+			plus1.setChecked(false);
+			normal.setChecked(false);
+			minus1.setChecked(false);
+			minus2.setChecked(true);
 		} else if (sensibility == 2) {
-			rb0.setChecked(true);
-			rbpos1.setChecked(false);
-			rbneg1.setChecked(false);
-			rbneg2.setChecked(false);
-			rbneg3.setChecked(false);
+			plus2.setChecked(true);
+			plus1.setChecked(false);
+			normal.setChecked(false);
+			minus1.setChecked(false);
+			minus2.setChecked(false);
 		} else {
-			rb0.setChecked(false);
-			rbpos1.setChecked(false);
-			rbneg1.setChecked(true);
-			rbneg2.setChecked(false);
-			rbneg3.setChecked(false);
+			plus2.setChecked(false);
+			plus1.setChecked(false);
+			normal.setChecked(true);
+			minus1.setChecked(false);
+			minus2.setChecked(false);
 		}
 	}
 
@@ -122,18 +122,18 @@ public class SettingsActivity extends Activity {
 	 * button.
 	 */
 	private int readSensibility() {
-		RadioButton rb0 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_2);
-		RadioButton rbpos1 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_1);
-		RadioButton rbneg1 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_1);
-		RadioButton rbneg2 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_2);
+		RadioButton plus2 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_2);
+		RadioButton plus1 = (RadioButton) findViewById(AppResources.Ids.sensibility_plus_1);
+		RadioButton minus1 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_1);
+		RadioButton minus2 = (RadioButton) findViewById(AppResources.Ids.sensibility_minus_2);
 		
-		if(rbpos1.isChecked()){
+		if(plus1.isChecked()){
 			sensibility = 1;
-		}else if(rbneg1.isChecked()){
+		}else if(minus1.isChecked()){
 			sensibility = -1;
-		}else if(rbneg2.isChecked()){
+		}else if(minus2.isChecked()){
 			sensibility = -2;
-		}else if(rb0.isChecked()){
+		}else if(plus2.isChecked()){
 			sensibility = 2;
 		}else{
 			sensibility = 0;
