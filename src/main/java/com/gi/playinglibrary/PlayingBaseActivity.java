@@ -65,7 +65,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
     protected int layoutId;
 
     protected int playingSize;
-    protected static int defaultCount = 12;
+    protected static int defaultFrameRate = 12;
 
     public static Animation fadeAnimation;
 
@@ -138,7 +138,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
     protected String startappId, startappKey, startappTime;
 
-    public static boolean adsAllowed;
+    public static boolean adsFree;
 
     public static Activity currentActivity;
 
@@ -148,7 +148,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
     private String marketUrl;
 
-    protected abstract AnimationSurfaceView createPlayingView(final String playingState, final int frames,
+    protected abstract AnimationSurfaceView createPlayingView(final String playingState, final int frameRate,
             final boolean emulator, final String directoryName);
 
     protected abstract void setupContentView();
@@ -624,7 +624,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
     // region specific methods
 
-    protected void hideSplash(boolean isPremiumPurchase) {
+    protected void hidePremiumImage(boolean isPremiumPurchase) {
 
         if (isPremiumPurchase) {
 
@@ -632,13 +632,13 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
             if (premiumId != null) {
 
-                final ImageView splash = (ImageView) findViewById(premiumId);
+                final ImageView premiumImage = (ImageView) findViewById(premiumId);
 
                 runOnUiThread(new Runnable() {
 
                     public void run() {
 
-                        splash.setVisibility(View.INVISIBLE);
+                        premiumImage.setVisibility(View.INVISIBLE);
                     }
                 });
 
@@ -651,11 +651,11 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
         }
     }
 
-    public void onPurchaseDone(String itemType) {
+    public void onPurchaseDone(String itemId) {
 
-        if (itemType != null) {
+        if (itemId != null) {
 
-            hideSplash(true);
+            hidePremiumImage(true);
 
             try {
 
@@ -679,7 +679,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
         if ((playingState != null) && (!playingState.equals("")) && (playingView != null)
                 && isTapjoyEnabled()) {
 
-            startPlaying(Boolean.valueOf(getSoundState()));
+            startPlaying(getSoundState());
 
         } else {
 
@@ -722,16 +722,16 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
             }
         }
 
-        Integer frames = PlayingData.getFrameRate();
+        Integer frameRate = PlayingData.getFrameRate();
 
-        if ((frames == null) || (frames.intValue() <= 0)) {
+        if ((frameRate == null) || (frameRate.intValue() <= 0)) {
 
-            frames = defaultCount;
+            frameRate = defaultFrameRate;
         }
 
         try {
 
-            playingView = createPlayingView(playingState, frames.intValue(), isEmulator(),
+            playingView = createPlayingView(playingState, frameRate.intValue(), isEmulator(),
                     getDirectoryName());
 
             if (playingView != null) {
@@ -874,9 +874,9 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
             result = false;
         }
 
-        adsAllowed = result;
+        adsFree = result;
 
-        return adsAllowed;
+        return adsFree;
     }
 
     private void acquireWakeLock() {

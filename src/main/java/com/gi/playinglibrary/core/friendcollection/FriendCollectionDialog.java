@@ -124,7 +124,7 @@ public class FriendCollectionDialog extends Dialog {
 
 		FriendCollectionManager.getInstance().setDialogShowing(false);
 		
-		if (showInterstitial && !PlayingBaseActivity.adsAllowed && InterstitialCooldown.ready && (context instanceof Activity) && !context.getPackageName().contains("pato") && !context.getPackageName().contains("pocoyo")) {
+		if (showInterstitial && !PlayingBaseActivity.adsFree && InterstitialCooldown.ready && (context instanceof Activity) && !context.getPackageName().contains("pato") && !context.getPackageName().contains("pocoyo")) {
 			AdsLibBinding.showCachedInterstitial((Activity) context);
 			AdsLibBinding.cacheInterstitial((Activity) context);
 			InterstitialCooldown.startCooldown();
