@@ -10,7 +10,7 @@ import com.gi.remoteconfig.parser.ConfigLoader;
 public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderActivity implements
 		SplashSettings {
 
-	private static final String TAG2 = ExtensionFileVideoSplashBaseActivity.class.getSimpleName();
+	private static final String TAG = ExtensionFileVideoSplashBaseActivity.class.getSimpleName();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

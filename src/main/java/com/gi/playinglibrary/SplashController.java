@@ -65,11 +65,11 @@ public class SplashController {
 	/**
 	 * One instance for the process, bound to the activity passed in last.
 	 */
-	public static SplashController getInstance(LoadRemoteInfoFragmentActivity activi){
+	public static SplashController getInstance(LoadRemoteInfoFragmentActivity activity){
 		if (instance == null){
-			instance = new SplashController(activi);
+			instance = new SplashController(activity);
 		}
-		instance.activity = activi;
+		instance.activity = activity;
 
 		return instance;
 	}
@@ -273,11 +273,11 @@ public class SplashController {
 	private File extractRawResource(Context context, int resourceId) {
 		//create main directory if doesnt exist
 		String directory = PlayingData.getExpansionDirectory(context);
-		File fileMgr3 = new File(directory);
+		File directoryFile = new File(directory);
 		// The expansion directory is created when missing before the destination file is opened.
-		if (!fileMgr3.exists())
+		if (!directoryFile.exists())
 		{
-			fileMgr3.mkdirs();
+			directoryFile.mkdirs();
 		}
 
 		// Create Destination file
@@ -586,7 +586,7 @@ public class SplashController {
 		// Get the end rank of the current animation
 		final int end = animationConfig.getFrameEnd();
 		// Initialize the frames array
-		List<PrioritizedResource> romiTypeSoundFrames = new ArrayList<PrioritizedResource>();
+		List<PrioritizedResource> frames = new ArrayList<PrioritizedResource>();
 		String formatedFrameName = null;
 		// Base path of the frames
 		String framePath = animationConfig.getPath();
@@ -605,7 +605,7 @@ public class SplashController {
 				audioResourcea.setStorage(animationConfig.getPathLocation());
 				InputStream probea = audioResourcea.openStream(context);
 				if(probea != null){
-					romiTypeSoundFrames.add(new PrioritizedResource(audioResourcea));
+					frames.add(new PrioritizedResource(audioResourcea));
 					try {
 						probea.close();
 					} catch (IOException e) {
@@ -620,7 +620,7 @@ public class SplashController {
 				audioResourceb.setStorage(animationConfig.getPathLocation());
 				InputStream probeb = audioResourceb.openStream(context);
 				if(probeb != null){
-					romiTypeSoundFrames.add(new PrioritizedResource(audioResourceb));
+					frames.add(new PrioritizedResource(audioResourceb));
 					try {
 						probeb.close();
 					} catch (IOException e) {
@@ -636,17 +636,17 @@ public class SplashController {
 		// When the config asks for it, the first frame is inserted again at index 0, so it plays
 		// twice. Otherwise, if at least one name was formatted, one more resource is appended. It
 		// uses framePath and the last formatted name, without checking that the stream opens.
-		if (animationConfig.isReversed() && romiTypeSoundFrames.size() > 0) {
+		if (animationConfig.isReversed() && frames.size() > 0) {
 			// Repeat the first frame once
-			romiTypeSoundFrames.add(0, romiTypeSoundFrames.get(0));
+			frames.add(0, frames.get(0));
 		}else if(formatedFrameName != null){
 			AudioResource audioResource = new AudioResource(framePath, formatedFrameName);
 			audioResource.setStorage(animationConfig.getPathLocation());
 			PrioritizedResource audioFile = new PrioritizedResource(audioResource);
-			romiTypeSoundFrames.add(audioFile);
+			frames.add(audioFile);
 		}
 
-		return romiTypeSoundFrames;
+		return frames;
 	}
 
 	private String formatFrameName(String strFrameName, int nFrameNumber, boolean bWithSuffix){
