@@ -182,9 +182,9 @@ public abstract class FaceInAHoleEcard extends Activity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			Bundle cwBundle = extras.getBundle("playing_extras");
-			if (cwBundle != null) {
-				admobEnabled = cwBundle.getBoolean("Ads_enabled");
+			Bundle playingExtras = extras.getBundle("playing_extras");
+			if (playingExtras != null) {
+				admobEnabled = playingExtras.getBoolean("Ads_enabled");
 			}
 		}
 		return admobEnabled;
@@ -195,9 +195,9 @@ public abstract class FaceInAHoleEcard extends Activity {
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			Bundle cwBundle = extras.getBundle("playing_extras");
-			if (cwBundle != null) {
-				marketReferenceEnabled = cwBundle.getBoolean("Market_reference_enabled");
+			Bundle playingExtras = extras.getBundle("playing_extras");
+			if (playingExtras != null) {
+				marketReferenceEnabled = playingExtras.getBoolean("Market_reference_enabled");
 			}
 		}
 		return marketReferenceEnabled;

@@ -85,14 +85,14 @@ public class PromoBannerDialog extends Dialog {
 		boolean isInstalled = true;
 		
 		if (config != null && config.isEnabled() && config.getAppPackage() != null) {
-			String globalName = config.getAppPackage();
+			String appPackage = config.getAppPackage();
 			
 			List<InstalledApp> apps = InstalledApp.getInstalledApps(activity, true);
 			// Looks the package up in the installed-app list; a match on the configured package
 			// name marks the promoted app as installed.
 			isInstalled = false;
 			for (int i = 0, len = apps.size(); i < len && !isInstalled; i++) {
-				if (apps.get(i).packageName.equals(globalName)) {
+				if (apps.get(i).packageName.equals(appPackage)) {
 					isInstalled = true;
 				}
 			}
