@@ -10,14 +10,14 @@ import com.gi.remoteconfig.parser.ConfigLoader;
 public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderActivity implements
 		SplashSettings {
 
-	private static final String TAG2 = ExtensionFileVideoSplashBaseActivity.class.getSimpleName();
+	private static final String TAG = ExtensionFileVideoSplashBaseActivity.class.getSimpleName();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The controller comes from SplashController.getInstance(this), so every override here
 		// talks to the controller for this activity.
-		startDownloadIfNeeded().showSplash(savedInstanceState);
+		getController().showSplash(savedInstanceState);
 	}
 
 	@Override
@@ -30,19 +30,19 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 
 	// OVERRIDEN THINGS FROM SPLASH SETTINGS
 	@Override
-	public long getShortTimeoutMillis() {
+	public long getMinAutoRecordAmplitude() {
 		return PlayingConfig.shortTimeoutMillis;
 	}
 
 	@Override
-	public int getSplashType() {
+	public int getExpansionVersion() {
 		return 0;
 	}
 
 	@Override
 	public int getSplashLayoutId() {
 		// The layout comes from the controller, not from this class.
-		return startDownloadIfNeeded().getLayoutId();
+		return getController().getLayoutId();
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	}
 
 	@Override
-	public Integer getSplashTextId() {
+	public Integer getExpansionConfigId() {
 		return null;
 	}
 
@@ -74,13 +74,13 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	protected Integer getConfigResult() {
 		Integer configResult = super.getConfigResult();
 		// The base result is handed to the controller, whose answer replaces it.
-		return startDownloadIfNeeded().initialize(configResult);
+		return getController().initialize(configResult);
 	}
 
 	@Override
 	protected void onProgress(Object[] progress) {
 		// Download progress is passed straight to the controller as a state change.
-		startDownloadIfNeeded().onStateChanged(progress);
+		getController().onStateChanged(progress);
 	}
 
 	@Override
@@ -91,12 +91,12 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 	@Override
 	protected void proceedToApp() {
 		// Leaving the splash is left to the controller.
-		startDownloadIfNeeded().startNextActivity();
+		getController().startNextActivity();
 	}
 
 	@Override
 	public boolean handleDialogRequest(int dialogId) {
-		return startDownloadIfNeeded().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
+		return getController().handleDialog(dialogId) || super.handleDialogRequest(dialogId);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 		return null;
 	}
 
-	private SplashController startDownloadIfNeeded() {
+	private SplashController getController() {
 		return SplashController.getInstance(this);
 	}
 
