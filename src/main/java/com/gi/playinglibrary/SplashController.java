@@ -100,15 +100,15 @@ public class SplashController {
 			AnimationConfig splashIntroConfig = new AnimationConfig("DefaultMode", "splash",
 					((SplashSettings)activity).getSplashDelayId(), ((SplashSettings)activity).getStoreType(), 
 					0, true, false, false, 0L, false);
-			splashIntroConfig.setPathLocation(AnimationConfig.StorageLocation.In_assets);
-			splashIntroConfig.setSoundPath("splash/intro/");
+			splashIntroConfig.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIntroConfig.setFramePath("splash/intro/");
 			List<PrioritizedResource> frames = buildFrames("player_%05d", "idle",
 					activity, activity.getPackageName(), activity.getResources(), splashIntroConfig);
 			//...and one for the main splash animation.
 			AnimationConfig splashIdleConfig = new AnimationConfig("DefaultMode", "splash",
 					0, 38, 0, true, false, false, 0L, false);
-			splashIdleConfig.setPathLocation(AnimationConfig.StorageLocation.In_assets);
-			splashIdleConfig.setSoundPath("splash/");
+			splashIdleConfig.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIdleConfig.setFramePath("splash/");
 			// Create the frame list from the frame resources, using the animation config.
 			List<PrioritizedResource> idleFrames = buildFrames("intro_%05d", "splash", activity,
 					activity.getPackageName(), activity.getResources(), splashIdleConfig);	
@@ -589,12 +589,12 @@ public class SplashController {
 		List<PrioritizedResource> romiTypeSoundFrames = new ArrayList<PrioritizedResource>();
 		String formatedFrameName = null;
 		// Base path of the frames
-		String framePath = animationConfig.getPath();
+		String framePath = animationConfig.getSoundPath();
 
 		// The range is inclusive at both ends, so start 0 and end 38 try 39 frames. Frames whose
 		// stream cannot be opened are skipped, so the list may be shorter or empty.
 		for (int i = start; i <= end; i++) {
-			switch(animationConfig.getPathLocation()){
+			switch(animationConfig.getSoundLocation()){
 			case In_assets:
 			// Assets and expansion files share the config's frame path. Only external storage
 			// reads from getExternalPath().
@@ -602,7 +602,7 @@ public class SplashController {
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourcea = new AudioResource(framePath, formatedFrameName);
-				audioResourcea.setStorage(animationConfig.getPathLocation());
+				audioResourcea.setStorage(animationConfig.getSoundLocation());
 				InputStream probea = audioResourcea.openStream(context);
 				if(probea != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourcea));
@@ -616,8 +616,8 @@ public class SplashController {
 			case In_external_storage:
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
-				AudioResource audioResourceb = new AudioResource(animationConfig.getPath(), formatedFrameName);
-				audioResourceb.setStorage(animationConfig.getPathLocation());
+				AudioResource audioResourceb = new AudioResource(animationConfig.getSoundPath(), formatedFrameName);
+				audioResourceb.setStorage(animationConfig.getSoundLocation());
 				InputStream probeb = audioResourceb.openStream(context);
 				if(probeb != null){
 					romiTypeSoundFrames.add(new PrioritizedResource(audioResourceb));
@@ -641,7 +641,7 @@ public class SplashController {
 			romiTypeSoundFrames.add(0, romiTypeSoundFrames.get(0));
 		}else if(formatedFrameName != null){
 			AudioResource audioResource = new AudioResource(framePath, formatedFrameName);
-			audioResource.setStorage(animationConfig.getPathLocation());
+			audioResource.setStorage(animationConfig.getSoundLocation());
 			PrioritizedResource audioFile = new PrioritizedResource(audioResource);
 			romiTypeSoundFrames.add(audioFile);
 		}

@@ -15,8 +15,8 @@ public class AnimationConfig implements Cloneable {
     private String id;
     private String name;
     private String nextName;
-    private StorageLocation pathLocation;
-    private String path;
+    private StorageLocation soundLocation;
+    private String soundPath;
     private int frameStart;
     private int frameEnd;
     private int frameStep;
@@ -24,8 +24,8 @@ public class AnimationConfig implements Cloneable {
     private boolean reversed;
     private boolean hidden;
     private long duration;
-    private String soundPath;
-    private StorageLocation soundLocation;
+    private String framePath;
+    private StorageLocation frameLocation;
     private boolean started;
     private PlayingCallback callback;
     private String description;
@@ -59,12 +59,12 @@ public class AnimationConfig implements Cloneable {
         this.reversed = reversed;
         this.hidden = hidden;
         this.duration = duration;
-        this.path = "";
         this.soundPath = "";
+        this.framePath = "";
         // Starts with an empty list so getResources never returns null unless set to null.
         this.resources = new ArrayList<AudioResource>();
-        this.pathLocation = StorageLocation.In_external_storage;
         this.soundLocation = StorageLocation.In_external_storage;
+        this.frameLocation = StorageLocation.In_external_storage;
         this.started = false;
         this.clickableCallback = false;
         this.flipped = false;
@@ -98,11 +98,11 @@ public class AnimationConfig implements Cloneable {
         c.reversed = this.reversed;
         c.hidden = this.hidden;
         c.duration = this.duration;
-        c.path = this.path;
         c.soundPath = this.soundPath;
+        c.framePath = this.framePath;
         c.resources = this.resources;
+        c.frameLocation = this.frameLocation;
         c.soundLocation = this.soundLocation;
-        c.pathLocation = this.pathLocation;
         c.started = this.started;
         c.clickableCallback = this.clickableCallback;
         c.volume = this.volume;
@@ -127,16 +127,16 @@ public class AnimationConfig implements Cloneable {
      * For external storage, prefixes the configured root; e.g. root "/r/" and path "a/b" give
      * "/r/a/b". Other locations, a null path or an unset root return the stored path unchanged.
      */
-    public String getPath() {
+    public String getSoundPath() {
         
-        String completePath = path;
+        String completePath = soundPath;
 
-        if ((path != null) && (PlayingConfig.rootPath != null)) {
+        if ((soundPath != null) && (PlayingConfig.rootPath != null)) {
 
-            switch (pathLocation) {
+            switch (soundLocation) {
 
                 case In_external_storage:
-                    completePath = PlayingConfig.rootPath + path;
+                    completePath = PlayingConfig.rootPath + soundPath;
                     break;
 
                 default:
@@ -148,8 +148,8 @@ public class AnimationConfig implements Cloneable {
         return completePath;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSoundPath(String soundPath) {
+        this.soundPath = soundPath;
     }
 
     public boolean isHidden() {
@@ -241,14 +241,14 @@ public class AnimationConfig implements Cloneable {
     }
 
     /**
-     * Unlike getPath, no null check: before PlayingConfig.init the result starts with "null", and
-     * a null soundLocation throws.
+     * Unlike getSoundPath, no null check: before PlayingConfig.init the result starts with "null", and
+     * a null frameLocation throws.
      */
-    public String getSoundPath() {
+    public String getFramePath() {
 
-        String completePath = soundPath;
+        String completePath = framePath;
 
-        switch (soundLocation) {
+        switch (frameLocation) {
             case In_external_storage:
                 completePath = PlayingConfig.rootPath + completePath;
                 break;
@@ -259,8 +259,8 @@ public class AnimationConfig implements Cloneable {
         return completePath;
     }
 
-    public void setSoundPath(String soundPath) {
-        this.soundPath = soundPath;
+    public void setFramePath(String framePath) {
+        this.framePath = framePath;
     }
 
     public String getDescription() {
@@ -270,8 +270,8 @@ public class AnimationConfig implements Cloneable {
     /**
      * True only for a non-empty stored path; the root prefix is not considered.
      */
-    public boolean hasSoundPath() {
-        return (soundPath != null && soundPath.length() > 0);
+    public boolean hasFramePath() {
+        return (framePath != null && framePath.length() > 0);
     }
 
     public boolean isRandomized() {
@@ -358,20 +358,20 @@ public class AnimationConfig implements Cloneable {
         this.active = active;
     }
 
-    public StorageLocation getPathLocation() {
-        return pathLocation;
-    }
-
-    public void setPathLocation(StorageLocation location) {
-        this.pathLocation = location;
-    }
-
     public StorageLocation getSoundLocation() {
         return soundLocation;
     }
 
     public void setSoundLocation(StorageLocation location) {
         this.soundLocation = location;
+    }
+
+    public StorageLocation getFrameLocation() {
+        return frameLocation;
+    }
+
+    public void setFrameLocation(StorageLocation location) {
+        this.frameLocation = location;
     }
 
     public enum StorageLocation {

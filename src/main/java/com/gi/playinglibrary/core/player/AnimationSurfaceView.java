@@ -640,17 +640,17 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// including any reversal applied by filterFrames.
 		if (resources2 == null || resources2.size() == 0) {
 			ret = new ArrayList<>();
-			soundPth = anc.getSoundPath();
+			soundPth = anc.getFramePath();
 			auxName = null;
 
 			while (f <= l) {
-				switch (anc.getSoundLocation()) {
+				switch (anc.getFrameLocation()) {
 				case In_assets:
 				case In_expansion_files:
 					auxName = getFrameFileName(f, true);
 					AudioResource ad = new AudioResource(f, soundPth, auxName);
 
-					ad.setStorage(anc.getSoundLocation());
+					ad.setStorage(anc.getFrameLocation());
 
 					// Only frames whose stream can be opened are kept, so gaps in the numbering
 					// are skipped silently.
@@ -671,7 +671,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					auxName = getFrameFileName(f, true);
 					AudioResource ad1 = new AudioResource(f, soundPth, auxName);
 
-					ad1.setStorage(anc.getSoundLocation());
+					ad1.setStorage(anc.getFrameLocation());
 
 					InputStream probe1 = ad1.openStream(context);
 
@@ -701,7 +701,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
 					AudioResource rest = new AudioResource(l, soundPth, auxName);
-					rest.setStorage(anc.getSoundLocation());
+					rest.setStorage(anc.getFrameLocation());
 					ret.add(rest);
 				}
 			}
@@ -935,7 +935,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (clone != null) {
 			clone.setName("DinamicSpeaking");
 
-			soundPath = clone.getSoundPath();
+			soundPath = clone.getFramePath();
 
 			clone.setStarted(true);
 
@@ -943,11 +943,11 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				drawables = new AudioResource[indexes.length];
 
 				for (int i = 0; i < indexes.length; i++) {
-					String sp = clone.hasSoundPath() ? soundPath : null;
-					String fn = getFrameFileName(indexes[i], clone.hasSoundPath());
+					String sp = clone.hasFramePath() ? soundPath : null;
+					String fn = getFrameFileName(indexes[i], clone.hasFramePath());
 					AudioResource ad = new AudioResource(indexes[i], sp, fn);
 
-					ad.setStorage(clone.getSoundLocation());
+					ad.setStorage(clone.getFrameLocation());
 					drawables[i] = ad;
 				}
 			}

@@ -359,12 +359,12 @@ public class PlayingData {
 				}
 				if (animationSound != null) {
 					config.setLooping(true);
-					config.setPath(animationSound);
+					config.setSoundPath(animationSound);
 					if (isAsset) {
-						config.setPathLocation(AnimationConfig.StorageLocation.In_assets);
+						config.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
 					}
 					if (isExpansion) {
-						config.setPathLocation(AnimationConfig.StorageLocation.In_expansion_files);
+						config.setSoundLocation(AnimationConfig.StorageLocation.In_expansion_files);
 					}
 				}
 			} catch (Exception e) {
@@ -373,15 +373,15 @@ public class PlayingData {
 			}
 			// Same priority as above: assets, then external storage, then expansion key.
 			if (animationXML.containsKey("TEAssetsPath")) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
-				config.setSoundPath((String) animationXML.get("TEAssetsPath"));
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_assets);
+				config.setFramePath((String) animationXML.get("TEAssetsPath"));
 			} else if (animationXML.containsKey("TEExternalPath")) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_external_storage);
-				config.setSoundPath((String) animationXML.get("TEExternalPath"));
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_external_storage);
+				config.setFramePath((String) animationXML.get("TEExternalPath"));
 			} else if (animationXML
 					.containsKey(PlayingConfig.expansionApkPathKey)) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_expansion_files);
-				config.setSoundPath((String) animationXML
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_expansion_files);
+				config.setFramePath((String) animationXML
 						.get(PlayingConfig.expansionApkPathKey));
 			}
 			if (animationXML.containsKey("TENextAnimation")) {
@@ -534,8 +534,8 @@ public class PlayingData {
 			config.setReversed(true);
 			config.setFrameStart(j);
 			config.setFrameEnd(j);
-			config.setSoundPath(topConfig.getSoundPath());
-			config.setSoundLocation(topConfig.getSoundLocation());
+			config.setFramePath(topConfig.getFramePath());
+			config.setFrameLocation(topConfig.getFrameLocation());
 			config.setNextName(topConfig.getNextName());
 			String name = rawName + "_level" + i;
 			config.setName(name);

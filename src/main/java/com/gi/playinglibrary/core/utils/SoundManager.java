@@ -195,10 +195,10 @@ public class SoundManager {
 		AnimationConfig anim = PlayingData.getAnimation(animationId);
 		if (anim != null) {
 
-			String path = anim.getPath();
+			String path = anim.getSoundPath();
 			if (path != null) {
-				this.musicPlayer = playFileAfter(this.musicPlayer, path, delay, loop, anim.getPathLocation());
-				listener.applyStorageLocation(path, anim.getPathLocation());
+				this.musicPlayer = playFileAfter(this.musicPlayer, path, delay, loop, anim.getSoundLocation());
+				listener.applyStorageLocation(path, anim.getSoundLocation());
 				return;
 			}
 		}
