@@ -121,11 +121,11 @@ public class SplashController {
 				idleFrames.add(prioritizedResource);
 			}
 
-			// Frames are played at the rate given by the 12 argument, and looping follows
-			// splashIdleConfig.
+			// Frames are played at the rate given by the 12 argument, and the loop flag is
+			// splashIdleConfig's hasSound.
 			VideoPlaySurfaceView video = new VideoPlaySurfaceView(
 					activity, idleFrames, null,
-					12, splashIdleConfig.isLooping(), 39);
+					12, splashIdleConfig.hasSound(), 39);
 
 			video.setVideoPlaySurfaceViewListener(new VideoStopListener());
 			((FrameLayout)activity.findViewById(AppResources.Ids.videoContainer)).addView(video);
@@ -636,7 +636,7 @@ public class SplashController {
 		// When the config asks for it, the first frame is inserted again at index 0, so it plays
 		// twice. Otherwise, if at least one name was formatted, one more resource is appended. It
 		// uses framePath and the last formatted name, without checking that the stream opens.
-		if (animationConfig.isReversed() && romiTypeSoundFrames.size() > 0) {
+		if (animationConfig.isLooping() && romiTypeSoundFrames.size() > 0) {
 			// Repeat the first frame once
 			romiTypeSoundFrames.add(0, romiTypeSoundFrames.get(0));
 		}else if(formatedFrameName != null){

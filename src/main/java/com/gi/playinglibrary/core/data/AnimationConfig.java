@@ -20,9 +20,9 @@ public class AnimationConfig implements Cloneable {
     private int frameStart;
     private int frameEnd;
     private int frameStep;
+    private boolean hasSound;
     private boolean looping;
     private boolean reversed;
-    private boolean hidden;
     private long duration;
     private String framePath;
     private StorageLocation frameLocation;
@@ -47,17 +47,17 @@ public class AnimationConfig implements Cloneable {
         this("DefaultMode", "", 0, 0, 0, false, false, false, 0L, false);
     }
 
-    public AnimationConfig(String id, String name, int frameStart, int frameEnd, int frameStep, boolean reversed,
-            boolean looping, boolean hidden, long duration, boolean randomized) {
+    public AnimationConfig(String id, String name, int frameStart, int frameEnd, int frameStep, boolean looping,
+            boolean hasSound, boolean reversed, long duration, boolean randomized) {
         this.id = id;
         this.name = name;
         this.nextName = null;
         this.frameStart = frameStart;
         this.frameEnd = frameEnd;
         this.frameStep = frameStep;
+        this.hasSound = hasSound;
         this.looping = looping;
         this.reversed = reversed;
-        this.hidden = hidden;
         this.duration = duration;
         this.soundPath = "";
         this.framePath = "";
@@ -94,9 +94,9 @@ public class AnimationConfig implements Cloneable {
         c.frameStart = this.frameStart;
         c.frameEnd = this.frameEnd;
         c.frameStep = this.frameStep;
+        c.hasSound = this.hasSound;
         c.looping = this.looping;
         c.reversed = this.reversed;
-        c.hidden = this.hidden;
         c.duration = this.duration;
         c.soundPath = this.soundPath;
         c.framePath = this.framePath;
@@ -152,12 +152,12 @@ public class AnimationConfig implements Cloneable {
         this.soundPath = soundPath;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isReversed() {
+        return reversed;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setReversed(boolean reversed) {
+        this.reversed = reversed;
     }
 
     public String getName() {
@@ -200,20 +200,20 @@ public class AnimationConfig implements Cloneable {
         this.frameStep = frameStep;
     }
 
+    public boolean hasSound() {
+        return hasSound;
+    }
+
+    public void setHasSound(boolean hasSound) {
+        this.hasSound = hasSound;
+    }
+
     public boolean isLooping() {
         return looping;
     }
 
     public void setLooping(boolean looping) {
         this.looping = looping;
-    }
-
-    public boolean isReversed() {
-        return reversed;
-    }
-
-    public void setReversed(boolean reverse) {
-        this.reversed = reverse;
     }
 
     public boolean isStarted() {

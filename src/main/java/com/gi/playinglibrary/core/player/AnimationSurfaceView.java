@@ -613,7 +613,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					}
 				}
 
-				if (anc.isLooping()) {
+				if (anc.hasSound()) {
 					try {
 						AnimationSurfaceView.this.soundPlayer.playAnimationSound(anc.getName(), anc.getDuration(), anc.isActive());
 					} catch (Exception e) {
@@ -694,10 +694,10 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			// A single found frame is doubled so that the animation always has at least two
-			// entries. A hidden animation repeats the same frame; otherwise an extra entry for the
+			// entries. A reversed animation repeats the same frame; otherwise an extra entry for the
 			// last index is added.
 			if (ret.size() == 1) {
-				if (anc.isHidden() && ret.size() > 0) {
+				if (anc.isReversed() && ret.size() > 0) {
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
 					AudioResource rest = new AudioResource(l, soundPth, auxName);
@@ -725,7 +725,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			this.frameCount = 0;
 		}
 
-		this.looping = anc.isReversed();
+		this.looping = anc.isLooping();
 		this.loopCount = 0;
 		this.maxLoops = anc.getLayer();
 		this.currentAnimation = animName;
@@ -818,7 +818,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		AnimationConfig anc = PlayingData.getAnimation(animationName);
 
 		// Reverses a copy, leaving the caller's list untouched.
-		if (anc != null && anc.isHidden()) {
+		if (anc != null && anc.isReversed()) {
 			List<AudioResource> reverse = new ArrayList<>();
 
 			for (int i = 0, s = frameDrawables.size(); i < s; i++) {

@@ -358,7 +358,7 @@ public class PlayingData {
 					isExpansion = true;
 				}
 				if (animationSound != null) {
-					config.setLooping(true);
+					config.setHasSound(true);
 					config.setSoundPath(animationSound);
 					if (isAsset) {
 						config.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
@@ -441,7 +441,7 @@ public class PlayingData {
 				for (Object o2 : flags) {
 					String currentFlag = o2.toString();
 					if (currentFlag.equals("TELoopMode")) {
-						config.setReversed(true);
+						config.setLooping(true);
 					} else if (currentFlag.equals("TEBasicAnimation")) {
 						config.setRandomized(true);
 						stateConfig.setIdleState(nameString);
@@ -453,7 +453,7 @@ public class PlayingData {
 							step = 0;
 						}
 						config.setFrameStep(step);
-						config.setReversed(true);
+						config.setLooping(true);
 					} else if (currentFlag.equals("TEIdleAnimation")) {
 						List<String> extras = stateConfig.getExtras();
 						extras.add(nameString);
@@ -469,7 +469,7 @@ public class PlayingData {
 						config.setStarted(true);
 						config.setClickableCallback(true);
 					} else if (currentFlag.equals("TEReverseAnimation")) {
-						config.setHidden(true);
+						config.setReversed(true);
 					} else if (currentFlag.equals("TEListenInAnimation")) {
 
 						stateConfig.setListenInState(nameString);
@@ -531,7 +531,7 @@ public class PlayingData {
 		for (int j = start; j <= end; j++) {
 			AnimationConfig config = new AnimationConfig();
 			config.setFrameStep(0);
-			config.setReversed(true);
+			config.setLooping(true);
 			config.setFrameStart(j);
 			config.setFrameEnd(j);
 			config.setFramePath(topConfig.getFramePath());
