@@ -12,68 +12,68 @@ import java.util.List;
  */
 public class AnimationConfig implements Cloneable {
 
-    private String id;
+    private String mode;
     private String name;
     private String nextName;
     private StorageLocation soundLocation;
     private String soundPath;
     private int frameStart;
     private int frameEnd;
-    private int frameStep;
+    private int loopFrame;
     private boolean hasSound;
     private boolean looping;
     private boolean reversed;
-    private long duration;
+    private long soundDelay;
     private String framePath;
     private StorageLocation frameLocation;
-    private boolean started;
+    private boolean clickable;
     private PlayingCallback callback;
     private String description;
     private boolean clickableCallback;
-    private boolean active;
+    private boolean soundLooping;
     private boolean randomized;
-    private int layer;
-    private boolean flipped;
+    private int maxLoops;
+    private boolean listening;
     private List<AudioResource> resources;
-    private float volume;
-    private boolean muted;
-    private float pitch;
+    private float fixedHeight;
+    private boolean wrapContent;
+    private float fixedWidth;
     private int fps;
 
     /**
-     * Defaults: id "DefaultMode", empty name, frames 0..0 step 0, no duration, 12 fps.
+     * Defaults: mode "DefaultMode", empty name, frames 0..0, loop frame 0, no sound delay, 12 fps.
      */
     public AnimationConfig() {
         this("DefaultMode", "", 0, 0, 0, false, false, false, 0L, false);
     }
 
-    public AnimationConfig(String id, String name, int frameStart, int frameEnd, int frameStep, boolean looping,
-            boolean hasSound, boolean reversed, long duration, boolean randomized) {
-        this.id = id;
+    public AnimationConfig(String mode, String name, int frameStart, int frameEnd, int loopFrame, boolean looping,
+            boolean hasSound, boolean reversed, long soundDelay, boolean randomized) {
+        this.mode = mode;
         this.name = name;
         this.nextName = null;
         this.frameStart = frameStart;
         this.frameEnd = frameEnd;
-        this.frameStep = frameStep;
+        this.loopFrame = loopFrame;
         this.hasSound = hasSound;
         this.looping = looping;
         this.reversed = reversed;
-        this.duration = duration;
+        this.soundDelay = soundDelay;
         this.soundPath = "";
         this.framePath = "";
         // Starts with an empty list so getResources never returns null unless set to null.
         this.resources = new ArrayList<AudioResource>();
         this.soundLocation = StorageLocation.In_external_storage;
         this.frameLocation = StorageLocation.In_external_storage;
-        this.started = false;
+        this.clickable = false;
         this.clickableCallback = false;
-        this.flipped = false;
-        this.volume = 0F;
-        this.pitch = 0F;
-        this.muted = false;
+        this.listening = false;
+        this.fixedHeight = 0F;
+        this.fixedWidth = 0F;
+        this.wrapContent = false;
         this.randomized = randomized;
         this.fps = 12;
-        this.active = false;
+        this.soundLooping = false;
     }
 
     @Override
@@ -82,45 +82,45 @@ public class AnimationConfig implements Cloneable {
     }
 
     /**
-     * Shallow copy: resources list and callback are shared with the original. layer, flipped and
-     * fps come only from super.clone, not the explicit assignments.
+     * Shallow copy: resources list and callback are shared with the original. maxLoops, listening
+     * and fps come only from super.clone, not the explicit assignments.
      */
     public AnimationConfig copy() throws CloneNotSupportedException {
         AnimationConfig c = (AnimationConfig) super.clone();
 
-        c.id = this.id;
+        c.mode = this.mode;
         c.name = this.name;
         c.nextName = this.nextName;
         c.frameStart = this.frameStart;
         c.frameEnd = this.frameEnd;
-        c.frameStep = this.frameStep;
+        c.loopFrame = this.loopFrame;
         c.hasSound = this.hasSound;
         c.looping = this.looping;
         c.reversed = this.reversed;
-        c.duration = this.duration;
+        c.soundDelay = this.soundDelay;
         c.soundPath = this.soundPath;
         c.framePath = this.framePath;
         c.resources = this.resources;
         c.frameLocation = this.frameLocation;
         c.soundLocation = this.soundLocation;
-        c.started = this.started;
+        c.clickable = this.clickable;
         c.clickableCallback = this.clickableCallback;
-        c.volume = this.volume;
-        c.pitch = this.pitch;
-        c.muted = this.muted;
+        c.fixedHeight = this.fixedHeight;
+        c.fixedWidth = this.fixedWidth;
+        c.wrapContent = this.wrapContent;
         c.randomized = this.randomized;
         c.callback = this.callback;
-        c.active = this.active;
+        c.soundLooping = this.soundLooping;
 
         return c;
     }
 
-    public String getId() {
-        return id;
+    public String getMode() {
+        return mode;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setMode(String mode) {
+        this.mode = mode;
     }
 
     /**
@@ -192,12 +192,12 @@ public class AnimationConfig implements Cloneable {
         this.frameEnd = frameEnd;
     }
 
-    public int getFrameStep() {
-        return frameStep;
+    public int getLoopFrame() {
+        return loopFrame;
     }
 
-    public void setFrameStep(int frameStep) {
-        this.frameStep = frameStep;
+    public void setLoopFrame(int loopFrame) {
+        this.loopFrame = loopFrame;
     }
 
     public boolean hasSound() {
@@ -216,12 +216,12 @@ public class AnimationConfig implements Cloneable {
         this.looping = looping;
     }
 
-    public boolean isStarted() {
-        return started;
+    public boolean isClickable() {
+        return clickable;
     }
 
-    public void setStarted(boolean alreadyPlayed) {
-        this.started = alreadyPlayed;
+    public void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
     public boolean isClickableCallback() {
@@ -232,12 +232,12 @@ public class AnimationConfig implements Cloneable {
         this.clickableCallback = clickableCallback;
     }
 
-    public long getDuration() {
-        return duration;
+    public long getSoundDelay() {
+        return soundDelay;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
+    public void setSoundDelay(long soundDelay) {
+        this.soundDelay = soundDelay;
     }
 
     /**
@@ -282,12 +282,12 @@ public class AnimationConfig implements Cloneable {
         this.randomized = randomized;
     }
 
-    public int getLayer() {
-        return layer;
+    public int getMaxLoops() {
+        return maxLoops;
     }
 
-    public void setLayer(int layer) {
-        this.layer = layer;
+    public void setMaxLoops(int maxLoops) {
+        this.maxLoops = maxLoops;
     }
 
     public List<AudioResource> getResources() {
@@ -298,40 +298,40 @@ public class AnimationConfig implements Cloneable {
         this.resources = resources;
     }
 
-    public boolean isFlipped() {
-        return flipped;
+    public boolean isListening() {
+        return listening;
     }
 
-    public void setFlipped(boolean flip) {
-        this.flipped = flip;
+    public void setListening(boolean listening) {
+        this.listening = listening;
     }
 
     public String toString() {
         return "Nombre: " + this.getName() + " frameStart: " + this.getFrameStart() + " frameEnd: " + this.getFrameEnd();
     }
 
-    public float getVolume() {
-        return volume;
+    public float getFixedHeight() {
+        return fixedHeight;
     }
 
-    public void setVolume(float volume) {
-        this.volume = volume;
+    public void setFixedHeight(float fixedHeight) {
+        this.fixedHeight = fixedHeight;
     }
 
-    public float getPitch() {
-        return pitch;
+    public float getFixedWidth() {
+        return fixedWidth;
     }
 
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
+    public void setFixedWidth(float fixedWidth) {
+        this.fixedWidth = fixedWidth;
     }
 
-    public boolean isMuted() {
-        return muted;
+    public boolean isWrapContent() {
+        return wrapContent;
     }
 
-    public void setMuted(boolean muted) {
-        this.muted = muted;
+    public void setWrapContent(boolean wrapContent) {
+        this.wrapContent = wrapContent;
     }
 
     public int getFps() {
@@ -350,12 +350,12 @@ public class AnimationConfig implements Cloneable {
         this.callback = callback;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isSoundLooping() {
+        return soundLooping;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setSoundLooping(boolean soundLooping) {
+        this.soundLooping = soundLooping;
     }
 
     public StorageLocation getSoundLocation() {

@@ -114,7 +114,7 @@ public class PlayingGestureTouchListener extends
 
         // Swallows a missing entry for the animation id, as addAll(null) throws.
         try {
-            activeZones.addAll(zonesByName.get(config.getId()));
+            activeZones.addAll(zonesByName.get(config.getMode()));
         } catch (Exception e) {
         }
 

@@ -142,7 +142,7 @@ public class PlayingTouchListener extends TouchTracker {
 
         // A null config or missing id is swallowed; only global zones remain.
         try {
-            activeZones.addAll(zonesByName.get(config.getId()));
+            activeZones.addAll(zonesByName.get(config.getMode()));
         } catch (Exception e) {
         }
 

@@ -298,8 +298,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			// Relies on the previous bitmap for the fallback size in
-			// getTargetWidth/getTargetHeight. That fallback is only read for muted configs without
-			// an explicit size.
+			// getTargetWidth/getTargetHeight. That fallback is only read for wrap-content configs
+			// without an explicit size.
 			int w = Float.valueOf(getTargetWidth(bitmap)).intValue();
 			int h = Float.valueOf(getTargetHeight(bitmap)).intValue();
 
@@ -598,7 +598,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			anc = getConfig(animName);
 
 			if (anc != null) {
-				selectAnimationData(anc.getId());
+				selectAnimationData(anc.getMode());
 
 				AnimationSurfaceView.this.applyAnimation(animName, AnimationSurfaceView.this.buildFrames(animName, context, packageName, resources, anc), anc);
 				AnimationSurfaceView.this.updateAnimationState(animName);
@@ -615,7 +615,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 				if (anc.hasSound()) {
 					try {
-						AnimationSurfaceView.this.soundPlayer.playAnimationSound(anc.getName(), anc.getDuration(), anc.isActive());
+						AnimationSurfaceView.this.soundPlayer.playAnimationSound(anc.getName(), anc.getSoundDelay(), anc.isSoundLooping());
 					} catch (Exception e) {
 						e.printStackTrace();
 						android.util.Log.e("Playing", "Error al reproducir audio de animacion");
@@ -727,10 +727,10 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 		this.looping = anc.isLooping();
 		this.loopCount = 0;
-		this.maxLoops = anc.getLayer();
+		this.maxLoops = anc.getMaxLoops();
 		this.currentAnimation = animName;
-		this.frameStep = anc.getFrameStep();
-		this.clickable = anc.isStarted();
+		this.frameStep = anc.getLoopFrame();
+		this.clickable = anc.isClickable();
 
 		this.getRenderThread().setTargetFps(anc.getFps());
 
@@ -893,13 +893,13 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (currentName != null) {
 			AnimationConfig anc = PlayingData.getAnimation(currentName);
 
-			// An open dialog always stops the task. Otherwise, a flipped config restarts it, and
+			// An open dialog always stops the task. Otherwise, a listening config restarts it, and
 			// any state outside the listening and speaking set stops it.
 			if (FriendCollectionManager.getInstance().isDialogShowing()) {
 				stopAnimationTask();
-			} else if (currentName.equals("Idle") && anc.isFlipped()) {
+			} else if (currentName.equals("Idle") && anc.isListening()) {
 				restartAnimationTask();
-			} else if (anc.isFlipped()) {
+			} else if (anc.isListening()) {
 				restartAnimationTask();
 			} else if (animationTask != null &&
 					!currentName.equals(this.animationGroup.getListenInState()) &&
@@ -909,9 +909,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				stopAnimationTask();
 			}
 
-			// A muted config forces the matrix and sample size to be recomputed for its own target
-			// size.
-			if (anc.isMuted()) {
+			// A wrap-content config forces the matrix and sample size to be recomputed for its own
+			// target size.
+			if (anc.isWrapContent()) {
 				needsMatrixUpdate = true;
 			}
 		}
@@ -937,7 +937,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 			soundPath = clone.getFramePath();
 
-			clone.setStarted(true);
+			clone.setClickable(true);
 
 			if (indexes != null && indexes.length > 0) {
 				drawables = new AudioResource[indexes.length];
@@ -1053,7 +1053,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			circlePaint.setTextSize(circlePaint.getTextSize() * 1.5f);
 
 			Map<String, List<TouchZone>> tz = PlayingData.getTouchZonesMap();
-			String id = PlayingData.getAnimation(currentAnimation).getId();
+			String id = PlayingData.getAnimation(currentAnimation).getMode();
 
 			List<TouchZone> touchZonesAx = PlayingData.getTouchZonesFor(currentAnimation);
 			List<TouchZone> touchZones = null;
@@ -1150,8 +1150,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * A muted config uses getPitch as an explicit pixel width, or the bitmap's own width when that
-	 * value is not positive. Otherwise the view width is used.
+	 * A wrap-content config uses getFixedWidth as an explicit pixel width, or the bitmap's own
+	 * width when that value is not positive. Otherwise the view width is used.
 	 */
 	protected float getTargetWidth(Bitmap bitmap) {
 		float adjustedW = AnimationSurfaceView.this.getWidth();
@@ -1159,8 +1159,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (AnimationSurfaceView.this.currentAnimation != null) {
 			AnimationConfig anc = PlayingData.getAnimation(AnimationSurfaceView.this.currentAnimation);
 
-			if (anc != null && anc.isMuted()) {
-				adjustedW = anc.getPitch() > 0 ? anc.getPitch() : bitmap.getWidth();
+			if (anc != null && anc.isWrapContent()) {
+				adjustedW = anc.getFixedWidth() > 0 ? anc.getFixedWidth() : bitmap.getWidth();
 			}
 		}
 
@@ -1168,8 +1168,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * A muted config uses getVolume as an explicit pixel height, or the bitmap's own height when
-	 * that value is not positive. Otherwise the view height is used.
+	 * A wrap-content config uses getFixedHeight as an explicit pixel height, or the bitmap's own
+	 * height when that value is not positive. Otherwise the view height is used.
 	 */
 	protected float getTargetHeight(Bitmap bitmap) {
 		float adjustedH = AnimationSurfaceView.this.getHeight();
@@ -1177,8 +1177,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (AnimationSurfaceView.this.currentAnimation != null) {
 			AnimationConfig anc = PlayingData.getAnimation(AnimationSurfaceView.this.currentAnimation);
 
-			if (anc != null && anc.isMuted()) {
-				adjustedH = anc.getVolume() > 0 ? anc.getVolume() : bitmap.getHeight();
+			if (anc != null && anc.isWrapContent()) {
+				adjustedH = anc.getFixedHeight() > 0 ? anc.getFixedHeight() : bitmap.getHeight();
 			}
 		}
 

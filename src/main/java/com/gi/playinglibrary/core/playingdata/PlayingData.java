@@ -48,7 +48,7 @@ public class PlayingData {
  	
 	private static Map<String, List<ContentItem>> songsByName;
 	private static Map<String, SceneData> pianoByName;
-	private static Map<String, List<TouchZone>> touchZonesByName;
+	private static Map<String, List<TouchZone>> touchZonesByMode;
 	private static Map<String, PointPath> layersById;
 	private static Integer frameRate;
 	private static String frameStringFormat;
@@ -115,7 +115,7 @@ public class PlayingData {
 		songsByName = new HashMap<String, List<ContentItem>>();
 		pianoByName = new HashMap<String, SceneData>();
 		rawData = new HashMap<String, Object>();
-		touchZonesByName = new HashMap<String, List<TouchZone>>();
+		touchZonesByMode = new HashMap<String, List<TouchZone>>();
 		playingModes = new HashMap<>();
 
 		/** Asignación del valor de Callback **/
@@ -172,7 +172,7 @@ public class PlayingData {
 	public static void loadAll() {
 
 		// Order matters: loadSettings sets frameRate, which loadAnimations reads as the default
-		// fps, and loadAnimations fills playingModes and touchZonesByName, which loadTouches does
+		// fps, and loadAnimations fills playingModes and touchZonesByMode, which loadTouches does
 		// not touch but later code reads together.
 		loadSettings();
 		loadAnimations();
@@ -301,26 +301,25 @@ public class PlayingData {
 			Integer lastFrame = (Integer) animationXML.get("TELastFrame");
 			config.setFrameEnd(lastFrame);
 
-			// The TELoopTimes value is stored as the config's layer.
-			Integer layer = (Integer) animationXML.get("TELoopTimes");
-			if (layer != null) {
-				config.setLayer(layer);
+			Integer maxLoops = (Integer) animationXML.get("TELoopTimes");
+			if (maxLoops != null) {
+				config.setMaxLoops(maxLoops);
 			}
 
-			String id;
+			String mode;
 
 			if (animationXML.containsKey("TEPlayingMode")) {
-				id = (String) animationXML.get("TEPlayingMode");
+				mode = (String) animationXML.get("TEPlayingMode");
 			} else {
-				id = "DefaultMode";
+				mode = "DefaultMode";
 			}
 
 			// Animations sharing a playing mode share one StateConfig, so later animations in the
 			// same mode add to the state set by earlier ones.
-			if (!playingModes.containsKey(id)) {
-				playingModes.put(id, stateConfig);
+			if (!playingModes.containsKey(mode)) {
+				playingModes.put(mode, stateConfig);
 			} else {
-				stateConfig = playingModes.get(id);
+				stateConfig = playingModes.get(mode);
 			}
 
 			// Per-animation TEAnimationFrameRate overrides the global frame rate, which defaults
@@ -333,8 +332,8 @@ public class PlayingData {
 			}
 			config.setFps(fps);
 
-			config.setId(id);
-			stateConfig.setMode(id);
+			config.setMode(mode);
+			stateConfig.setMode(mode);
 
 			String animationSound = null;
 			boolean isAsset = false;
@@ -393,27 +392,27 @@ public class PlayingData {
 				}
 			}
 			if (animationXML.containsKey("TEFixedWidth")) {
-				config.setPitch(((Double) animationXML.get("TEFixedWidth")).floatValue());
+				config.setFixedWidth(((Double) animationXML.get("TEFixedWidth")).floatValue());
 			} else {
-				config.setPitch(0.0f);
+				config.setFixedWidth(0.0f);
 			}
 
 			if (animationXML.containsKey("TEFixedHeight")) {
-				config.setVolume(((Double) animationXML.get("TEFixedHeight")).floatValue());
+				config.setFixedHeight(((Double) animationXML.get("TEFixedHeight")).floatValue());
 			} else {
-				config.setVolume(0.0f);
+				config.setFixedHeight(0.0f);
 			}
 			if (animationXML.containsKey("TEWrapContent")) {
-				config.setMuted((Boolean) animationXML.get("TEWrapContent"));
+				config.setWrapContent((Boolean) animationXML.get("TEWrapContent"));
 			} else {
-				config.setMuted(false);
+				config.setWrapContent(false);
 			}
 			// maxIdle is global; the last animation defining TEMaxIdle wins.
 			if (animationXML.containsKey("TEMaxIdle")) {
 				PlayingData.maxIdle = (Integer) animationXML.get("TEMaxIdle");
 			}
 			if (animationXML.containsKey("TEDelaySound")) {
-				config.setDuration(((Integer) animationXML.get("TEDelaySound"))
+				config.setSoundDelay(((Integer) animationXML.get("TEDelaySound"))
 						.longValue());
 			}
 			if (animationXML.containsKey("TETouchZone")) {
@@ -429,7 +428,7 @@ public class PlayingData {
 				}
 			}
 			if (animationXML.containsKey("TELoopFrame")) {
-				config.setFrameStep(((Integer) animationXML.get("TELoopFrame")));
+				config.setLoopFrame(((Integer) animationXML.get("TELoopFrame")));
 			}
 
 			// Flags are matched by exact string; unknown flags are ignored, and several flags may
@@ -446,13 +445,13 @@ public class PlayingData {
 						config.setRandomized(true);
 						stateConfig.setIdleState(nameString);
 					} else if (currentFlag.equals("TEWaitForUserAnimation")) {
-						// Step spans the whole animation, e.g. frames 10 to 14 give 4; a reversed
+						// Loops on the last frame, e.g. frames 10 to 14 give loop frame 4; a reversed
 						// range is clamped to 0.
-						int step = lastFrame - initialFrame;
-						if (step < 0) {
-							step = 0;
+						int loopFrame = lastFrame - initialFrame;
+						if (loopFrame < 0) {
+							loopFrame = 0;
 						}
-						config.setFrameStep(step);
+						config.setLoopFrame(loopFrame);
 						config.setLooping(true);
 					} else if (currentFlag.equals("TEIdleAnimation")) {
 						List<String> extras = stateConfig.getExtras();
@@ -464,9 +463,9 @@ public class PlayingData {
 						addLevelAnimations(config);
 						stateConfig.setSpeakingState(nameString);
 					} else if (currentFlag.equals("TEClickable")) {
-						config.setStarted(true);
+						config.setClickable(true);
 					} else if (currentFlag.equals("TEClickableCallback")) {
-						config.setStarted(true);
+						config.setClickable(true);
 						config.setClickableCallback(true);
 					} else if (currentFlag.equals("TEReverseAnimation")) {
 						config.setReversed(true);
@@ -476,9 +475,9 @@ public class PlayingData {
 					} else if (currentFlag.equals("TEListenOutAnimation")) {
 						stateConfig.setListenOutState(nameString);
 					} else if (currentFlag.equals("TEMustListenToUser")) {
-						config.setFlipped(true);
+						config.setListening(true);
 					} else if (currentFlag.equals("TESoundMustLoop")) {
-						config.setActive(true);
+						config.setSoundLooping(true);
 					}
 
 				}
@@ -530,7 +529,7 @@ public class PlayingData {
 		int i = 1;
 		for (int j = start; j <= end; j++) {
 			AnimationConfig config = new AnimationConfig();
-			config.setFrameStep(0);
+			config.setLoopFrame(0);
 			config.setLooping(true);
 			config.setFrameStart(j);
 			config.setFrameEnd(j);
@@ -558,27 +557,27 @@ public class PlayingData {
 	@SuppressWarnings(value = "unchecked")
 	private static void addTouchZone(final AnimationConfig config,
 			final Map<String, Object> map) {
-		// Zones are grouped by the playing mode id, not by animation name, so all animations of
+		// Zones are grouped by the playing mode, not by animation name, so all animations of
 		// one mode share one list.
-		if (touchZonesByName == null) {
-			touchZonesByName = new HashMap<String, List<TouchZone>>();
+		if (touchZonesByMode == null) {
+			touchZonesByMode = new HashMap<String, List<TouchZone>>();
 		}
 		if (map != null && config != null) {
-			String idName = config.getId();
+			String mode = config.getMode();
 			List<TouchZone> zones = null;
-			if (idName != null) {
-				zones = touchZonesByName.get(idName);
+			if (mode != null) {
+				zones = touchZonesByMode.get(mode);
 			}
 			if (zones == null) {
 				zones = new ArrayList<TouchZone>();
 			}
 			String animationName = config.getName();
 			try {
-				// A parse failure is logged and the zone is skipped; an animation with a null id
+				// A parse failure is logged and the zone is skipped; an animation with a null mode
 				// still parses its zone but never stores it.
 				zones.add(parseTouchZone(map, animationName));
-				if (idName != null) {
-					touchZonesByName.put(idName, zones);
+				if (mode != null) {
+					touchZonesByMode.put(mode, zones);
 
 				}
 			} catch (final Exception e) {
@@ -1376,7 +1375,7 @@ public class PlayingData {
 	}
 
 	public static Map<String, List<TouchZone>> getTouchZonesMap() {
-		return touchZonesByName;
+		return touchZonesByMode;
 	}
 
 	public static Map<Long, ZipPackage> getZipsById() {

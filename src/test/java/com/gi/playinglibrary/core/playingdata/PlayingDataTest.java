@@ -76,9 +76,9 @@ public class PlayingDataTest {
 		PlayingData.loadAll();
 
 		AnimationConfig idle = PlayingData.getAnimation("Idle");
-		assertEquals(240f, idle.getPitch(), 0f);
-		assertEquals(320f, idle.getVolume(), 0f);
-		assertEquals(2, idle.getFrameStep());
+		assertEquals(240f, idle.getFixedWidth(), 0f);
+		assertEquals(320f, idle.getFixedHeight(), 0f);
+		assertEquals(2, idle.getLoopFrame());
 		assertEquals("Idle", PlayingData.getTouchZonesMap().get("DefaultMode").get(0).animationName);
 	}
 }
