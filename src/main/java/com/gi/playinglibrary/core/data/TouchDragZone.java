@@ -5,12 +5,12 @@ import java.util.List;
 public class TouchDragZone extends TouchZone {
 
 	/**
-	 * TAG3 de debug
+	 * TAG de debug
 	 */
-	private static final String TAG3 = TouchDragZone.class.getSimpleName ();
+	private static final String TAG = TouchDragZone.class.getSimpleName ();
 		
-	public List <String> targets;
-	public boolean snapToTarget;
+	public List <String> upSequence;
+	public boolean randomUpOrder;
 	
 	public int direction;
 	

@@ -12,10 +12,10 @@ public class TouchZone {
 
 	private static final String TAG = TouchZone.class.getSimpleName ();
 	
-	public String soundName;
+	public String angryAnimationName;
 	public String animationName;
 	
-	public String name;
+	public String touchType;
 	
 	public float x;
 	public float y;
@@ -26,7 +26,7 @@ public class TouchZone {
 	public float width;
 	public float height;
 	
-	public List<String> frames;
+	public List<String> sequence;
 	public List<String> patterns;
 	public List<String> callbackAnimations;
 	
@@ -37,21 +37,21 @@ public class TouchZone {
 	public int limit;
 	public int currentIndex;
 	
-	private int hitCount = 0;
+	private int swipeDirection = 0;
 	
 	/**
-	 * An empty or null touch type becomes "touch_default". patterns and frames start null, so
+	 * An empty or null touch type becomes "touch_default". patterns and the sequence start null, so
 	 * matching is off until both are set.
 	 */
-	public TouchZone (float x, float y, float width, float height, String animationName, String soundName, int limit, int currentFrame, boolean randomOrder, String touchType)
+	public TouchZone (float x, float y, float width, float height, String animationName, String angryAnimationName, int limit, int currentFrame, boolean randomOrder, String touchType)
 	{
 		if (touchType == null || touchType.length () == 0)
 		{
-			this.name = "touch_default";
+			this.touchType = "touch_default";
 		}
 		else
 		{
-			this.name = touchType;
+			this.touchType = touchType;
 		}
 		
 		// Seeded from the clock, so random order differs between runs.
@@ -63,7 +63,7 @@ public class TouchZone {
 		this.height = height;
 		
 		this.animationName = animationName;
-		this.soundName = soundName;
+		this.angryAnimationName = angryAnimationName;
 		this.limit = limit;
 		this.currentIndex = currentFrame;
 		this.offsetX = 0F;
@@ -71,7 +71,7 @@ public class TouchZone {
 		this.callbackAnimations = new ArrayList <String> ();
 		this.randomOrder = randomOrder;
 		this.patterns = null;
-		this.frames = null;
+		this.sequence = null;
 	}
 	
 	public TouchZone ()
@@ -86,14 +86,14 @@ public class TouchZone {
 	
 	/**
 	 * Tries each pattern as a regular expression against the whole candidate and stops at the
-	 * first hit. Returns false when patterns or frames are null or empty; a null candidate throws
-	 * if any pattern exists.
+	 * first hit. Returns false when patterns or the sequence are null or empty; a null candidate
+	 * throws if any pattern exists.
 	 */
 	public boolean matches (String patternCandidate)
 	{
 		boolean found = false;
 		
-		if (this.patterns != null && this.frames != null && this.patterns.size () > 0 && this.frames.size () > 0)
+		if (this.patterns != null && this.sequence != null && this.patterns.size () > 0 && this.sequence.size () > 0)
 		{
 			for (int i = 0, length = this.patterns.size (); i < length && !found; i++)
 			{
@@ -108,29 +108,29 @@ public class TouchZone {
 	
 	
 	/**
-	 * In random order frames must be non-null, or nextInt throws.
+	 * In random order the sequence must be non-null, or nextInt throws.
 	 */
 	public void advance ()
 	{
 		if (this.randomOrder)
 		{
-			this.currentIndex = this.random.nextInt (this.frames.size ());
+			this.currentIndex = this.random.nextInt (this.sequence.size ());
 		}
 		else
 		{
 			this.currentIndex++;
 		}
 		
-		//	Reset if we reached the limit or the end of frames
-		if ((this.limit > 0 && this.currentIndex >= this.limit) || (this.frames != null && this.currentIndex >= this.frames.size ()))
+		//	Reset if we reached the limit or the end of the sequence
+		if ((this.limit > 0 && this.currentIndex >= this.limit) || (this.sequence != null && this.currentIndex >= this.sequence.size ()))
 		{
 			this.currentIndex = 0;
 		}
 	}
 
-	public String getName ()
+	public String getTouchType ()
 	{
-		return name;
+		return touchType;
 	}
 
 	public float getX ()
@@ -199,14 +199,14 @@ public class TouchZone {
 	}
 	
 	
-	public int getHitCount ()
+	public int getSwipeDirection ()
 	{
-		return hitCount;
+		return swipeDirection;
 	}
 	
 	
-	public void setHitCount (int hitCount)
+	public void setSwipeDirection (int swipeDirection)
 	{
-		this.hitCount = hitCount;
+		this.swipeDirection = swipeDirection;
 	}
 }

@@ -147,7 +147,7 @@ public class PlayingGestureTouchListener extends
                 final TouchZone zone = activeZones.get(i);
 
                 // Swipe zones are handled in onFling.
-                if (!zone.getName().equals("touch_swipe")) {
+                if (!zone.getTouchType().equals("touch_swipe")) {
 
                     evaluated = handleZoneTouch(view, action, config, x, y,
                         down, zone);
@@ -197,7 +197,7 @@ public class PlayingGestureTouchListener extends
                     final TouchZone zone = activeZones.get(i);
 
                     // Checks if is TOUCH_SWIPE.
-                    if (zone.getName().equals("touch_swipe")) {
+                    if (zone.getTouchType().equals("touch_swipe")) {
 
                         evaluated = handleSwipe(view, config, x1, y1, x2, y2,
                             velocityX, velocityY, zone);
@@ -300,7 +300,7 @@ public class PlayingGestureTouchListener extends
         boolean executed = false;
 
         // Checks if is TOUCH_DEFAULT.
-        if (zone.name.equals("touch_default")) {
+        if (zone.touchType.equals("touch_default")) {
 
             // ACTION_DOWN or ACTION_MOVE
             if (down || action == MotionEvent.ACTION_MOVE) {
@@ -360,7 +360,7 @@ public class PlayingGestureTouchListener extends
 
             }
 
-        } else if (zone.name.equals("touch_special")) {
+        } else if (zone.touchType.equals("touch_special")) {
 
             // The result is dropped, so special zones never stop the search loop.
             handleSpecialTouch(view, action, config, x, y, down,
@@ -435,7 +435,7 @@ public class PlayingGestureTouchListener extends
         int hitAction = -1;
 
         // Checks if is TOUCH_SWIPE.
-        if (zone.name.equals("touch_swipe")) {
+        if (zone.touchType.equals("touch_swipe")) {
 
             if (config != null) {
 
@@ -475,8 +475,8 @@ public class PlayingGestureTouchListener extends
                     || (hitAction == 2)
                     || (hitAction == 3)) {
 
-                    // The zone's hit count holds the direction it expects.
-                    if (hitAction == zone.getHitCount()) {
+                    // The zone holds the swipe direction it expects.
+                    if (hitAction == zone.getSwipeDirection()) {
 
                         // Only the start point must fall inside the zone.
                         if (isInZone(startX, startY, zone,
@@ -630,9 +630,9 @@ public class PlayingGestureTouchListener extends
             } else {
 
                 // Determine if is sound.
-                if (zone.soundName != null
-                    && zone.soundName.length() > 0
-                    && (!lastAnimationName.equals(zone.soundName) || down)
+                if (zone.angryAnimationName != null
+                    && zone.angryAnimationName.length() > 0
+                    && (!lastAnimationName.equals(zone.angryAnimationName) || down)
                     && zone.limit > 0 && zone.limit == zone.currentIndex) {
 
                     playZone(zone, true);
@@ -688,12 +688,12 @@ public class PlayingGestureTouchListener extends
                 // In random order the index moves before reading, in sequential order after, so
                 // the first sequential pick is frames[currentIndex].
                 zone.advance();
-                name = zone.frames.get(zone.currentIndex);
+                name = zone.sequence.get(zone.currentIndex);
 
             } else {
 
                 // By default current increment order.
-                name = zone.frames.get(zone.currentIndex);
+                name = zone.sequence.get(zone.currentIndex);
                 zone.advance();
 
             }
@@ -702,7 +702,7 @@ public class PlayingGestureTouchListener extends
 
             if (isSoundName) {
 
-                name = zone.soundName;
+                name = zone.angryAnimationName;
                 zone.currentIndex = 0;
 
             } else {

@@ -252,7 +252,7 @@ public class PlayingTouchListener extends TouchTracker {
         boolean executed = false;
 
         // Checks if the zone is a default.
-        if (zone.name.equals("touch_default")) {
+        if (zone.touchType.equals("touch_default")) {
 
             // ACTION_DOWN or ACTION_MOVE
             if (down || action == MotionEvent.ACTION_MOVE) {
@@ -308,7 +308,7 @@ public class PlayingTouchListener extends TouchTracker {
 
             }
 
-        } else if (zone.name.equals("touch_special")) {
+        } else if (zone.touchType.equals("touch_special")) {
 
             // The result is ignored, so special zones never end the loop.
             handleSpecialTouch(view, action, config, x, y, down, zone);
@@ -439,9 +439,9 @@ public class PlayingTouchListener extends TouchTracker {
             } else {
 
                 // Determine if is sound.
-                if (zone.soundName != null
-                    && zone.soundName.length() > 0
-                    && (!lastAnimationName.equals(zone.soundName) || down)
+                if (zone.angryAnimationName != null
+                    && zone.angryAnimationName.length() > 0
+                    && (!lastAnimationName.equals(zone.angryAnimationName) || down)
                     && zone.limit > 0 && zone.limit == zone.currentIndex) {
 
                     playZone(zone, true);
@@ -495,12 +495,12 @@ public class PlayingTouchListener extends TouchTracker {
             if (zone.isRandomOrder()) {
 
                 zone.advance();
-                name = zone.frames.get(zone.currentIndex);
+                name = zone.sequence.get(zone.currentIndex);
 
             } else {
 
                 // By default current increment order.
-                name = zone.frames.get(zone.currentIndex);
+                name = zone.sequence.get(zone.currentIndex);
                 zone.advance();
 
             }
@@ -509,7 +509,7 @@ public class PlayingTouchListener extends TouchTracker {
 
             if (isSoundName) {
 
-                name = zone.soundName;
+                name = zone.angryAnimationName;
                 zone.currentIndex = 0;
 
             } else {

@@ -624,7 +624,7 @@ public class PlayingData {
 		}
 
 		if (map.containsKey("TEAngryAnimation")) {
-			toReturn.soundName = (String) map
+			toReturn.angryAnimationName = (String) map
 					.get("TEAngryAnimation");
 		}
 		if (map.containsKey("TEAnimationsCallback")) {
@@ -646,10 +646,10 @@ public class PlayingData {
 		}
 
 		if (map.containsKey("TEAnimationSequence")) {
-			toReturn.frames = parseStringList((List<Object>) map
+			toReturn.sequence = parseStringList((List<Object>) map
 					.get("TEAnimationSequence"));
 		} else {
-			toReturn.frames = null;
+			toReturn.sequence = null;
 		}
 
 		if (map.containsKey("TEIsRandomSequence")) {
@@ -660,31 +660,31 @@ public class PlayingData {
 
 		if (map.containsKey("TESwipeDirection")) {
 			String direction = (String) map.get("TESwipeDirection");
-			// Swipe directions map to hit counts 0 to 3; any other string leaves the count
+			// Swipe directions map to 0 to 3; any other string leaves the direction
 			// unchanged.
 			if (direction.equals("TESwipeDirectionLeft")) {
-				toReturn.setHitCount(0);
+				toReturn.setSwipeDirection(0);
 			} else if (direction.equals("TESwipeDirectionRight")) {
-				toReturn.setHitCount(1);
+				toReturn.setSwipeDirection(1);
 			} else if (direction.equals("TESwipeDirectionDown")) {
-				toReturn.setHitCount(2);
+				toReturn.setSwipeDirection(2);
 			} else if (direction.equals("TESwipeDirectionUp")) {
-				toReturn.setHitCount(3);
+				toReturn.setSwipeDirection(3);
 			}
 		}
 		// Solo aplica a los TouchDragZone
 		try {
 			if (map.containsKey("TEAnimationUpSequence")) {
-				((TouchDragZone) toReturn).targets = parseStringList((List<Object>) map
+				((TouchDragZone) toReturn).upSequence = parseStringList((List<Object>) map
 						.get("TEAnimationUpSequence"));
 			} else {
-				((TouchDragZone) toReturn).targets = null;
+				((TouchDragZone) toReturn).upSequence = null;
 			}
 			if (map.containsKey("TEIsRandomUpSequence")) {
-				((TouchDragZone) toReturn).snapToTarget = (Boolean) map
+				((TouchDragZone) toReturn).randomUpOrder = (Boolean) map
 						.get("TEIsRandomUpSequence");
 			} else {
-				((TouchDragZone) toReturn).snapToTarget = false;
+				((TouchDragZone) toReturn).randomUpOrder = false;
 			}
 
 			if (map.containsKey("TEDragDirection")) {
