@@ -6,26 +6,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a content entry's id, name, relative path and storage location. The location starts as
- * In_assets in every constructor.
+ * Holds a content entry's id, relative path, animation name and storage location. The location
+ * starts as In_assets in every constructor.
  */
 public class ContentItem {
 
     private int id;
-    private String name;
+    private String path;
     private List<NamedValue> entries;
 
     public ContentItem() {
-        // Starts with id 0, empty name and path, and an empty mutable entry list rather than null.
+        // Starts with id 0, empty path and animation name, and an empty mutable entry list, not null.
         this(0, "", "", new ArrayList<NamedValue>());
     }
 
-    public ContentItem(int id, String name, String path, List<NamedValue> entries) {
+    public ContentItem(int id, String path, String animationName, List<NamedValue> entries) {
         this.id = id;
-        this.name = name;
-        this.entries = entries;
         this.path = path;
-        this.animationLocation = AnimationConfig.StorageLocation.In_assets;
+        this.entries = entries;
+        this.animationName = animationName;
+        this.location = AnimationConfig.StorageLocation.In_assets;
     }
 
     public void setId(int id){
@@ -33,25 +33,25 @@ public class ContentItem {
     }
 
     public String getFullPath() {
-        String default_ = name;
+        String fullPath = path;
 
         // The root path is prefixed only for In_external_storage. Every other location returns the
-        // bare name unchanged, and a null name stays null.
-        if (default_ != null && PlayingConfig.rootPath != null) {
-            switch (this.animationLocation) {
+        // bare path unchanged, and a null path stays null.
+        if (fullPath != null && PlayingConfig.rootPath != null) {
+            switch (this.location) {
                 case In_external_storage:
-                    default_ =  PlayingConfig.rootPath + this.name;
+                    fullPath =  PlayingConfig.rootPath + this.path;
                     break;
                 default:
                     break;
             }
         }
 
-        return default_;
+        return fullPath;
     }
 
-    public void setName(String name){
-        this.name = name;
+    public void setPath(String path){
+        this.path = path;
     }
 
     public List<NamedValue> getEntries(){
@@ -62,22 +62,22 @@ public class ContentItem {
         this.entries = entries;
     }
 
-    private String path;
-    private AnimationConfig.StorageLocation animationLocation;
+    private String animationName;
+    private AnimationConfig.StorageLocation location;
 
-    public AnimationConfig.StorageLocation getAnimationLocation() {
-        return this.animationLocation;
+    public AnimationConfig.StorageLocation getLocation() {
+        return this.location;
     }
 
-    public void setAnimationLocation(AnimationConfig.StorageLocation location) {
-        this.animationLocation = location;
+    public void setLocation(AnimationConfig.StorageLocation location) {
+        this.location = location;
     }
 
-    public String getPath() {
-        return this.path;
+    public String getAnimationName() {
+        return this.animationName;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setAnimationName(String animationName) {
+        this.animationName = animationName;
     }
 }

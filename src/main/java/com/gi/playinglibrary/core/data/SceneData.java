@@ -25,19 +25,19 @@ public class SceneData {
      */
     private Map<Integer, KeyFrame> frames;
     /**
-     * List of items as layers in this scene
+     * Songs of this scene
      */
-    private List<ContentItem> layers;
+    private List<ContentItem> songs;
     private boolean ready;
 
     public SceneData() {
         this("", new HashMap<Integer, KeyFrame>(), new ArrayList<ContentItem>(), new HashMap<String, Layer>());
     }
 
-    public SceneData(String name, Map<Integer, KeyFrame> frames, List<ContentItem> layers, HashMap<String, Layer> groups) {
+    public SceneData(String name, Map<Integer, KeyFrame> frames, List<ContentItem> songs, HashMap<String, Layer> groups) {
         this.name = name;
         this.frames = frames;
-        this.layers = layers;
+        this.songs = songs;
         this.groups = groups;
         // Marked ready at construction; nothing here clears it.
         this.ready = true;
@@ -81,12 +81,12 @@ public class SceneData {
         }
     }
 
-    public List<ContentItem> getLayers() {
-        return layers;
+    public List<ContentItem> getSongs() {
+        return songs;
     }
 
-    public void setLayers(List<ContentItem> pLayers) {
-        this.layers = pLayers;
+    public void setSongs(List<ContentItem> pSongs) {
+        this.songs = pSongs;
     }
 
     public Map<String, Layer> getGroups() {

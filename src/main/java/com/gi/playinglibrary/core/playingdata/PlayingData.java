@@ -838,7 +838,7 @@ public class PlayingData {
 							}
 
 							if (songs != null && songs.size() > 0) {
-								scene.setLayers(songs);
+								scene.setSongs(songs);
 							}
 							// Stored even when it has no keys or songs; an entry without TEName is
 							// stored under the empty string and overwrites any other unnamed
@@ -1092,16 +1092,16 @@ public class PlayingData {
 				}
 
 				if (songXML.containsKey("TESongPath")) {
-					song.setName((String) songXML
+					song.setPath((String) songXML
 							.get("TESongPath"));
 				}
 				
 				if (songXML.containsKey("TESongAnimation")) {
-					song.setPath((String) songXML
+					song.setAnimationName((String) songXML
 							.get("TESongAnimation"));
 				}
 				// The song inherits the storage location of its enclosing playing sound.
-				song.setAnimationLocation(storage);
+				song.setLocation(storage);
 
 			}
 

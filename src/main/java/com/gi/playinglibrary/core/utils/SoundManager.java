@@ -217,7 +217,7 @@ public class SoundManager {
 			try {
 				// Any failure here, including an invalid songId, is caught and only printed,
 				// leaving the running song thread untouched.
-				ContentItem item = (ContentItem) view.getData().getLayers().get(songId);
+				ContentItem item = (ContentItem) view.getData().getSongs().get(songId);
 				item = this.loadSong(item, isTimeStretchingEnabled);
 				
 				List<NamedValue> entries = item.getEntries();
@@ -230,9 +230,9 @@ public class SoundManager {
 
 				
 				if (alternateAnimationNames != null) {
-					songThread = new SongThread(this, category, entries, animationName, alternateAnimationNames, item.getPath(), l);	
+					songThread = new SongThread(this, category, entries, animationName, alternateAnimationNames, item.getAnimationName(), l);	
 				} else {
-					songThread = new SongThread(this, category, entries, animationName, null, item.getPath(), l);
+					songThread = new SongThread(this, category, entries, animationName, null, item.getAnimationName(), l);
 				}
 				
 				songThread.start();
@@ -249,7 +249,7 @@ public class SoundManager {
 		if (songs != null && index < songs.size()) {
 			ContentItem item = songs.get(index);
 			String path = item.getFullPath();
-			AnimationConfig.StorageLocation storage = item.getAnimationLocation();
+			AnimationConfig.StorageLocation storage = item.getLocation();
 			this.playFileAfter(this.singlePlayer, path, 0, loop, storage);
 			listener.applyStorageLocation(path, storage);
 		}
@@ -292,7 +292,7 @@ public class SoundManager {
 
 			InputStream is = null;
 
-			AnimationConfig.StorageLocation location = subject.getAnimationLocation();
+			AnimationConfig.StorageLocation location = subject.getLocation();
 
 			try {
 
