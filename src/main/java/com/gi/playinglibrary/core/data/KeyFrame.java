@@ -17,17 +17,17 @@ public class KeyFrame implements Comparable {
 	public float y;
 	public float width;
 	public float height;
-	public float alpha;
-	public float rotation;
-	public float scale;
-	public float delay;
+	public float zoneLeft;
+	public float zoneTop;
+	public float zoneWidth;
+	public float zoneHeight;
 	
 	private Map <String, String> sounds;
 	
-	private String soundName;
-	private String animationName;
+	private String pressedImageName;
+	private String notPressedImageName;
 	
-	private Map <String, String> attributes;
+	private Map <String, String> animations;
 	
 	private StorageLocation storage;
 	
@@ -40,26 +40,26 @@ public class KeyFrame implements Comparable {
 	 * The name argument is ignored. Storage defaults to assets, so sounds get no root prefix until
 	 * storage is set to external.
 	 */
-	public KeyFrame (int key, String name, String animationName, String soundName, float x, float y, float width, float height)
+	public KeyFrame (int key, String name, String notPressedImageName, String pressedImageName, float x, float y, float width, float height)
 	{
 		this.key = key;
 		
 		this.sounds = new HashMap <String, String> ();
 					
-		this.animationName = animationName;
-		this.soundName = soundName;
+		this.notPressedImageName = notPressedImageName;
+		this.pressedImageName = pressedImageName;
 		
 		this.x = x;
 		this.y = y;		
 		this.width = width;
 		this.height = height;
 		
-		this.attributes = new HashMap <String, String> ();
+		this.animations = new HashMap <String, String> ();
 		
-		this.alpha = 0F;
-		this.rotation = 0F;
-		this.scale = 0F;
-		this.delay = 0F;
+		this.zoneLeft = 0F;
+		this.zoneTop = 0F;
+		this.zoneWidth = 0F;
+		this.zoneHeight = 0F;
 		
 		this.storage = StorageLocation.In_assets;
 	}
@@ -77,12 +77,12 @@ public class KeyFrame implements Comparable {
 
 	
 	/**
-	 * Looks up the sound path for a language; prefixed with the root only for external storage and
+	 * Looks up the sound path for a piano mode; prefixed with the root only for external storage and
 	 * only after init.
 	 */
-	public String getSound (String language)
+	public String getSound (String mode)
 	{
-		String completePath = sounds.get (language);
+		String completePath = sounds.get (mode);
 		if (completePath != null && PlayingConfig.rootPath != null)
 		{
 			switch (storage)
@@ -98,29 +98,29 @@ public class KeyFrame implements Comparable {
 		return completePath;
 	}
 	
-	public void putSound (String language, String sound)
+	public void putSound (String mode, String sound)
 	{
-		sounds.put (language, sound);
+		sounds.put (mode, sound);
 	}
 	
-	public String getSoundName ()
+	public String getPressedImageName ()
 	{
-		return soundName;
+		return pressedImageName;
 	}
 
-	public void setSoundName (String soundName)
+	public void setPressedImageName (String pressedImageName)
 	{
-		this.soundName = soundName;
+		this.pressedImageName = pressedImageName;
 	}
 
-	public String getAnimationName ()
+	public String getNotPressedImageName ()
 	{
-		return animationName;
+		return notPressedImageName;
 	}
 
-	public void setAnimationName (String animationName)
+	public void setNotPressedImageName (String notPressedImageName)
 	{
-		this.animationName = animationName;
+		this.notPressedImageName = notPressedImageName;
 	}
 
 	public void setX (float x)
@@ -160,16 +160,16 @@ public class KeyFrame implements Comparable {
 	}
 
 	/**
-	 * @return the attributes
+	 * @return the animations
 	 */
-	public Map<String, String> getAttributes ()
+	public Map<String, String> getAnimations ()
 	{
-		return attributes;
+		return animations;
 	}
 	
-	public void putAttribute (String key, String value)
+	public void putAnimation (String key, String value)
 	{
-		this.attributes.put (key, value);
+		this.animations.put (key, value);
 	}
 	
 	@Override

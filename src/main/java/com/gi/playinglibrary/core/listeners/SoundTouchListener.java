@@ -76,13 +76,8 @@ public class SoundTouchListener implements View.OnTouchListener {
 
             for (KeyFrame zone : zoneGroup.getFrames()) {
 
-                // frame.alpha    : left position of zone
-                // frame.rotation : top position of zone
-                // frame.scale    : width of zone
-                // frame.delay    : height of zone
-
-                if (zone.alpha <= x && zone.alpha + zone.scale >= x
-                    && zone.rotation <= y && zone.rotation + zone.delay >= y) {
+                if (zone.zoneLeft <= x && zone.zoneLeft + zone.zoneWidth >= x
+                    && zone.zoneTop <= y && zone.zoneTop + zone.zoneHeight >= y) {
 
                     try {
 

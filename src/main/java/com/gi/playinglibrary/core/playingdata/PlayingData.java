@@ -1208,7 +1208,7 @@ public class PlayingData {
 											.entrySet()) {
 										if (animation.containsKey(entry
 												.getKey())) {
-											key.putAttribute(
+											key.putAnimation(
 													entry.getKey(),
 													(String) animation
 															.get(entry
@@ -1218,11 +1218,11 @@ public class PlayingData {
 								}
 							}
 							if (map.containsKey("TEPressedImageName")) {
-								key.setSoundName((String) map
+								key.setPressedImageName((String) map
 										.get("TEPressedImageName"));
 							}
 							if (map.containsKey("TENotPressedImageName")) {
-								key.setAnimationName((String) map
+								key.setNotPressedImageName((String) map
 										.get("TENotPressedImageName"));
 							}
 						}

@@ -78,11 +78,11 @@ public class GalleryController {
 			KeyFrame item = data.getFrame(currentIndex);
 			
 			if (item != null) {
-				// The image is looked up by the frame's sound name and the background by its
-				// animation name.
-				image = ImageLoader.getDrawableResource(container.getContext(), item.getSoundName());
+				// The image is looked up by the frame's pressed image name and the background by its
+				// not-pressed image name.
+				image = ImageLoader.getDrawableResource(container.getContext(), item.getPressedImageName());
 				
-				String bgName = item.getAnimationName();
+				String bgName = item.getNotPressedImageName();
 				if (bgName != null && bgName.length() > 0) { 
 					background = ImageLoader.getDrawableResource(container.getContext(), bgName);
 				}
@@ -106,7 +106,7 @@ public class GalleryController {
 			KeyFrame item = data.getFrame(currentIndex);
 			
 			if (item != null) {
-				String bgName = item.getAnimationName();
+				String bgName = item.getNotPressedImageName();
 				if (bgName != null && bgName.length() > 0) { 
 					image = ImageLoader.getDrawableResource(container.getContext(), bgName);
 				}
@@ -141,12 +141,12 @@ public class GalleryController {
 						float height = view.getHeight();
 						
 						if (width > 0 && height > 0) {
-							item.alpha = x;
-							if (item.x > 0) item.alpha += width/item.x;
-							item.rotation = y;
-							if (item.y > 0) item.rotation += height/item.y;
-							item.scale = width * item.width;
-							item.delay = height * item.height;
+							item.zoneLeft = x;
+							if (item.x > 0) item.zoneLeft += width/item.x;
+							item.zoneTop = y;
+							if (item.y > 0) item.zoneTop += height/item.y;
+							item.zoneWidth = width * item.width;
+							item.zoneHeight = height * item.height;
 							
 							count++;
 						}

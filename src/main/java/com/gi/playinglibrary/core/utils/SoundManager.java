@@ -162,7 +162,7 @@ public class SoundManager {
 
 		currentView.select(index);
 
-		Map<String, String> attr = keyframe.getAttributes();
+		Map<String, String> attr = keyframe.getAnimations();
 
 		if (attr != null && attr.containsKey(group)) {
 			String preset = attr.get(group);
