@@ -32,7 +32,7 @@ public class PointLoader {
     //endregion
 
     //region Metodos
-    public PointLoader(Context context_) { this.context = context_; }
+    public PointLoader(Context context) { this.context = context; }
 
     public PointPath loadPoints(PointPath path) throws FileNotFoundException {
         List<Point> points = new ArrayList<Point>();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Ordered by ascending speed. The points are filled in by PointLoader.
+ * Ordered by ascending weight. The points are filled in by PointLoader.
  */
 public class PointPath implements Comparable {
 
@@ -18,21 +18,21 @@ public class PointPath implements Comparable {
 
     //region Datos
     protected String name, folder, fileName;
-    protected String source;
+    protected String frameFormat;
     protected AnimationConfig.StorageLocation location;
-    protected float speed;
+    protected float weight;
     protected List<Point> points;
     //endregion
 
     //region Metodos
     public PointPath() { this("", "", "", "", AnimationConfig.StorageLocation.In_external_storage, 0); }
 
-    public PointPath(String name, String folder, String source, String fileName, AnimationConfig.StorageLocation location, float speed) {
+    public PointPath(String name, String folder, String frameFormat, String fileName, AnimationConfig.StorageLocation location, float weight) {
         this.name = name;
         this.folder = folder;
-        this.source = source;
+        this.frameFormat = frameFormat;
         this.location = location;
-        this.speed = speed;
+        this.weight = weight;
 
         // A null or empty fileName falls back to "points.txt".
         if(fileName != null && fileName.length() > 0){
@@ -48,12 +48,12 @@ public class PointPath implements Comparable {
 
     //region Comparadores
     @Override
-    public int compareTo(Object object){ return compareSpeed((PointPath)object); }
+    public int compareTo(Object object){ return compareWeight((PointPath)object); }
 
-    public int compareSpeed(PointPath object){
+    public int compareWeight(PointPath object){
         // Float.compareTo orders NaN above every other value. A null argument sorts this path
         // after it.
-        return object != null ? Float.valueOf(speed).compareTo(object.speed) : 1;
+        return object != null ? Float.valueOf(weight).compareTo(object.weight) : 1;
     }
     //endregion
 
@@ -90,15 +90,15 @@ public class PointPath implements Comparable {
 
     public void setFolder(String folder) { this.folder = folder; }
 
-    public String getSource() { return source; }
+    public String getFrameFormat() { return frameFormat; }
 
-    public void setSource(String source) { this.source = source; }
+    public void setFrameFormat(String frameFormat) { this.frameFormat = frameFormat; }
 
     public String getFileName() { return fileName; }
 
     public void setFileName(String fileName) { this.fileName = fileName; }
 
-    public void setSpeed(float speed) { this.speed = speed; }
+    public void setWeight(float weight) { this.weight = weight; }
 
     public AnimationConfig.StorageLocation getLocation() { return location;}
 

@@ -787,7 +787,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					for (AudioResource ad : drawables) {
 						AudioResource ad2 = new AudioResource();
 						ad2.setOrder(ad.getOrder());
-						ad2.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
+						ad2.setFileName(formatFrameName(pth.getFrameFormat(), ad.getOrder(), false));
 						ad2.setFolder(pth.getFolder());
 						ad2.setStorage(pth.getLocation());
 						ad2.resolvePath();

@@ -975,7 +975,7 @@ public class PlayingData {
 							}
 							if (layerXML
 									.containsKey("LayerFrameFormat")) {
-								path.setSource((String) layerXML
+								path.setFrameFormat((String) layerXML
 										.get("LayerFrameFormat"));
 							}
 							if (layerXML
@@ -994,7 +994,7 @@ public class PlayingData {
 									e.printStackTrace();
 									weight = 0.0f;
 								}
-								path.setSpeed(weight);
+								path.setWeight(weight);
 							}
 
 							// When several location flags are true, the last one checked wins:

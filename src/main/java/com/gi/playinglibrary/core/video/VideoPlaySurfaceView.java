@@ -802,7 +802,7 @@ public class VideoPlaySurfaceView extends SurfaceView implements SurfaceHolder.C
 					}
 
 					final String key = layer.getName();
-					final String source = layer.getSource();
+					final String source = layer.getFrameFormat();
 					
 					final List<AudioResource> currentLayerImages = new ArrayList<AudioResource>();
 					for (PrioritizedResource prioritizedResource : imageFrames)
