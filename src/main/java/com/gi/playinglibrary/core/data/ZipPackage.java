@@ -1,42 +1,42 @@
 package com.gi.playinglibrary.core.data;
 
 /**
- * Describes a downloadable zip: id, version, folder, url, size, checksum and file name.
+ * Describes a downloadable zip: id, name, version, folder, destination folder, checksum, file name.
  */
 public class ZipPackage {
 
-    private String id;
+    private String name;
     private String version;
     private String folder;
-    private String url;
-    private Long size;
+    private String destinationFolder;
+    private Long id;
     private String checksum;
     private String fileName;
 
-    public Long getSize() { return this.size; }
+    public Long getId() { return this.id; }
 
-    public void setSize(Long size) { this.size = size; }
+    public void setId(Long id) { this.id = id; }
 
     /**
-     * The default size is 0 and the default folder is ".zips/". All other fields start as null.
+     * The default id is 0 and the default folder is ".zips/". All other fields start as null.
      */
     public ZipPackage() { this(Long.valueOf(0L), null, null, ".zips/", null, null, null); }
 
-    public ZipPackage(Long size, String id, String version, String folder, String url, String checksum, String fileName) {
-        this.size = size;
+    public ZipPackage(Long id, String name, String version, String folder, String destinationFolder, String checksum, String fileName) {
         this.id = id;
+        this.name = name;
         this.version = version;
         this.folder = folder;
-        this.url = url;
+        this.destinationFolder = destinationFolder;
         this.checksum = checksum;
         this.fileName = fileName;
     }
 
-    public void setId(String id) { this.id = id; }
+    public void setName(String name) { this.name = name; }
 
     public void setVersion(String version) { this.version = version; }
 
-    public void setUrl(String url) { this.url = url; }
+    public void setDestinationFolder(String destinationFolder) { this.destinationFolder = destinationFolder; }
 
     public void setChecksum(String checksum) { this.checksum = checksum; }
 

@@ -909,30 +909,29 @@ public class PlayingData {
 						if (zips != null) {
 							try {
 								ZipPackage zipPackage = new ZipPackage();
-								Integer sizeData = 0;
-								// TEZipId is stored as the size and used as the map key; zero,
-								// negative or missing ids are skipped and a duplicate id replaces
-								// the earlier zip.
+								Integer zipId = 0;
+								// TEZipId is the map key; zero, negative or missing ids are
+								// skipped and a duplicate id replaces the earlier zip.
 								if (zips.containsKey("TEZipId")) {
-									sizeData = (Integer) zips.get("TEZipId");
+									zipId = (Integer) zips.get("TEZipId");
 								}
 
 								// datos propios del zip
-								if (sizeData != null && sizeData > 0) {
-									zipPackage.setSize(sizeData.longValue());
+								if (zipId != null && zipId > 0) {
+									zipPackage.setId(zipId.longValue());
 
 									if (zips.containsKey("TEZipName")) {
 										zipPackage
-												.setId((String) zips
+												.setName((String) zips
 														.get("TEZipName"));
 									}
 									if (zips.containsKey("TEZipDestinationFolder")) {
 										zipPackage
-												.setUrl((String) zips
+												.setDestinationFolder((String) zips
 														.get("TEZipDestinationFolder"));
 									}
 									PlayingData.zipsById.put(
-											zipPackage.getSize(), zipPackage);
+											zipPackage.getId(), zipPackage);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
