@@ -55,9 +55,9 @@ public class PlayingData {
 	private static Integer recorderSampleRate;
 	private static Integer playerSampleRate;
 	private static Float pitch;
-	private static TouchZoneFactory callback;
+	private static TouchZoneFactory touchZoneFactory;
 	private static Integer maxUsageBeforeRate;
-	private static boolean hasFlag;
+	private static boolean hasCompressedFiles;
 	
 	public static int[] levelFrames;
 	private static Map<Integer, Integer> levelIndexMap;
@@ -68,11 +68,11 @@ public class PlayingData {
 
 	private static List<TouchZone> touchZones;
 	private static Map<Long, ZipPackage> zipsById;
-	private static List<Achievement> expansionEntries;
+	private static List<Achievement> achievements;
 	
 	private static Map<String, StateConfig> playingModes;
 	
-	private static NSArray expansionPlist;
+	private static NSArray achievementsPlist;
 	private static ZipResourceFile expansionZipFile;
 	private static int expansionVersion;
 	private static String expansionPath;
@@ -94,23 +94,23 @@ public class PlayingData {
 	 *            contexto de la aplicacion
 	 * @param rawPlist
 	 *            recurso raw del plist
-	 * @param callbackFactory
+	 * @param zoneFactory
 	 *            fabrica de los touchZones
-	 * @param expansionVersion1
+	 * @param expansionVersion
 	 *            version del archivo de expansion
 	 */
 	public static void init(final Context context, final Integer rawPlist,
-			final TouchZoneFactory callbackFactory, final int expansionVersion1) {
+			final TouchZoneFactory zoneFactory, final int expansionVersion) {
 
-		// Passing null as the expansion config means expansionPlist is left as it was and
-		// loadEntries adds no achievements.
-		PlayingData.initWithExpansion(context, rawPlist, callbackFactory,
-				expansionVersion1, null);
+		// Passing null as the achievements config means achievementsPlist is left as it was and
+		// loadAchievements adds no achievements.
+		PlayingData.initWithExpansion(context, rawPlist, zoneFactory,
+				expansionVersion, null);
 	}
 
 	public static void initWithExpansion(final Context context,
-			final Integer rawPlist, final TouchZoneFactory callbackFactory,
-			final int expansionVersion1, final Integer expansionConfig) {
+			final Integer rawPlist, final TouchZoneFactory zoneFactory,
+			final int expansionVersion, final Integer achievementsConfig) {
 		animationConfigs = new HashMap<String, AnimationConfig>();
 		songsByName = new HashMap<String, List<ContentItem>>();
 		pianoByName = new HashMap<String, SceneData>();
@@ -119,11 +119,11 @@ public class PlayingData {
 		playingModes = new HashMap<>();
 
 		/** Asignación del valor de Callback **/
-		callback = callbackFactory;
+		touchZoneFactory = zoneFactory;
 		layersById = new HashMap<String, PointPath>();
 
 		/** Inicialización de los valores **/
-		expansionEntries = null;
+		achievements = null;
 		// If the raw resource is missing, the error is only printed and rawData stays as the empty
 		// map created above, so later loaders see no keys instead of failing here.
 		try {
@@ -138,7 +138,7 @@ public class PlayingData {
 		}
 		// The version is used later to build the obb file name, e.g. version 3 gives
 		// "main.3.<package>.obb".
-		PlayingData.expansionVersion = expansionVersion1;
+		PlayingData.expansionVersion = expansionVersion;
 		levelIndexMap = new HashMap<Integer, Integer>();
 		/**
 		 * Inicialización del PointLoader usando el contexto
@@ -146,19 +146,19 @@ public class PlayingData {
 		layerLoader = new PointLoader(context);
 		// Reset to an empty list so callers get no entries rather than null when no expansion
 		// config is given.
-		expansionEntries = new ArrayList<Achievement>();
+		achievements = new ArrayList<Achievement>();
 
 		/**
 		 * Preparación del mecanismo de expansionesAPK
 		 * 
 		 */
-		if (expansionConfig != null) {
+		if (achievementsConfig != null) {
 			InputStream iso = context.getResources().openRawResource(
-					expansionConfig);
-			// Any parse failure of the expansion config is swallowed and expansionPlist keeps its
-			// previous value, possibly null.
+					achievementsConfig);
+			// Any parse failure of the achievements config is swallowed and achievementsPlist keeps
+			// its previous value, possibly null.
 			try {
-				expansionPlist = (NSArray) PropertyListParser
+				achievementsPlist = (NSArray) PropertyListParser
 						.parse(iso);
 			} catch (Exception e) {
 			}
@@ -180,7 +180,7 @@ public class PlayingData {
 		loadPlayingSounds();
 		loadLayers();
 		loadZips();
-		loadEntries();
+		loadAchievements();
 
 	}
 
@@ -204,10 +204,10 @@ public class PlayingData {
 		// Only the presence of the key matters; its value is ignored, so a false value still sets
 		// the flag.
 		if (rawData.containsKey(PlayingConfig.hasCompressedFilesKey)) {
-			PlayingData.hasFlag = true;
+			PlayingData.hasCompressedFiles = true;
 
 		} else {
-			PlayingData.hasFlag = false;
+			PlayingData.hasCompressedFiles = false;
 		}
 
 		if (rawData.containsKey("TEPlayerSampleRate")) {
@@ -232,7 +232,7 @@ public class PlayingData {
 		}
 		if (rawData.containsKey("TEPitch")) {
 			// Plist reals arrive as Double and are narrowed to float.
-			PlayingData.pitch = new Double((Double) rawData
+			PlayingData.pitch = ((Double) rawData
 					.get("TEPitch")).floatValue();
 		} else {
 			PlayingData.pitch = 0.0f;
@@ -253,18 +253,18 @@ public class PlayingData {
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameLow")) {
-			playerVersionLow = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameLow"));
+			playerVersionLow = (Integer) rawData
+					.get("TEPlayerVersionNameLow");
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameMedium")) {
-			playerVersionMedium = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameMedium"));
+			playerVersionMedium = (Integer) rawData
+					.get("TEPlayerVersionNameMedium");
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameHigh")) {
-			playerVersionHigh = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameHigh"));
+			playerVersionHigh = (Integer) rawData
+					.get("TEPlayerVersionNameHigh");
 		}
 	}
 
@@ -437,8 +437,8 @@ public class PlayingData {
 					.get("TEAnimationFlags");
 
 			if (flags != null) {
-				for (Object o2 : flags) {
-					String currentFlag = o2.toString();
+				for (Object flag : flags) {
+					String currentFlag = flag.toString();
 					if (currentFlag.equals("TELoopMode")) {
 						config.setLooping(true);
 					} else if (currentFlag.equals("TEBasicAnimation")) {
@@ -498,8 +498,7 @@ public class PlayingData {
 		// A missing TETouches key makes the loop throw; the exception is printed and touchZones
 		// stays as the empty list just created.
 		try {
-			List<Object> touchesXML = new ArrayList<Object>();
-			touchesXML = (List<Object>) rawData
+			List<Object> touchesXML = (List<Object>) rawData
 					.get("TETouches");
 			touchZones = new ArrayList<TouchZone>();
 			for (final Object touch : touchesXML) {
@@ -598,9 +597,9 @@ public class PlayingData {
 			String type = (String) map.get("TETouchType");
 			// The factory may return null for an unknown type, in which case a plain TouchZone is
 			// used.
-			toReturn = callback.createTouchZone(type);
+			toReturn = touchZoneFactory.createTouchZone(type);
 		} else {
-			toReturn = callback.createTouchZone("touch_default");
+			toReturn = touchZoneFactory.createTouchZone("touch_default");
 		}
 		if (toReturn == null) {
 			toReturn = new TouchZone();
@@ -731,8 +730,7 @@ public class PlayingData {
 	@SuppressWarnings("unchecked")
 	public static void loadPlayingSounds() {
 		try {
-			List<Object> playingXML = new ArrayList<Object>();
-			playingXML = (List<Object>) rawData
+			List<Object> playingXML = (List<Object>) rawData
 					.get("TEPlayingSounds");
 
 			// A missing TEPlayingSounds key makes this loop throw; the exception is printed and no
@@ -878,9 +876,8 @@ public class PlayingData {
 			AnimationConfig.StorageLocation storage) {
 		List<ContentItem> toReturn = new ArrayList<ContentItem>();
 		for (Object o : list) {
-			ContentItem item = new ContentItem();
 			// parseSong returns null for invalid entries, which are skipped here.
-			item = parseSong(o, storage);
+			ContentItem item = parseSong(o, storage);
 			if (item != null) {
 				toReturn.add(item);
 			}
@@ -899,8 +896,7 @@ public class PlayingData {
 				Map<String, Object> zipsXML = (Map<String, Object>) rawData
 						.get("TEZips");
 				if (zipsXML != null) {
-					List<Map<String, Object>> zipList = new ArrayList<Map<String, Object>>();
-					zipList = (List<Map<String, Object>>) zipsXML
+					List<Map<String, Object>> zipList = (List<Map<String, Object>>) zipsXML
 							.get("TEZipsList");
 
 					// A missing TEZipsList makes this loop throw; the outer catch leaves zipsById
@@ -954,8 +950,7 @@ public class PlayingData {
 		layersById = new HashMap<String, PointPath>();
 		if (rawData != null && rawData.containsKey("Layers")) {
 			try {
-				List<Object> layersXML = new ArrayList<Object>();
-				layersXML = (List<Object>) rawData
+				List<Object> layersXML = (List<Object>) rawData
 						.get("Layers");
 				/**
 				 * Bloque de carga de los layers
@@ -1057,15 +1052,15 @@ public class PlayingData {
 	/**
 	 * Metodo para cargar los parametros del plist para la lista no graficas
 	 */
-	private static void loadEntries() {
+	private static void loadAchievements() {
 
-		if (PlayingData.expansionPlist != null) {
-			PlayingData.expansionEntries = new ArrayList<Achievement>();
+		if (PlayingData.achievementsPlist != null) {
+			PlayingData.achievements = new ArrayList<Achievement>();
 
 			// Each entry of the expansion plist is cast to the dictionary type; any other entry
 			// type throws and aborts loadAll.
-			for (com.dd.plist.NSObject entry : PlayingData.expansionPlist.getArray()) {
-				PlayingData.expansionEntries
+			for (com.dd.plist.NSObject entry : PlayingData.achievementsPlist.getArray()) {
+				PlayingData.achievements
 						.add(new Achievement((com.dd.plist.NSDictionary) entry));
 			}
 		}
@@ -1115,16 +1110,16 @@ public class PlayingData {
 	 * Convierte una lista del plist en una lista de String, ignorando los
 	 * elementos no validos
 	 * 
-	 * @param animationCallback
+	 * @param list
 	 *            lista del plist
 	 * @return lista de String, vacia si no hay elementos
 	 */
 	@SuppressWarnings("unchecked")
 	private static List<String> parseStringListSafe(
-			final List<Object> animationCallback) {
+			final List<Object> list) {
 		List<String> toReturn = new ArrayList<String>();
-		if (animationCallback != null && animationCallback.size() > 0) {
-			for (final Object o : animationCallback) {
+		if (list != null && list.size() > 0) {
+			for (final Object o : list) {
 				try {
 					toReturn.add((String) o);
 				} catch (final Exception e) {
@@ -1160,9 +1155,9 @@ public class PlayingData {
 
 						KeyFrame key = new KeyFrame();
 						key.setStorage(storage);
-						int i = (Integer) map.get("TEKeyNum");
-						if (i >= 0) {
-							key.setKey(i);
+						int keyNumber = (Integer) map.get("TEKeyNum");
+						if (keyNumber >= 0) {
+							key.setKey(keyNumber);
 							if (map.containsKey("TEKeyLeft")) {
 								key.setX(((Double) map.get("TEKeyLeft"))
 										.floatValue());
@@ -1181,18 +1176,18 @@ public class PlayingData {
 							}
 
 							if (map.containsKey("TESoundPath")) {
-								Map<String, Object> animation = (Map<String, Object>) map
+								Map<String, Object> sounds = (Map<String, Object>) map
 										.get("TESoundPath");
-								if (animation != null && layerConfigs != null) {
+								if (sounds != null && layerConfigs != null) {
 									// Only modes defined in TEPianoMode are looked up, so sound
 									// entries for undefined modes are ignored.
 									for (Map.Entry<String, Layer> entry : layerConfigs
 											.entrySet()) {
-										if (animation.containsKey(entry
+										if (sounds.containsKey(entry
 												.getKey())) {
 											key.putSound(
 													entry.getKey(),
-													(String) animation
+													(String) sounds
 															.get(entry
 																	.getKey()));
 										}
@@ -1352,18 +1347,18 @@ public class PlayingData {
 			// A missing entry in the zip yields a null stream, and the path is returned even
 			// though no file was written.
 			if (inputStream != null) {
-				FileOutputStream aux = new FileOutputStream(newFile);
+				FileOutputStream output = new FileOutputStream(newFile);
 				byte[] buffer = new byte[16384];
 				while (true) {
 					int i = inputStream.read(buffer);
 					if (i != -1) {
-						aux.write(buffer, 0, i);
+						output.write(buffer, 0, i);
 					} else {
 						break;
 					}
 				}
 				// The output is closed only on success; the input stream is never closed here.
-				aux.close();
+				output.close();
 			}
 		}
 		return fullFileName;
@@ -1422,8 +1417,8 @@ public class PlayingData {
 		return toReturn;
 	}
 
-	public static TouchZoneFactory getCallback() {
-		return callback;
+	public static TouchZoneFactory getTouchZoneFactory() {
+		return touchZoneFactory;
 	}
 
 	public static Map<String, PointPath> getLayers() {
