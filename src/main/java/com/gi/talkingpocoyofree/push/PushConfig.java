@@ -15,14 +15,14 @@ public class PushConfig extends BaseNotification {
     }
 
     @Override
-    protected String getContent() {
+    protected String getServiceClass() {
         // Names the receiver class in the com.gi.talkingpocoyo package, not the one in this
         // package.
         return "com.gi.talkingpocoyo.push.C2DMReceiverPocoyo";
     }
 
     @Override
-    protected String getTitle() {
+    protected String getMainClass() {
         // Returns a fully qualified class name rather than display text.
         return "com.gi.talkingpocoyo.Main";
     }

@@ -25,10 +25,8 @@ public abstract class BaseNotification {
         pushSettings.setType(notificationType);
         pushSettings.setTypeIntent(launchType);
         pushSettings.setIcon("app_icon_neutral");
-        // The title goes to setMainClass and the content to setServiceClass, so subclasses must
-        // return what those setters expect.
-        pushSettings.setMainClass(getTitle());
-        pushSettings.setServiceClass(getContent());
+        pushSettings.setMainClass(getMainClass());
+        pushSettings.setServiceClass(getServiceClass());
         // getMessageResId must be a valid string resource or getString throws.
         pushSettings.setTitle(context.getString(getMessageResId()));
 
@@ -37,17 +35,16 @@ public abstract class BaseNotification {
 
     /**
      *
-     * @return Nombre completo de la clase que abre la notificación (la clase principal), no un
-     *         título.
+     * @return Nombre completo de la clase que abre la notificación (la clase principal).
      */
-    protected abstract String getTitle();
+    protected abstract String getMainClass();
 
     /**
      *
      * @return Nombre completo de la clase del receptor de los mensajes push (la clase de
-     *         servicio), no un contenido.
+     *         servicio).
      */
-    protected abstract String getContent();
+    protected abstract String getServiceClass();
 
     /**
      *
