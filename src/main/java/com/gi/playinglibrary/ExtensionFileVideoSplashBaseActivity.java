@@ -67,7 +67,7 @@ public abstract class ExtensionFileVideoSplashBaseActivity extends DownloaderAct
 
 	@Override
 	protected ConfigLoader getConfigManager() {
-		return RemoteConfig.getInstance2();
+		return RemoteConfig.getInstance();
 	}
 
 	@Override

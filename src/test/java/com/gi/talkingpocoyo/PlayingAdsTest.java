@@ -79,7 +79,7 @@ public class PlayingAdsTest {
 				out.write(json);
 			}
 		});
-		RemoteConfig.getInstance2().fetch("http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json");
+		RemoteConfig.getInstance().fetch("http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json");
 		FriendCollectionManager.getInstance().setFetching(true);
 		FriendCollectionManager.getInstance().init(RuntimeEnvironment.getApplication(),
 				"http://cdn.example/Playing/FriendCollection/friend_collection_v4.json", FriendCollectionManager.FriendCollectionTab.Apps);
@@ -138,7 +138,7 @@ public class PlayingAdsTest {
 	@Test
 	public void interstitialCooldownLastsTheConfigsTimeBetweenAds() throws Exception {
 		server = StartHost.serveConfig("{\"androidIntersticialAdsLibTimeBetweenAds\":45}".getBytes());
-		RemoteConfig.getInstance2().fetch("http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json");
+		RemoteConfig.getInstance().fetch("http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json");
 		InterstitialCooldown.startCooldown();
 		assertFalse(InterstitialCooldown.ready);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));

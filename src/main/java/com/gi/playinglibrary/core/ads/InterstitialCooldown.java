@@ -25,7 +25,7 @@ public class InterstitialCooldown {
             // Read once and cached. For example, 45 from remote config becomes 45000 ms, and a
             // value of 0 falls back to 30000.
             if(delayMillis == 0){
-                delayMillis = RemoteConfig.getInstance2().getTimeBetweenAds();
+                delayMillis = RemoteConfig.getInstance().getTimeBetweenAds();
                 delayMillis *= 1000;
 
                 if(delayMillis == 0){

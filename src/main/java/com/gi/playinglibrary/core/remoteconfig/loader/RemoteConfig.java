@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 public class RemoteConfig extends AdsConfigLoader {
-    private static RemoteConfig instance2;
+    private static RemoteConfig instance;
     private MarketUrls marketUrls;
     private PromoBannerConfig promoBannerConfig;
     private int timeBetweenAds;
@@ -17,19 +17,15 @@ public class RemoteConfig extends AdsConfigLoader {
      */
     private FirstInterstitial firstInterstitial;
 
-    public static RemoteConfig getInstance2() {
-        if (instance2 == null) {
-            // Lazy init with no locking; two threads calling at once can each create an instance.
-            instance2 = new RemoteConfig();
-        }
-        return instance2;
-    }
-
     /**
      * The loader of the whole config, this class; hides ConfigLoader's, which parses only the base keys.
      */
     public static RemoteConfig getInstance() {
-        return getInstance2();
+        if (instance == null) {
+            // Lazy init with no locking; two threads calling at once can each create an instance.
+            instance = new RemoteConfig();
+        }
+        return instance;
     }
 
     @Override
