@@ -191,7 +191,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         if (splashImage != null) {
 
-            if (!FriendCollectionManager.getInstance().isFetching()) {
+            if (!FriendCollectionManager.getInstance().isEnabled()) {
 
                 splashImage.setVisibility(View.GONE);
             }
@@ -244,7 +244,7 @@ public abstract class PlayingBaseActivity extends CustomFragmentActivity {
 
         if (adsEnabled && result.intValue() == 1337) {
 
-            if (FriendCollectionManager.getInstance().isFetching()) {
+            if (FriendCollectionManager.getInstance().isEnabled()) {
                 FriendCollectionManager.getInstance().show(currentActivity, playingView, showTalkingToysTab,
                         showTapTapKidsTab, webTabUrl, new Handler());
             }

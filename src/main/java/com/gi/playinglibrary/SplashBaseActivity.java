@@ -210,7 +210,7 @@ public abstract class SplashBaseActivity extends Activity {
 			// The friend collection is fetched only when the feature is on and the network is
 			// reachable.
 			if(isFriendCollectionEnabled() && PlayingBaseActivity.isNetworkAvailable(appContext)){
-				FriendCollectionManager.getInstance().setFetching(isFriendCollectionEnabled());
+				FriendCollectionManager.getInstance().setEnabled(isFriendCollectionEnabled());
 				String URL = "";
 				// Chooses the feed by store type 0 to 3. Unknown types use the same feed as type
 				// 0.

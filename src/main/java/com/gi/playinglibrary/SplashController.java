@@ -170,7 +170,7 @@ public class SplashController {
 			// Otherwise it is left uninitialised.
 			if(PlayingBaseActivity.isNetworkAvailable(activity)) {
 
-				FriendCollectionManager.getInstance().setFetching(((SplashSettings)activity).isAdsEnabled());
+				FriendCollectionManager.getInstance().setEnabled(((SplashSettings)activity).isAdsEnabled());
 
 				String url = "http://cdn.example/Playing/FriendCollection/friend_collection_v4.json";
 				// Google and Nook use the default feed. The other store types each get their own

@@ -80,7 +80,7 @@ public class PlayingAdsTest {
 			}
 		});
 		RemoteConfig.getInstance().fetch("http://config.example/Playing/Config/Pocoyo/4.0/config_pocoyo.json");
-		FriendCollectionManager.getInstance().setFetching(true);
+		FriendCollectionManager.getInstance().setEnabled(true);
 		FriendCollectionManager.getInstance().init(RuntimeEnvironment.getApplication(),
 				"http://cdn.example/Playing/FriendCollection/friend_collection_v4.json", FriendCollectionManager.FriendCollectionTab.Apps);
 	}

@@ -54,7 +54,7 @@ public class FriendCollectionDialog extends Dialog {
 		private Context context ;
 		private AnimationSurfaceView listener;
 
-	public FriendCollectionDialog(Context ctx, int layout, AnimationSurfaceView listener, boolean isDialogCustom, boolean cached, String videoUrl) {
+	public FriendCollectionDialog(Context ctx, int layout, AnimationSurfaceView listener, boolean showTalkingToysTab, boolean showTapTapKidsTab, String webTabUrl) {
 		super(ctx, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		context = ctx;
 		setContentView(layout);
@@ -327,16 +327,16 @@ public class FriendCollectionDialog extends Dialog {
 	    		holder = (AppViewHolder) convertView.getTag(viewHolderKey) ;
 	    	}
 	    	
-	    	View view1 = convertView.findViewById(AppResources.Ids.featuredItem) ;
-	    	View view2 = convertView.findViewById(AppResources.Ids.regularItem) ;	    	
+	    	View featuredView = convertView.findViewById(AppResources.Ids.featuredItem) ;
+	    	View regularView = convertView.findViewById(AppResources.Ids.regularItem) ;	    	
 	    	    	
 	    	if (featuredItem) {
-	    		view1.setVisibility(View.VISIBLE) ;
-	    		view2.setVisibility(View.GONE) ;	    		
+	    		featuredView.setVisibility(View.VISIBLE) ;
+	    		regularView.setVisibility(View.GONE) ;	    		
 	    	}
 	    	else {
-	    		view1.setVisibility(View.GONE) ;
-	    		view2.setVisibility(View.VISIBLE) ;	    		
+	    		featuredView.setVisibility(View.GONE) ;
+	    		regularView.setVisibility(View.VISIBLE) ;	    		
 	    	}
 	    	
 	    	int badgeBackground = getBadgeBackground(item) ;

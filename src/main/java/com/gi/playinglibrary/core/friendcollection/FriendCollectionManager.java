@@ -44,11 +44,11 @@ public class FriendCollectionManager {
 		FCData data ;
 		// Leo de preferences
 		final SharedPreferences settings = ctx.getSharedPreferences("talking_fc", 0) ;
-		String d = settings.getString("talking_fc_key", null)  ;
+		String stored = settings.getString("talking_fc_key", null)  ;
 
-		if(d != null){
+		if(stored != null){
 			try {
-				data = new Gson().fromJson(d, FCData.class) ;
+				data = new Gson().fromJson(stored, FCData.class) ;
 			} catch (Exception ex) {
 				data = fetchRemoteData(settings, dataUrl);
 			}		
@@ -87,13 +87,13 @@ public class FriendCollectionManager {
 		return "http://config.example/friendcollection/friend_collection_v4.json";
 	}
 
-	public FriendCollectionDialog show (Context ctx, AnimationSurfaceView listener, boolean isDialogCustom, boolean cached, String videoUrl, Handler h) {
+	public FriendCollectionDialog show (Context ctx, AnimationSurfaceView listener, boolean showTalkingToysTab, boolean showTapTapKidsTab, String webTabUrl, Handler h) {
 		handler = h;
-		return show(ctx, listener, isDialogCustom, cached, videoUrl);
+		return show(ctx, listener, showTalkingToysTab, showTapTapKidsTab, webTabUrl);
 	}
 
-	public FriendCollectionDialog show (Context ctx, final AnimationSurfaceView listener, boolean isDialogCustom, boolean cached, String videoUrl) {
-		dialog = new FriendCollectionDialog(ctx, getDialogLayout(), listener, isDialogCustom, cached, videoUrl);
+	public FriendCollectionDialog show (Context ctx, final AnimationSurfaceView listener, boolean showTalkingToysTab, boolean showTapTapKidsTab, String webTabUrl) {
+		dialog = new FriendCollectionDialog(ctx, getDialogLayout(), listener, showTalkingToysTab, showTapTapKidsTab, webTabUrl);
 		if (PlayingBaseActivity.isNetworkAvailable(ctx)) {
 			setDialogShowing(true);
 
@@ -123,7 +123,7 @@ public class FriendCollectionManager {
 			setDialogShowing(false);
 		}
 	}
-	private boolean fetching = false ;	
+	private boolean enabled = false ;	
 	private String dataUrl = getDataUrl() ;
 	private FCData data = null ;
 	private FriendCollectionTab tab = DEFAULT_TAB ;
@@ -138,12 +138,12 @@ public class FriendCollectionManager {
 		return tab ;		
 	}
 
-	public boolean isFetching () {
-		return fetching ;
+	public boolean isEnabled () {
+		return enabled ;
 	}
 
-	public void setFetching (boolean flag) {
-		fetching = flag ;
+	public void setEnabled (boolean flag) {
+		enabled = flag ;
 	}
 
 	private boolean dialogShowing ;

@@ -19,9 +19,9 @@ public class FriendCollectionMediationEvent extends BasicMediationEvent implemen
     @Override
     public void requestInterstitialAd(CustomEventInterstitialListener listener, Activity acti, String label, String serverParameter, MediationAdRequest mediationAdRequest, Object customEventExtra) {
 
-        // An ad is reported only while the manager is fetching, and only if the activity is a
-        // PlayingBaseActivity. Otherwise the request fails.
-        if(FriendCollectionManager.getInstance().isFetching()) {
+        // An ad is reported only while the friend collection is enabled, and only if the activity is
+        // a PlayingBaseActivity. Otherwise the request fails.
+        if(FriendCollectionManager.getInstance().isEnabled()) {
             try {
                 this.activity = (PlayingBaseActivity) acti;
                 listener.onReceivedAd();
@@ -39,9 +39,9 @@ public class FriendCollectionMediationEvent extends BasicMediationEvent implemen
 
         try {
 
-            // Fetching is checked again because it may have changed since the request. Exceptions
+            // The flag is checked again because it may have changed since the request. Exceptions
             // are printed rather than passed on.
-            if(FriendCollectionManager.getInstance().isFetching()) {
+            if(FriendCollectionManager.getInstance().isEnabled()) {
                 FriendCollectionManager.getInstance().show(activity, activity.getPlayingView(), activity.isShowTalkingToysTab(), activity.isShowTapTapKidsTab(), activity.getWebTabUrl());
             }
 
