@@ -43,26 +43,26 @@ public class Achievement {
 	 * Throws if the key is missing or is not a NSString element, since the result is cast without a
 	 * check.
 	 */
-	private String readString(NSDictionary drawable, String key) {
-        return ((NSString) drawable.objectForKey(key)).toString();
+	private String readString(NSDictionary dictionary, String key) {
+        return ((NSString) dictionary.objectForKey(key)).toString();
 	}
 	
 	/**
 	 * Returns null when the key is absent or the element is not an NSNumber, so missing numbers stay
 	 * null.
 	 */
-	private Integer readInteger(NSDictionary drawable, String key) {
-		Integer default_ = null;
+	private Integer readInteger(NSDictionary dictionary, String key) {
+		Integer number = null;
 
-        NSObject element = drawable.objectForKey(key);
+        NSObject element = dictionary.objectForKey(key);
         if(element != null){
             try {
-                default_ = ((NSNumber) element).intValue();
+                number = ((NSNumber) element).intValue();
             }catch(ClassCastException ex){
-                default_ = null;
+                number = null;
             }
         }
 
-		return default_;
+		return number;
 	}
 }
