@@ -298,8 +298,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			// Relies on the previous bitmap for the fallback size in
-			// getTargetWidth/getTargetHeight. That fallback is only read for muted configs without
-			// an explicit size.
+			// getTargetWidth/getTargetHeight. That fallback is only read for wrap-content configs
+			// without an explicit size.
 			int w = Float.valueOf(getTargetWidth(bitmap)).intValue();
 			int h = Float.valueOf(getTargetHeight(bitmap)).intValue();
 
@@ -598,7 +598,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			anc = getConfig(animName);
 
 			if (anc != null) {
-				selectAnimationData(anc.getId());
+				selectAnimationData(anc.getMode());
 
 				AnimationSurfaceView.this.applyAnimation(animName, AnimationSurfaceView.this.buildFrames(animName, context, packageName, resources, anc), anc);
 				AnimationSurfaceView.this.updateAnimationState(animName);
@@ -613,9 +613,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					}
 				}
 
-				if (anc.isLooping()) {
+				if (anc.hasSound()) {
 					try {
-						AnimationSurfaceView.this.soundPlayer.playAnimationSound(anc.getName(), anc.getDuration(), anc.isActive());
+						AnimationSurfaceView.this.soundPlayer.playAnimationSound(anc.getName(), anc.getSoundDelay(), anc.isSoundLooping());
 					} catch (Exception e) {
 						e.printStackTrace();
 						android.util.Log.e("Playing", "Error al reproducir audio de animacion");
@@ -640,17 +640,17 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// including any reversal applied by filterFrames.
 		if (cachedFrames == null || cachedFrames.size() == 0) {
 			ret = new ArrayList<>();
-			soundPth = anc.getSoundPath();
+			soundPth = anc.getFramePath();
 			auxName = null;
 
 			while (frame <= lastFrame) {
-				switch (anc.getSoundLocation()) {
+				switch (anc.getFrameLocation()) {
 				case In_assets:
 				case In_expansion_files:
 					auxName = getFrameFileName(frame, true);
 					AudioResource ad = new AudioResource(frame, soundPth, auxName);
 
-					ad.setStorage(anc.getSoundLocation());
+					ad.setStorage(anc.getFrameLocation());
 
 					// Only frames whose stream can be opened are kept, so gaps in the numbering
 					// are skipped silently.
@@ -671,7 +671,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					auxName = getFrameFileName(frame, true);
 					AudioResource externalAd = new AudioResource(frame, soundPth, auxName);
 
-					externalAd.setStorage(anc.getSoundLocation());
+					externalAd.setStorage(anc.getFrameLocation());
 
 					InputStream externalProbe = externalAd.openStream(context);
 
@@ -694,14 +694,14 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			}
 
 			// A single found frame is doubled so that the animation always has at least two
-			// entries. A hidden animation repeats the same frame; otherwise an extra entry for the
+			// entries. A reversed animation repeats the same frame; otherwise an extra entry for the
 			// last index is added.
 			if (ret.size() == 1) {
-				if (anc.isHidden() && ret.size() > 0) {
+				if (anc.isReversed() && ret.size() > 0) {
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
 					AudioResource rest = new AudioResource(lastFrame, soundPth, auxName);
-					rest.setStorage(anc.getSoundLocation());
+					rest.setStorage(anc.getFrameLocation());
 					ret.add(rest);
 				}
 			}
@@ -725,12 +725,12 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			this.frameCount = 0;
 		}
 
-		this.looping = anc.isReversed();
+		this.looping = anc.isLooping();
 		this.loopCount = 0;
-		this.maxLoops = anc.getLayer();
+		this.maxLoops = anc.getMaxLoops();
 		this.currentAnimation = animName;
-		this.frameStep = anc.getFrameStep();
-		this.clickable = anc.isStarted();
+		this.frameStep = anc.getLoopFrame();
+		this.clickable = anc.isClickable();
 
 		this.getRenderThread().setTargetFps(anc.getFps());
 
@@ -787,7 +787,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					for (AudioResource ad : drawables) {
 						AudioResource layerAd = new AudioResource();
 						layerAd.setOrder(ad.getOrder());
-						layerAd.setFileName(formatFrameName(pth.getSource(), ad.getOrder(), false));
+						layerAd.setFileName(formatFrameName(pth.getFrameFormat(), ad.getOrder(), false));
 						layerAd.setFolder(pth.getFolder());
 						layerAd.setStorage(pth.getLocation());
 						layerAd.resolvePath();
@@ -818,7 +818,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		AnimationConfig anc = PlayingData.getAnimation(animationName);
 
 		// Reverses a copy, leaving the caller's list untouched.
-		if (anc != null && anc.isHidden()) {
+		if (anc != null && anc.isReversed()) {
 			List<AudioResource> reverse = new ArrayList<>();
 
 			for (int i = 0, s = frameDrawables.size(); i < s; i++) {
@@ -893,13 +893,13 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (currentName != null) {
 			AnimationConfig anc = PlayingData.getAnimation(currentName);
 
-			// An open dialog always stops the task. Otherwise, a flipped config restarts it, and
+			// An open dialog always stops the task. Otherwise, a listening config restarts it, and
 			// any state outside the listening and speaking set stops it.
 			if (FriendCollectionManager.getInstance().isDialogShowing()) {
 				stopRecordTask();
-			} else if (currentName.equals("Idle") && anc.isFlipped()) {
+			} else if (currentName.equals("Idle") && anc.isListening()) {
 				restartRecordTask();
-			} else if (anc.isFlipped()) {
+			} else if (anc.isListening()) {
 				restartRecordTask();
 			} else if (recordTask != null &&
 					!currentName.equals(this.animationGroup.getListenInState()) &&
@@ -909,9 +909,9 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				stopRecordTask();
 			}
 
-			// A muted config forces the matrix and sample size to be recomputed for its own target
-			// size.
-			if (anc.isMuted()) {
+			// A wrap-content config forces the matrix and sample size to be recomputed for its own
+			// target size.
+			if (anc.isWrapContent()) {
 				needsMatrixUpdate = true;
 			}
 		}
@@ -935,19 +935,19 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (clone != null) {
 			clone.setName("DinamicSpeaking");
 
-			soundPath = clone.getSoundPath();
+			soundPath = clone.getFramePath();
 
-			clone.setStarted(true);
+			clone.setClickable(true);
 
 			if (indexes != null && indexes.length > 0) {
 				drawables = new AudioResource[indexes.length];
 
 				for (int i = 0; i < indexes.length; i++) {
-					String sp = clone.hasSoundPath() ? soundPath : null;
-					String fn = getFrameFileName(indexes[i], clone.hasSoundPath());
+					String sp = clone.hasFramePath() ? soundPath : null;
+					String fn = getFrameFileName(indexes[i], clone.hasFramePath());
 					AudioResource ad = new AudioResource(indexes[i], sp, fn);
 
-					ad.setStorage(clone.getSoundLocation());
+					ad.setStorage(clone.getFrameLocation());
 					drawables[i] = ad;
 				}
 			}
@@ -1053,7 +1053,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 			circlePaint.setTextSize(circlePaint.getTextSize() * 1.5f);
 
 			Map<String, List<TouchZone>> tz = PlayingData.getTouchZonesMap();
-			String id = PlayingData.getAnimation(currentAnimation).getId();
+			String id = PlayingData.getAnimation(currentAnimation).getMode();
 
 			List<TouchZone> animationZones = PlayingData.getTouchZonesFor(currentAnimation);
 			List<TouchZone> touchZones = null;
@@ -1150,8 +1150,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * A muted config uses getPitch as an explicit pixel width, or the bitmap's own width when that
-	 * value is not positive. Otherwise the view width is used.
+	 * A wrap-content config uses getFixedWidth as an explicit pixel width, or the bitmap's own
+	 * width when that value is not positive. Otherwise the view width is used.
 	 */
 	protected float getTargetWidth(Bitmap bitmap) {
 		float adjustedW = AnimationSurfaceView.this.getWidth();
@@ -1159,8 +1159,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (AnimationSurfaceView.this.currentAnimation != null) {
 			AnimationConfig anc = PlayingData.getAnimation(AnimationSurfaceView.this.currentAnimation);
 
-			if (anc != null && anc.isMuted()) {
-				adjustedW = anc.getPitch() > 0 ? anc.getPitch() : bitmap.getWidth();
+			if (anc != null && anc.isWrapContent()) {
+				adjustedW = anc.getFixedWidth() > 0 ? anc.getFixedWidth() : bitmap.getWidth();
 			}
 		}
 
@@ -1168,8 +1168,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 	}
 
 	/**
-	 * A muted config uses getVolume as an explicit pixel height, or the bitmap's own height when
-	 * that value is not positive. Otherwise the view height is used.
+	 * A wrap-content config uses getFixedHeight as an explicit pixel height, or the bitmap's own
+	 * height when that value is not positive. Otherwise the view height is used.
 	 */
 	protected float getTargetHeight(Bitmap bitmap) {
 		float adjustedH = AnimationSurfaceView.this.getHeight();
@@ -1177,8 +1177,8 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (AnimationSurfaceView.this.currentAnimation != null) {
 			AnimationConfig anc = PlayingData.getAnimation(AnimationSurfaceView.this.currentAnimation);
 
-			if (anc != null && anc.isMuted()) {
-				adjustedH = anc.getVolume() > 0 ? anc.getVolume() : bitmap.getHeight();
+			if (anc != null && anc.isWrapContent()) {
+				adjustedH = anc.getFixedHeight() > 0 ? anc.getFixedHeight() : bitmap.getHeight();
 			}
 		}
 

@@ -48,16 +48,16 @@ public class PlayingData {
  	
 	private static Map<String, List<ContentItem>> songsByName;
 	private static Map<String, SceneData> pianoByName;
-	private static Map<String, List<TouchZone>> touchZonesByName;
+	private static Map<String, List<TouchZone>> touchZonesByMode;
 	private static Map<String, PointPath> layersById;
 	private static Integer frameRate;
 	private static String frameStringFormat;
 	private static Integer recorderSampleRate;
 	private static Integer playerSampleRate;
 	private static Float pitch;
-	private static TouchZoneFactory callback;
+	private static TouchZoneFactory touchZoneFactory;
 	private static Integer maxUsageBeforeRate;
-	private static boolean hasFlag;
+	private static boolean hasCompressedFiles;
 	
 	public static int[] levelFrames;
 	private static Map<Integer, Integer> levelIndexMap;
@@ -68,11 +68,11 @@ public class PlayingData {
 
 	private static List<TouchZone> touchZones;
 	private static Map<Long, ZipPackage> zipsById;
-	private static List<Achievement> expansionEntries;
+	private static List<Achievement> achievements;
 	
 	private static Map<String, StateConfig> playingModes;
 	
-	private static NSArray expansionPlist;
+	private static NSArray achievementsPlist;
 	private static ZipResourceFile expansionZipFile;
 	private static int expansionVersion;
 	private static String expansionPath;
@@ -94,36 +94,36 @@ public class PlayingData {
 	 *            contexto de la aplicacion
 	 * @param rawPlist
 	 *            recurso raw del plist
-	 * @param callbackFactory
+	 * @param zoneFactory
 	 *            fabrica de los touchZones
-	 * @param expansionVersion1
+	 * @param expansionVersion
 	 *            version del archivo de expansion
 	 */
 	public static void init(final Context context, final Integer rawPlist,
-			final TouchZoneFactory callbackFactory, final int expansionVersion1) {
+			final TouchZoneFactory zoneFactory, final int expansionVersion) {
 
-		// Passing null as the expansion config means expansionPlist is left as it was and
-		// loadEntries adds no achievements.
-		PlayingData.initWithExpansion(context, rawPlist, callbackFactory,
-				expansionVersion1, null);
+		// Passing null as the achievements config means achievementsPlist is left as it was and
+		// loadAchievements adds no achievements.
+		PlayingData.initWithExpansion(context, rawPlist, zoneFactory,
+				expansionVersion, null);
 	}
 
 	public static void initWithExpansion(final Context context,
-			final Integer rawPlist, final TouchZoneFactory callbackFactory,
-			final int expansionVersion1, final Integer expansionConfig) {
+			final Integer rawPlist, final TouchZoneFactory zoneFactory,
+			final int expansionVersion, final Integer achievementsConfig) {
 		animationConfigs = new HashMap<String, AnimationConfig>();
 		songsByName = new HashMap<String, List<ContentItem>>();
 		pianoByName = new HashMap<String, SceneData>();
 		rawData = new HashMap<String, Object>();
-		touchZonesByName = new HashMap<String, List<TouchZone>>();
+		touchZonesByMode = new HashMap<String, List<TouchZone>>();
 		playingModes = new HashMap<>();
 
 		/** Asignación del valor de Callback **/
-		callback = callbackFactory;
+		touchZoneFactory = zoneFactory;
 		layersById = new HashMap<String, PointPath>();
 
 		/** Inicialización de los valores **/
-		expansionEntries = null;
+		achievements = null;
 		// If the raw resource is missing, the error is only printed and rawData stays as the empty
 		// map created above, so later loaders see no keys instead of failing here.
 		try {
@@ -138,7 +138,7 @@ public class PlayingData {
 		}
 		// The version is used later to build the obb file name, e.g. version 3 gives
 		// "main.3.<package>.obb".
-		PlayingData.expansionVersion = expansionVersion1;
+		PlayingData.expansionVersion = expansionVersion;
 		levelIndexMap = new HashMap<Integer, Integer>();
 		/**
 		 * Inicialización del PointLoader usando el contexto
@@ -146,19 +146,19 @@ public class PlayingData {
 		layerLoader = new PointLoader(context);
 		// Reset to an empty list so callers get no entries rather than null when no expansion
 		// config is given.
-		expansionEntries = new ArrayList<Achievement>();
+		achievements = new ArrayList<Achievement>();
 
 		/**
 		 * Preparación del mecanismo de expansionesAPK
 		 * 
 		 */
-		if (expansionConfig != null) {
+		if (achievementsConfig != null) {
 			InputStream iso = context.getResources().openRawResource(
-					expansionConfig);
-			// Any parse failure of the expansion config is swallowed and expansionPlist keeps its
-			// previous value, possibly null.
+					achievementsConfig);
+			// Any parse failure of the achievements config is swallowed and achievementsPlist keeps
+			// its previous value, possibly null.
 			try {
-				expansionPlist = (NSArray) PropertyListParser
+				achievementsPlist = (NSArray) PropertyListParser
 						.parse(iso);
 			} catch (Exception e) {
 			}
@@ -172,7 +172,7 @@ public class PlayingData {
 	public static void loadAll() {
 
 		// Order matters: loadSettings sets frameRate, which loadAnimations reads as the default
-		// fps, and loadAnimations fills playingModes and touchZonesByName, which loadTouches does
+		// fps, and loadAnimations fills playingModes and touchZonesByMode, which loadTouches does
 		// not touch but later code reads together.
 		loadSettings();
 		loadAnimations();
@@ -180,7 +180,7 @@ public class PlayingData {
 		loadPlayingSounds();
 		loadLayers();
 		loadZips();
-		loadEntries();
+		loadAchievements();
 
 	}
 
@@ -204,10 +204,10 @@ public class PlayingData {
 		// Only the presence of the key matters; its value is ignored, so a false value still sets
 		// the flag.
 		if (rawData.containsKey(PlayingConfig.hasCompressedFilesKey)) {
-			PlayingData.hasFlag = true;
+			PlayingData.hasCompressedFiles = true;
 
 		} else {
-			PlayingData.hasFlag = false;
+			PlayingData.hasCompressedFiles = false;
 		}
 
 		if (rawData.containsKey("TEPlayerSampleRate")) {
@@ -232,7 +232,7 @@ public class PlayingData {
 		}
 		if (rawData.containsKey("TEPitch")) {
 			// Plist reals arrive as Double and are narrowed to float.
-			PlayingData.pitch = new Double((Double) rawData
+			PlayingData.pitch = ((Double) rawData
 					.get("TEPitch")).floatValue();
 		} else {
 			PlayingData.pitch = 0.0f;
@@ -253,18 +253,18 @@ public class PlayingData {
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameLow")) {
-			playerVersionLow = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameLow"));
+			playerVersionLow = (Integer) rawData
+					.get("TEPlayerVersionNameLow");
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameMedium")) {
-			playerVersionMedium = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameMedium"));
+			playerVersionMedium = (Integer) rawData
+					.get("TEPlayerVersionNameMedium");
 		}
 
 		if (rawData.containsKey("TEPlayerVersionNameHigh")) {
-			playerVersionHigh = new Integer((Integer) rawData
-					.get("TEPlayerVersionNameHigh"));
+			playerVersionHigh = (Integer) rawData
+					.get("TEPlayerVersionNameHigh");
 		}
 	}
 
@@ -301,26 +301,25 @@ public class PlayingData {
 			Integer lastFrame = (Integer) animationXML.get("TELastFrame");
 			config.setFrameEnd(lastFrame);
 
-			// The TELoopTimes value is stored as the config's layer.
-			Integer layer = (Integer) animationXML.get("TELoopTimes");
-			if (layer != null) {
-				config.setLayer(layer);
+			Integer maxLoops = (Integer) animationXML.get("TELoopTimes");
+			if (maxLoops != null) {
+				config.setMaxLoops(maxLoops);
 			}
 
-			String id;
+			String mode;
 
 			if (animationXML.containsKey("TEPlayingMode")) {
-				id = (String) animationXML.get("TEPlayingMode");
+				mode = (String) animationXML.get("TEPlayingMode");
 			} else {
-				id = "DefaultMode";
+				mode = "DefaultMode";
 			}
 
 			// Animations sharing a playing mode share one StateConfig, so later animations in the
 			// same mode add to the state set by earlier ones.
-			if (!playingModes.containsKey(id)) {
-				playingModes.put(id, stateConfig);
+			if (!playingModes.containsKey(mode)) {
+				playingModes.put(mode, stateConfig);
 			} else {
-				stateConfig = playingModes.get(id);
+				stateConfig = playingModes.get(mode);
 			}
 
 			// Per-animation TEAnimationFrameRate overrides the global frame rate, which defaults
@@ -333,8 +332,8 @@ public class PlayingData {
 			}
 			config.setFps(fps);
 
-			config.setId(id);
-			stateConfig.setMode(id);
+			config.setMode(mode);
+			stateConfig.setMode(mode);
 
 			String animationSound = null;
 			boolean isAsset = false;
@@ -358,13 +357,13 @@ public class PlayingData {
 					isExpansion = true;
 				}
 				if (animationSound != null) {
-					config.setLooping(true);
-					config.setPath(animationSound);
+					config.setHasSound(true);
+					config.setSoundPath(animationSound);
 					if (isAsset) {
-						config.setPathLocation(AnimationConfig.StorageLocation.In_assets);
+						config.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
 					}
 					if (isExpansion) {
-						config.setPathLocation(AnimationConfig.StorageLocation.In_expansion_files);
+						config.setSoundLocation(AnimationConfig.StorageLocation.In_expansion_files);
 					}
 				}
 			} catch (Exception e) {
@@ -373,15 +372,15 @@ public class PlayingData {
 			}
 			// Same priority as above: assets, then external storage, then expansion key.
 			if (animationXML.containsKey("TEAssetsPath")) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
-				config.setSoundPath((String) animationXML.get("TEAssetsPath"));
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_assets);
+				config.setFramePath((String) animationXML.get("TEAssetsPath"));
 			} else if (animationXML.containsKey("TEExternalPath")) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_external_storage);
-				config.setSoundPath((String) animationXML.get("TEExternalPath"));
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_external_storage);
+				config.setFramePath((String) animationXML.get("TEExternalPath"));
 			} else if (animationXML
 					.containsKey(PlayingConfig.expansionApkPathKey)) {
-				config.setSoundLocation(AnimationConfig.StorageLocation.In_expansion_files);
-				config.setSoundPath((String) animationXML
+				config.setFrameLocation(AnimationConfig.StorageLocation.In_expansion_files);
+				config.setFramePath((String) animationXML
 						.get(PlayingConfig.expansionApkPathKey));
 			}
 			if (animationXML.containsKey("TENextAnimation")) {
@@ -393,27 +392,27 @@ public class PlayingData {
 				}
 			}
 			if (animationXML.containsKey("TEFixedWidth")) {
-				config.setPitch(((Double) animationXML.get("TEFixedWidth")).floatValue());
+				config.setFixedWidth(((Double) animationXML.get("TEFixedWidth")).floatValue());
 			} else {
-				config.setPitch(0.0f);
+				config.setFixedWidth(0.0f);
 			}
 
 			if (animationXML.containsKey("TEFixedHeight")) {
-				config.setVolume(((Double) animationXML.get("TEFixedHeight")).floatValue());
+				config.setFixedHeight(((Double) animationXML.get("TEFixedHeight")).floatValue());
 			} else {
-				config.setVolume(0.0f);
+				config.setFixedHeight(0.0f);
 			}
 			if (animationXML.containsKey("TEWrapContent")) {
-				config.setMuted((Boolean) animationXML.get("TEWrapContent"));
+				config.setWrapContent((Boolean) animationXML.get("TEWrapContent"));
 			} else {
-				config.setMuted(false);
+				config.setWrapContent(false);
 			}
 			// maxIdle is global; the last animation defining TEMaxIdle wins.
 			if (animationXML.containsKey("TEMaxIdle")) {
 				PlayingData.maxIdle = (Integer) animationXML.get("TEMaxIdle");
 			}
 			if (animationXML.containsKey("TEDelaySound")) {
-				config.setDuration(((Integer) animationXML.get("TEDelaySound"))
+				config.setSoundDelay(((Integer) animationXML.get("TEDelaySound"))
 						.longValue());
 			}
 			if (animationXML.containsKey("TETouchZone")) {
@@ -429,7 +428,7 @@ public class PlayingData {
 				}
 			}
 			if (animationXML.containsKey("TELoopFrame")) {
-				config.setFrameStep(((Integer) animationXML.get("TELoopFrame")));
+				config.setLoopFrame(((Integer) animationXML.get("TELoopFrame")));
 			}
 
 			// Flags are matched by exact string; unknown flags are ignored, and several flags may
@@ -438,22 +437,22 @@ public class PlayingData {
 					.get("TEAnimationFlags");
 
 			if (flags != null) {
-				for (Object o2 : flags) {
-					String currentFlag = o2.toString();
+				for (Object flag : flags) {
+					String currentFlag = flag.toString();
 					if (currentFlag.equals("TELoopMode")) {
-						config.setReversed(true);
+						config.setLooping(true);
 					} else if (currentFlag.equals("TEBasicAnimation")) {
 						config.setRandomized(true);
 						stateConfig.setIdleState(nameString);
 					} else if (currentFlag.equals("TEWaitForUserAnimation")) {
-						// Step spans the whole animation, e.g. frames 10 to 14 give 4; a reversed
+						// Loops on the last frame, e.g. frames 10 to 14 give loop frame 4; a reversed
 						// range is clamped to 0.
-						int step = lastFrame - initialFrame;
-						if (step < 0) {
-							step = 0;
+						int loopFrame = lastFrame - initialFrame;
+						if (loopFrame < 0) {
+							loopFrame = 0;
 						}
-						config.setFrameStep(step);
-						config.setReversed(true);
+						config.setLoopFrame(loopFrame);
+						config.setLooping(true);
 					} else if (currentFlag.equals("TEIdleAnimation")) {
 						List<String> extras = stateConfig.getExtras();
 						extras.add(nameString);
@@ -464,21 +463,21 @@ public class PlayingData {
 						addLevelAnimations(config);
 						stateConfig.setSpeakingState(nameString);
 					} else if (currentFlag.equals("TEClickable")) {
-						config.setStarted(true);
+						config.setClickable(true);
 					} else if (currentFlag.equals("TEClickableCallback")) {
-						config.setStarted(true);
+						config.setClickable(true);
 						config.setClickableCallback(true);
 					} else if (currentFlag.equals("TEReverseAnimation")) {
-						config.setHidden(true);
+						config.setReversed(true);
 					} else if (currentFlag.equals("TEListenInAnimation")) {
 
 						stateConfig.setListenInState(nameString);
 					} else if (currentFlag.equals("TEListenOutAnimation")) {
 						stateConfig.setListenOutState(nameString);
 					} else if (currentFlag.equals("TEMustListenToUser")) {
-						config.setFlipped(true);
+						config.setListening(true);
 					} else if (currentFlag.equals("TESoundMustLoop")) {
-						config.setActive(true);
+						config.setSoundLooping(true);
 					}
 
 				}
@@ -499,8 +498,7 @@ public class PlayingData {
 		// A missing TETouches key makes the loop throw; the exception is printed and touchZones
 		// stays as the empty list just created.
 		try {
-			List<Object> touchesXML = new ArrayList<Object>();
-			touchesXML = (List<Object>) rawData
+			List<Object> touchesXML = (List<Object>) rawData
 					.get("TETouches");
 			touchZones = new ArrayList<TouchZone>();
 			for (final Object touch : touchesXML) {
@@ -530,12 +528,12 @@ public class PlayingData {
 		int i = 1;
 		for (int j = start; j <= end; j++) {
 			AnimationConfig config = new AnimationConfig();
-			config.setFrameStep(0);
-			config.setReversed(true);
+			config.setLoopFrame(0);
+			config.setLooping(true);
 			config.setFrameStart(j);
 			config.setFrameEnd(j);
-			config.setSoundPath(topConfig.getSoundPath());
-			config.setSoundLocation(topConfig.getSoundLocation());
+			config.setFramePath(topConfig.getFramePath());
+			config.setFrameLocation(topConfig.getFrameLocation());
 			config.setNextName(topConfig.getNextName());
 			String name = rawName + "_level" + i;
 			config.setName(name);
@@ -558,27 +556,27 @@ public class PlayingData {
 	@SuppressWarnings(value = "unchecked")
 	private static void addTouchZone(final AnimationConfig config,
 			final Map<String, Object> map) {
-		// Zones are grouped by the playing mode id, not by animation name, so all animations of
+		// Zones are grouped by the playing mode, not by animation name, so all animations of
 		// one mode share one list.
-		if (touchZonesByName == null) {
-			touchZonesByName = new HashMap<String, List<TouchZone>>();
+		if (touchZonesByMode == null) {
+			touchZonesByMode = new HashMap<String, List<TouchZone>>();
 		}
 		if (map != null && config != null) {
-			String idName = config.getId();
+			String mode = config.getMode();
 			List<TouchZone> zones = null;
-			if (idName != null) {
-				zones = touchZonesByName.get(idName);
+			if (mode != null) {
+				zones = touchZonesByMode.get(mode);
 			}
 			if (zones == null) {
 				zones = new ArrayList<TouchZone>();
 			}
 			String animationName = config.getName();
 			try {
-				// A parse failure is logged and the zone is skipped; an animation with a null id
+				// A parse failure is logged and the zone is skipped; an animation with a null mode
 				// still parses its zone but never stores it.
 				zones.add(parseTouchZone(map, animationName));
-				if (idName != null) {
-					touchZonesByName.put(idName, zones);
+				if (mode != null) {
+					touchZonesByMode.put(mode, zones);
 
 				}
 			} catch (final Exception e) {
@@ -599,9 +597,9 @@ public class PlayingData {
 			String type = (String) map.get("TETouchType");
 			// The factory may return null for an unknown type, in which case a plain TouchZone is
 			// used.
-			toReturn = callback.createTouchZone(type);
+			toReturn = touchZoneFactory.createTouchZone(type);
 		} else {
-			toReturn = callback.createTouchZone("touch_default");
+			toReturn = touchZoneFactory.createTouchZone("touch_default");
 		}
 		if (toReturn == null) {
 			toReturn = new TouchZone();
@@ -625,7 +623,7 @@ public class PlayingData {
 		}
 
 		if (map.containsKey("TEAngryAnimation")) {
-			toReturn.soundName = (String) map
+			toReturn.angryAnimationName = (String) map
 					.get("TEAngryAnimation");
 		}
 		if (map.containsKey("TEAnimationsCallback")) {
@@ -647,10 +645,10 @@ public class PlayingData {
 		}
 
 		if (map.containsKey("TEAnimationSequence")) {
-			toReturn.frames = parseStringList((List<Object>) map
+			toReturn.sequence = parseStringList((List<Object>) map
 					.get("TEAnimationSequence"));
 		} else {
-			toReturn.frames = null;
+			toReturn.sequence = null;
 		}
 
 		if (map.containsKey("TEIsRandomSequence")) {
@@ -661,31 +659,31 @@ public class PlayingData {
 
 		if (map.containsKey("TESwipeDirection")) {
 			String direction = (String) map.get("TESwipeDirection");
-			// Swipe directions map to hit counts 0 to 3; any other string leaves the count
+			// Swipe directions map to 0 to 3; any other string leaves the direction
 			// unchanged.
 			if (direction.equals("TESwipeDirectionLeft")) {
-				toReturn.setHitCount(0);
+				toReturn.setSwipeDirection(0);
 			} else if (direction.equals("TESwipeDirectionRight")) {
-				toReturn.setHitCount(1);
+				toReturn.setSwipeDirection(1);
 			} else if (direction.equals("TESwipeDirectionDown")) {
-				toReturn.setHitCount(2);
+				toReturn.setSwipeDirection(2);
 			} else if (direction.equals("TESwipeDirectionUp")) {
-				toReturn.setHitCount(3);
+				toReturn.setSwipeDirection(3);
 			}
 		}
 		// Solo aplica a los TouchDragZone
 		try {
 			if (map.containsKey("TEAnimationUpSequence")) {
-				((TouchDragZone) toReturn).targets = parseStringList((List<Object>) map
+				((TouchDragZone) toReturn).upSequence = parseStringList((List<Object>) map
 						.get("TEAnimationUpSequence"));
 			} else {
-				((TouchDragZone) toReturn).targets = null;
+				((TouchDragZone) toReturn).upSequence = null;
 			}
 			if (map.containsKey("TEIsRandomUpSequence")) {
-				((TouchDragZone) toReturn).snapToTarget = (Boolean) map
+				((TouchDragZone) toReturn).randomUpOrder = (Boolean) map
 						.get("TEIsRandomUpSequence");
 			} else {
-				((TouchDragZone) toReturn).snapToTarget = false;
+				((TouchDragZone) toReturn).randomUpOrder = false;
 			}
 
 			if (map.containsKey("TEDragDirection")) {
@@ -732,8 +730,7 @@ public class PlayingData {
 	@SuppressWarnings("unchecked")
 	public static void loadPlayingSounds() {
 		try {
-			List<Object> playingXML = new ArrayList<Object>();
-			playingXML = (List<Object>) rawData
+			List<Object> playingXML = (List<Object>) rawData
 					.get("TEPlayingSounds");
 
 			// A missing TEPlayingSounds key makes this loop throw; the exception is printed and no
@@ -839,7 +836,7 @@ public class PlayingData {
 							}
 
 							if (songs != null && songs.size() > 0) {
-								scene.setLayers(songs);
+								scene.setSongs(songs);
 							}
 							// Stored even when it has no keys or songs; an entry without TEName is
 							// stored under the empty string and overwrites any other unnamed
@@ -879,9 +876,8 @@ public class PlayingData {
 			AnimationConfig.StorageLocation storage) {
 		List<ContentItem> toReturn = new ArrayList<ContentItem>();
 		for (Object o : list) {
-			ContentItem item = new ContentItem();
 			// parseSong returns null for invalid entries, which are skipped here.
-			item = parseSong(o, storage);
+			ContentItem item = parseSong(o, storage);
 			if (item != null) {
 				toReturn.add(item);
 			}
@@ -900,8 +896,7 @@ public class PlayingData {
 				Map<String, Object> zipsXML = (Map<String, Object>) rawData
 						.get("TEZips");
 				if (zipsXML != null) {
-					List<Map<String, Object>> zipList = new ArrayList<Map<String, Object>>();
-					zipList = (List<Map<String, Object>>) zipsXML
+					List<Map<String, Object>> zipList = (List<Map<String, Object>>) zipsXML
 							.get("TEZipsList");
 
 					// A missing TEZipsList makes this loop throw; the outer catch leaves zipsById
@@ -910,30 +905,29 @@ public class PlayingData {
 						if (zips != null) {
 							try {
 								ZipPackage zipPackage = new ZipPackage();
-								Integer sizeData = 0;
-								// TEZipId is stored as the size and used as the map key; zero,
-								// negative or missing ids are skipped and a duplicate id replaces
-								// the earlier zip.
+								Integer zipId = 0;
+								// TEZipId is the map key; zero, negative or missing ids are
+								// skipped and a duplicate id replaces the earlier zip.
 								if (zips.containsKey("TEZipId")) {
-									sizeData = (Integer) zips.get("TEZipId");
+									zipId = (Integer) zips.get("TEZipId");
 								}
 
 								// datos propios del zip
-								if (sizeData != null && sizeData > 0) {
-									zipPackage.setSize(sizeData.longValue());
+								if (zipId != null && zipId > 0) {
+									zipPackage.setId(zipId.longValue());
 
 									if (zips.containsKey("TEZipName")) {
 										zipPackage
-												.setId((String) zips
+												.setName((String) zips
 														.get("TEZipName"));
 									}
 									if (zips.containsKey("TEZipDestinationFolder")) {
 										zipPackage
-												.setUrl((String) zips
+												.setDestinationFolder((String) zips
 														.get("TEZipDestinationFolder"));
 									}
 									PlayingData.zipsById.put(
-											zipPackage.getSize(), zipPackage);
+											zipPackage.getId(), zipPackage);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -956,8 +950,7 @@ public class PlayingData {
 		layersById = new HashMap<String, PointPath>();
 		if (rawData != null && rawData.containsKey("Layers")) {
 			try {
-				List<Object> layersXML = new ArrayList<Object>();
-				layersXML = (List<Object>) rawData
+				List<Object> layersXML = (List<Object>) rawData
 						.get("Layers");
 				/**
 				 * Bloque de carga de los layers
@@ -976,7 +969,7 @@ public class PlayingData {
 							}
 							if (layerXML
 									.containsKey("LayerFrameFormat")) {
-								path.setSource((String) layerXML
+								path.setFrameFormat((String) layerXML
 										.get("LayerFrameFormat"));
 							}
 							if (layerXML
@@ -995,7 +988,7 @@ public class PlayingData {
 									e.printStackTrace();
 									weight = 0.0f;
 								}
-								path.setSpeed(weight);
+								path.setWeight(weight);
 							}
 
 							// When several location flags are true, the last one checked wins:
@@ -1059,15 +1052,15 @@ public class PlayingData {
 	/**
 	 * Metodo para cargar los parametros del plist para la lista no graficas
 	 */
-	private static void loadEntries() {
+	private static void loadAchievements() {
 
-		if (PlayingData.expansionPlist != null) {
-			PlayingData.expansionEntries = new ArrayList<Achievement>();
+		if (PlayingData.achievementsPlist != null) {
+			PlayingData.achievements = new ArrayList<Achievement>();
 
 			// Each entry of the expansion plist is cast to the dictionary type; any other entry
 			// type throws and aborts loadAll.
-			for (com.dd.plist.NSObject entry : PlayingData.expansionPlist.getArray()) {
-				PlayingData.expansionEntries
+			for (com.dd.plist.NSObject entry : PlayingData.achievementsPlist.getArray()) {
+				PlayingData.achievements
 						.add(new Achievement((com.dd.plist.NSDictionary) entry));
 			}
 		}
@@ -1093,16 +1086,16 @@ public class PlayingData {
 				}
 
 				if (songXML.containsKey("TESongPath")) {
-					song.setName((String) songXML
+					song.setPath((String) songXML
 							.get("TESongPath"));
 				}
 				
 				if (songXML.containsKey("TESongAnimation")) {
-					song.setPath((String) songXML
+					song.setAnimationName((String) songXML
 							.get("TESongAnimation"));
 				}
 				// The song inherits the storage location of its enclosing playing sound.
-				song.setAnimationLocation(storage);
+				song.setLocation(storage);
 
 			}
 
@@ -1117,16 +1110,16 @@ public class PlayingData {
 	 * Convierte una lista del plist en una lista de String, ignorando los
 	 * elementos no validos
 	 * 
-	 * @param animationCallback
+	 * @param list
 	 *            lista del plist
 	 * @return lista de String, vacia si no hay elementos
 	 */
 	@SuppressWarnings("unchecked")
 	private static List<String> parseStringListSafe(
-			final List<Object> animationCallback) {
+			final List<Object> list) {
 		List<String> toReturn = new ArrayList<String>();
-		if (animationCallback != null && animationCallback.size() > 0) {
-			for (final Object o : animationCallback) {
+		if (list != null && list.size() > 0) {
+			for (final Object o : list) {
 				try {
 					toReturn.add((String) o);
 				} catch (final Exception e) {
@@ -1162,9 +1155,9 @@ public class PlayingData {
 
 						KeyFrame key = new KeyFrame();
 						key.setStorage(storage);
-						int i = (Integer) map.get("TEKeyNum");
-						if (i >= 0) {
-							key.setKey(i);
+						int keyNumber = (Integer) map.get("TEKeyNum");
+						if (keyNumber >= 0) {
+							key.setKey(keyNumber);
 							if (map.containsKey("TEKeyLeft")) {
 								key.setX(((Double) map.get("TEKeyLeft"))
 										.floatValue());
@@ -1183,18 +1176,18 @@ public class PlayingData {
 							}
 
 							if (map.containsKey("TESoundPath")) {
-								Map<String, Object> animation = (Map<String, Object>) map
+								Map<String, Object> sounds = (Map<String, Object>) map
 										.get("TESoundPath");
-								if (animation != null && layerConfigs != null) {
+								if (sounds != null && layerConfigs != null) {
 									// Only modes defined in TEPianoMode are looked up, so sound
 									// entries for undefined modes are ignored.
 									for (Map.Entry<String, Layer> entry : layerConfigs
 											.entrySet()) {
-										if (animation.containsKey(entry
+										if (sounds.containsKey(entry
 												.getKey())) {
 											key.putSound(
 													entry.getKey(),
-													(String) animation
+													(String) sounds
 															.get(entry
 																	.getKey()));
 										}
@@ -1209,7 +1202,7 @@ public class PlayingData {
 											.entrySet()) {
 										if (animation.containsKey(entry
 												.getKey())) {
-											key.putAttribute(
+											key.putAnimation(
 													entry.getKey(),
 													(String) animation
 															.get(entry
@@ -1219,11 +1212,11 @@ public class PlayingData {
 								}
 							}
 							if (map.containsKey("TEPressedImageName")) {
-								key.setSoundName((String) map
+								key.setPressedImageName((String) map
 										.get("TEPressedImageName"));
 							}
 							if (map.containsKey("TENotPressedImageName")) {
-								key.setAnimationName((String) map
+								key.setNotPressedImageName((String) map
 										.get("TENotPressedImageName"));
 							}
 						}
@@ -1354,18 +1347,18 @@ public class PlayingData {
 			// A missing entry in the zip yields a null stream, and the path is returned even
 			// though no file was written.
 			if (inputStream != null) {
-				FileOutputStream aux = new FileOutputStream(newFile);
+				FileOutputStream output = new FileOutputStream(newFile);
 				byte[] buffer = new byte[16384];
 				while (true) {
 					int i = inputStream.read(buffer);
 					if (i != -1) {
-						aux.write(buffer, 0, i);
+						output.write(buffer, 0, i);
 					} else {
 						break;
 					}
 				}
 				// The output is closed only on success; the input stream is never closed here.
-				aux.close();
+				output.close();
 			}
 		}
 		return fullFileName;
@@ -1376,7 +1369,7 @@ public class PlayingData {
 	}
 
 	public static Map<String, List<TouchZone>> getTouchZonesMap() {
-		return touchZonesByName;
+		return touchZonesByMode;
 	}
 
 	public static Map<Long, ZipPackage> getZipsById() {
@@ -1424,8 +1417,8 @@ public class PlayingData {
 		return toReturn;
 	}
 
-	public static TouchZoneFactory getCallback() {
-		return callback;
+	public static TouchZoneFactory getTouchZoneFactory() {
+		return touchZoneFactory;
 	}
 
 	public static Map<String, PointPath> getLayers() {
