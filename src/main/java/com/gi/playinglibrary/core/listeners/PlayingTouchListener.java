@@ -463,12 +463,12 @@ public class PlayingTouchListener extends TouchTracker {
      *
      * @param zone
      *            zone
-     * @param isSoundName
-     *            isSoundName
+     * @param playAngryAnimation
+     *            playAngryAnimation
      */
-    protected void playZone(TouchZone zone, boolean isSoundName) {
+    protected void playZone(TouchZone zone, boolean playAngryAnimation) {
 
-        playZone(zone, isSoundName, false);
+        playZone(zone, playAngryAnimation, false);
 
     }
 
@@ -478,18 +478,18 @@ public class PlayingTouchListener extends TouchTracker {
      *
      * @param zone
      *            zone
-     * @param isSoundName
-     *            isSoundName
-     * @param isFramesArray
-     *            isFramesArray
+     * @param playAngryAnimation
+     *            playAngryAnimation
+     * @param playSequence
+     *            playSequence
      */
-    protected void playZone(TouchZone zone, boolean isSoundName,
-                            boolean isFramesArray) {
+    protected void playZone(TouchZone zone, boolean playAngryAnimation,
+                            boolean playSequence) {
 
         String name = null;
 
         // Only for selections.
-        if (isFramesArray) {
+        if (playSequence) {
 
             // Random play order advances before picking the frame.
             if (zone.isRandomOrder()) {
@@ -507,7 +507,7 @@ public class PlayingTouchListener extends TouchTracker {
 
         } else {
 
-            if (isSoundName) {
+            if (playAngryAnimation) {
 
                 name = zone.angryAnimationName;
                 zone.currentIndex = 0;

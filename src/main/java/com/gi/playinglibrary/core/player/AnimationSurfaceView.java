@@ -631,7 +631,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 	public List<AudioResource> buildFrames(String animName, Context context, String packageName, Resources resources, AnimationConfig anc) {
 		List<AudioResource> ret;
-		String auxName, soundPth = null;
+		String auxName, framePath = null;
 		int frame = anc.getFrameStart();
 		int lastFrame = anc.getFrameEnd();
 		List<AudioResource> cachedFrames = anc.getResources();
@@ -640,7 +640,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		// including any reversal applied by filterFrames.
 		if (cachedFrames == null || cachedFrames.size() == 0) {
 			ret = new ArrayList<>();
-			soundPth = anc.getFramePath();
+			framePath = anc.getFramePath();
 			auxName = null;
 
 			while (frame <= lastFrame) {
@@ -648,7 +648,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				case In_assets:
 				case In_expansion_files:
 					auxName = getFrameFileName(frame, true);
-					AudioResource ad = new AudioResource(frame, soundPth, auxName);
+					AudioResource ad = new AudioResource(frame, framePath, auxName);
 
 					ad.setStorage(anc.getFrameLocation());
 
@@ -669,7 +669,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 					break;
 				case In_external_storage:
 					auxName = getFrameFileName(frame, true);
-					AudioResource externalAd = new AudioResource(frame, soundPth, auxName);
+					AudioResource externalAd = new AudioResource(frame, framePath, auxName);
 
 					externalAd.setStorage(anc.getFrameLocation());
 
@@ -700,7 +700,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				if (anc.isReversed() && ret.size() > 0) {
 					ret.add(0, ret.get(0));
 				} else if (auxName != null) {
-					AudioResource rest = new AudioResource(lastFrame, soundPth, auxName);
+					AudioResource rest = new AudioResource(lastFrame, framePath, auxName);
 					rest.setStorage(anc.getFrameLocation());
 					ret.add(rest);
 				}
@@ -919,7 +919,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 	public void playDynamicAnimation(String animName, List<Integer> mappedIndexes, int indexes[], float pitch) {
 		AnimationConfig config = null, clone = null;
-		String soundPath;
+		String framePath;
 		AudioResource[] drawables = null;
 
 		config = getConfig(animName);
@@ -935,7 +935,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 		if (clone != null) {
 			clone.setName("DinamicSpeaking");
 
-			soundPath = clone.getFramePath();
+			framePath = clone.getFramePath();
 
 			clone.setClickable(true);
 
@@ -943,7 +943,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				drawables = new AudioResource[indexes.length];
 
 				for (int i = 0; i < indexes.length; i++) {
-					String sp = clone.hasFramePath() ? soundPath : null;
+					String sp = clone.hasFramePath() ? framePath : null;
 					String fn = getFrameFileName(indexes[i], clone.hasFramePath());
 					AudioResource ad = new AudioResource(indexes[i], sp, fn);
 
