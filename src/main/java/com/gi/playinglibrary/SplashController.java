@@ -100,14 +100,14 @@ public class SplashController {
 			AnimationConfig splashIntroConfig = new AnimationConfig("DefaultMode", "splash",
 					((SplashSettings)activity).getIntroFrameStart(), ((SplashSettings)activity).getIntroFrameEnd(), 
 					0, true, false, false, 0L, false);
-			splashIntroConfig.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIntroConfig.setFrameLocation(AnimationConfig.StorageLocation.In_assets);
 			splashIntroConfig.setFramePath("splash/intro/");
 			List<PrioritizedResource> frames = buildFrames("player_%05d", "idle",
 					activity, activity.getPackageName(), activity.getResources(), splashIntroConfig);
 			//...and one for the main splash animation.
 			AnimationConfig splashIdleConfig = new AnimationConfig("DefaultMode", "splash",
 					0, 38, 0, true, false, false, 0L, false);
-			splashIdleConfig.setSoundLocation(AnimationConfig.StorageLocation.In_assets);
+			splashIdleConfig.setFrameLocation(AnimationConfig.StorageLocation.In_assets);
 			splashIdleConfig.setFramePath("splash/");
 			// Create the frame list from the frame resources, using the animation config.
 			List<PrioritizedResource> idleFrames = buildFrames("intro_%05d", "splash", activity,
@@ -589,20 +589,20 @@ public class SplashController {
 		List<PrioritizedResource> frames = new ArrayList<PrioritizedResource>();
 		String formatedFrameName = null;
 		// Base path of the frames
-		String framePath = animationConfig.getSoundPath();
+		String framePath = animationConfig.getFramePath();
 
 		// The range is inclusive at both ends, so start 0 and end 38 try 39 frames. Frames whose
 		// stream cannot be opened are skipped, so the list may be shorter or empty.
 		for (int i = start; i <= end; i++) {
-			switch(animationConfig.getSoundLocation()){
+			switch(animationConfig.getFrameLocation()){
 			case In_assets:
 			// Assets and expansion files share the config's frame path. Only external storage
-			// reads from getExternalPath().
+			// has the root path in front (getFramePath).
 			case In_expansion_files:
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourcea = new AudioResource(framePath, formatedFrameName);
-				audioResourcea.setStorage(animationConfig.getSoundLocation());
+				audioResourcea.setStorage(animationConfig.getFrameLocation());
 				InputStream probea = audioResourcea.openStream(context);
 				if(probea != null){
 					frames.add(new PrioritizedResource(audioResourcea));
@@ -616,8 +616,8 @@ public class SplashController {
 			case In_external_storage:
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
-				AudioResource audioResourceb = new AudioResource(animationConfig.getSoundPath(), formatedFrameName);
-				audioResourceb.setStorage(animationConfig.getSoundLocation());
+				AudioResource audioResourceb = new AudioResource(animationConfig.getFramePath(), formatedFrameName);
+				audioResourceb.setStorage(animationConfig.getFrameLocation());
 				InputStream probeb = audioResourceb.openStream(context);
 				if(probeb != null){
 					frames.add(new PrioritizedResource(audioResourceb));
@@ -641,7 +641,7 @@ public class SplashController {
 			frames.add(0, frames.get(0));
 		}else if(formatedFrameName != null){
 			AudioResource audioResource = new AudioResource(framePath, formatedFrameName);
-			audioResource.setStorage(animationConfig.getSoundLocation());
+			audioResource.setStorage(animationConfig.getFrameLocation());
 			PrioritizedResource audioFile = new PrioritizedResource(audioResource);
 			frames.add(audioFile);
 		}
