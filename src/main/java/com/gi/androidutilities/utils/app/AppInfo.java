@@ -7,7 +7,7 @@ import java.util.Locale;
 
 public class AppInfo {
 	
-	public static String getLanguage3() {
+	public static String getLanguage() {
 		// Returns the language code of the default locale as the Locale class reports it.
 		Locale loc = Locale.getDefault();
 		return loc.getLanguage();
