@@ -87,7 +87,7 @@ public final class AppResources {
 		public static final int inventoryTitle = R.string.inventory_title;
 		public static final int loading = R.string.loading;
 		public static final int marketReference = R.string.market_reference;
-		public static final int marketUrlFree = R.string.market_url_free;
+		public static final int inAppMessage = R.string.purchase_message;
 		public static final int redirectCancel = R.string.redirect_cancel;
 		public static final int redirectMessage = R.string.redirect_message;
 		public static final int redirectOk = R.string.redirect_ok;

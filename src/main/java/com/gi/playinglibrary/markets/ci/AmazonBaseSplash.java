@@ -70,7 +70,7 @@ public abstract class AmazonBaseSplash extends VideoSplashBaseActivity {
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

@@ -68,7 +68,7 @@ public abstract class ExternalMarketBaseSplash extends VideoSplashBaseActivity {
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

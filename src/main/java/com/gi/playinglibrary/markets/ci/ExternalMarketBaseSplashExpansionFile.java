@@ -64,7 +64,7 @@ public abstract class ExternalMarketBaseSplashExpansionFile extends VideoSplashB
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

@@ -62,7 +62,7 @@ public abstract class GooglePlayBaseSplash extends VideoSplashBaseActivity {
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

@@ -100,7 +100,7 @@ public abstract class NookDefaultSplash extends VideoSplashBaseActivity {
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

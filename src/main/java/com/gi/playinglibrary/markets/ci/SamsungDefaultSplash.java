@@ -93,7 +93,7 @@ public abstract class SamsungDefaultSplash extends VideoSplashBaseActivity {
 	
 	@Override
 	public final String getInAppMessage() {
-		return getString(AppResources.Strings.marketUrlFree);
+		return getString(AppResources.Strings.inAppMessage);
 	}
 	
 	@Override

@@ -91,7 +91,7 @@ public abstract class GooglePlayDefaultExtensionFileSplash extends ExtensionFile
     @Override
     public String getInAppMessage() {
         // Only the in-app message comes from resources; the in-app name stays empty.
-        return getString(AppResources.Strings.marketUrlFree);
+        return getString(AppResources.Strings.inAppMessage);
     }
 
     @Override

@@ -88,7 +88,7 @@ public abstract class GooglePlayPremiumExtensionFileSplash extends ExtensionFile
 
     @Override
     public String getInAppMessage() {
-        return getString(AppResources.Strings.marketUrlFree);
+        return getString(AppResources.Strings.inAppMessage);
     }
 
     @Override
