@@ -596,9 +596,10 @@ public class SplashController {
 		for (int i = start; i <= end; i++) {
 			switch(animationConfig.getFrameLocation()){
 			case In_assets:
-			// Assets and expansion files share the config's frame path. Only external storage
-			// has the root path in front (getFramePath).
+			// All three read the config's frame path; for external storage getFramePath puts the
+			// root path in front.
 			case In_expansion_files:
+			case In_external_storage:
 				// Set the formatted frame name 
 				formatedFrameName = formatFrameName(fileFilter, i, true);
 				AudioResource audioResourcea = new AudioResource(framePath, formatedFrameName);
@@ -613,21 +614,6 @@ public class SplashController {
 					}
 				}
 				break;	
-			case In_external_storage:
-				// Set the formatted frame name 
-				formatedFrameName = formatFrameName(fileFilter, i, true);
-				AudioResource audioResourceb = new AudioResource(animationConfig.getFramePath(), formatedFrameName);
-				audioResourceb.setStorage(animationConfig.getFrameLocation());
-				InputStream probeb = audioResourceb.openStream(context);
-				if(probeb != null){
-					frames.add(new PrioritizedResource(audioResourceb));
-					try {
-						probeb.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-				break;
 			default:
 				break;
 			}

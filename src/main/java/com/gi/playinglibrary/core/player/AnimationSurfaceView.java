@@ -647,6 +647,7 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 				switch (anc.getFrameLocation()) {
 				case In_assets:
 				case In_expansion_files:
+				case In_external_storage:
 					auxName = getFrameFileName(frame, true);
 					AudioResource ad = new AudioResource(frame, framePath, auxName);
 
@@ -661,25 +662,6 @@ public class AnimationSurfaceView extends SurfaceView implements SurfaceHolder.C
 
 						try {
 							probe.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
-
-					break;
-				case In_external_storage:
-					auxName = getFrameFileName(frame, true);
-					AudioResource externalAd = new AudioResource(frame, framePath, auxName);
-
-					externalAd.setStorage(anc.getFrameLocation());
-
-					InputStream externalProbe = externalAd.openStream(context);
-
-					if (externalProbe != null) {
-						ret.add(externalAd);
-
-						try {
-							externalProbe.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
